@@ -1,0 +1,6 @@
+package com.brilavik.client.bean
+
+/**
+ * 刷新个人信息页面
+ */
+class RefreshPersonal

@@ -1,0 +1,7 @@
+package com.brilavik.client.eventbus;
+
+/**
+ * describe:倒计时结束
+ */
+public class CountDownEnd {
+}

@@ -1,0 +1,6 @@
+package com.brilavik.client.mvp.model
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+class MallCartLisModel

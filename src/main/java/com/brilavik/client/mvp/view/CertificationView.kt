@@ -1,0 +1,8 @@
+package com.brilavik.client.mvp.view
+
+/**
+ * Only a success callback exists, so no failure reaches this view.
+ */
+interface CertificationView {
+    fun commitSuccess()
+}

@@ -1,0 +1,201 @@
+package com.brilavik.client.ui.mall.order;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.brilavik.client.R;
+import com.brilavik.client.adapter.AllKindsOrderAdapter;
+import com.brilavik.client.bean.GoodsOrderBean;
+import com.brilavik.client.bean.SelectListBean;
+import com.brilavik.client.bean.SelectListProBean;
+import com.brilavik.client.retrofit.ApiServiceManager;
+import com.brilavik.client.utils.ToastUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class OrderFourFragment extends LazyLoadFragment implements AllKindsOrderAdapter.OnOrderAdapterItemClickListener {
+
+    private RecyclerView rcvOrderAll;
+    private int mPager = 1;
+    private DecimalFormat df = new DecimalFormat("0.00");
+
+    private AllKindsOrderAdapter allKindsOrderAdapter;
+    private ArrayList<GoodsOrderBean> mAl;
+    private SmartRefreshLayout srl_allorder;
+    private LinearLayout empty_shopcart;
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_order_four;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        View inflate = getView();
+        rcvOrderAll = inflate.findViewById(R.id.rcv_order_all);
+        srl_allorder = inflate.findViewById(R.id.srl_allorder);
+        empty_shopcart = findViewById(R.id.empty_shopcart);
+        initView();
+
+        if (mPager != 1) {
+            mPager = 1;
+        }
+        initNetData();
+    }
+
+    private void initNetData() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pageNum", mPager);
+        map.put("pageSize", 10);
+        map.put("status", 5);
+        ApiServiceManager.getInstance().getApiServices(getActivity())
+                .selectList(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SelectListProBean>() {
+                    @Override
+                    public void accept(SelectListProBean selectListProBean) throws Exception {
+                        String message = selectListProBean.getMessage();
+                        if (message.equals("success")) {
+                            List<SelectListBean> data = selectListProBean.getData();
+                            if (data != null && data.size() > 0) {
+                                translateData(data);
+                            } else {
+                                if (mPager == 1) {
+                                    changeStatus(true, srl_allorder, empty_shopcart);
+                                } else {
+                                    srl_allorder.finishLoadMore(true);
+                                }
+
+                            }
+                        } else {
+                            ToastUtils.showToast(getActivity(), message);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.showToast(getActivity(), "数据请求异常！");
+                    }
+                });
+    }
+
+    private void translateData(List<SelectListBean> data) {
+        ArrayList<GoodsOrderBean> goodsOrderBeans = new ArrayList<>();
+        for (int x = 0; x < data.size(); x++) {
+            SelectListBean selectListBean = data.get(x);
+            if (selectListBean.getStatus() != 0) {
+                GoodsOrderBean goodsOrderBean = new GoodsOrderBean();
+                goodsOrderBean.setStoreId(selectListBean.getOrderId());
+                goodsOrderBean.setStoreName(selectListBean.getStoreName());
+                goodsOrderBean.setStorePrice(String.valueOf(selectListBean.getNeedPayMoney()));
+                goodsOrderBean.setStoreTransportPrice(String.valueOf(selectListBean.getShippingAmount()));
+                goodsOrderBean.setStoreNum(String.valueOf(selectListBean.getGoodsNum()));
+                String logiName = selectListBean.getLogiName();
+                String shipNo = selectListBean.getShipNo();
+                goodsOrderBean.setShipNo(shipNo);
+                goodsOrderBean.setLogiName(logiName);
+                goodsOrderBean.setType(selectListBean.getStatus());
+                List<SelectListBean.OrderDetailBean> orderDetail = selectListBean.getOrderDetail();
+                ArrayList<GoodsOrderBean.GoodsBean> goodsBeans = new ArrayList<>();
+                for (int y = 0; y < orderDetail.size(); y++) {
+                    SelectListBean.OrderDetailBean orderDetailBean = orderDetail.get(y);
+                    GoodsOrderBean.GoodsBean goodsBean = new GoodsOrderBean.GoodsBean();
+                    goodsBean.setGoodsPicStr(orderDetailBean.getGoodsImgMaster());
+                    goodsBean.setGoodsName(orderDetailBean.getGoodsName());
+                    goodsBean.setGoodsNum(String.valueOf("x " + orderDetailBean.getBuyNum() + orderDetailBean.getGoodsUnit()));
+                    goodsBean.setGoodsSpc("规格：" + orderDetailBean.getGoodsSpecs());
+                    goodsBean.setGoodsPrice("¥" + df.format(orderDetailBean.getGoodsPrice()) + "元");
+                    goodsBean.setGoodsId(String.valueOf(orderDetailBean.getGoodsId()));
+                    goodsBeans.add(goodsBean);
+                }
+                goodsOrderBean.setmGoodsBeanAl(goodsBeans);
+                goodsOrderBeans.add(goodsOrderBean);
+            }
+        }
+        if (mAl == null) {
+            mAl = new ArrayList<>();
+        }
+        if (mPager == 1) {
+            mAl.clear();
+        }
+        mAl.addAll(goodsOrderBeans);
+        if (srl_allorder != null) {
+            if (mPager == 1) {
+                srl_allorder.finishRefresh(true);
+            } else {
+                srl_allorder.finishLoadMore(true);
+            }
+            if (allKindsOrderAdapter != null) {
+                allKindsOrderAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+
+    private void initView() {
+        mAl = new ArrayList<>();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        rcvOrderAll.setLayoutManager(linearLayoutManager);
+        allKindsOrderAdapter = new AllKindsOrderAdapter(getActivity(), mAl, true);
+        rcvOrderAll.setAdapter(allKindsOrderAdapter);
+        allKindsOrderAdapter.setOnOrderAdapterItemClickListener(this);
+        srl_allorder.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                mPager++;
+                initNetData();
+            }
+
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                mPager = 1;
+                initNetData();
+            }
+        });
+    }
+
+    @Override
+    public void deleteOrder(String orderId) {
+        showDialog(getActivity(), "是否删除订单", 1, orderId);
+    }
+
+    @Override
+    public void seeTrans(String orderId) {
+        showDialog(getActivity(), "是否查看物流信息", 2, orderId);
+    }
+
+    @Override
+    public void quxiaoOrder(String orderId) {
+        showDialog(getActivity(), "是否取消订单", 3, orderId);
+    }
+
+    @Override
+    public void payOrder(String orderId) {
+        showDialog(getActivity(), "是否支付", 4, orderId);
+    }
+
+    @Override
+    public void sureget(String orderId) {
+        showDialog(getActivity(), "是否确认收货", 5, orderId);
+    }
+
+    @Override
+    void update() {
+        mPager = 1;
+        initNetData();
+    }
+}
