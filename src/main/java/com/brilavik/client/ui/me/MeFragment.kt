@@ -37,7 +37,7 @@ import com.brilavik.client.ui.me.userinfo.CustomerServiceActivity
 import com.brilavik.client.ui.me.userinfo.LoginActivity
 import com.brilavik.client.ui.me.userinfo.MsgListActivity
 import com.brilavik.client.ui.me.userinfo.PersonInfoActivity
-import com.brilavik.client.ui.me.userinfo.RedPackageActivity
+import com.brilavik.client.ui.me.RedPackageActivity
 import com.brilavik.client.ui.me.userinfo.RegisterActivity
 import com.brilavik.client.ui.me.userinfo.SettingActivity
 import com.brilavik.client.utils.GlideUtils

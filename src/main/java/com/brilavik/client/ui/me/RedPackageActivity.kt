@@ -26,7 +26,7 @@ import com.brilavik.client.mvp.presenter.RedPackagePresenter
 import com.brilavik.client.mvp.view.RedPackageView
 import com.brilavik.client.service.SendRedPackageService
 import com.brilavik.client.ui.base.BaseActivity
-import com.brilavik.client.ui.nearby.TaskRedPackageActivity
+import com.brilavik.client.ui.nearby.TaskRedActivity
 import com.brilavik.client.utils.DialogUtils
 import com.brilavik.client.utils.DpPxUtils
 import com.brilavik.client.utils.GlideUtils
@@ -132,7 +132,7 @@ class RedPackageActivity : BaseActivity(), View.OnClickListener,
                 val intent = Intent(this@RedPackageActivity, SendRedPackageService::class.java)
                 intent.putExtra("orderId", model.data.red_id)
                 startService(intent)
-                val serviceIntent = Intent(this@RedPackageActivity, TaskRedPackageActivity::class.java)
+                val serviceIntent = Intent(this@RedPackageActivity, TaskRedActivity::class.java)
                 startActivity(serviceIntent)
             }
 

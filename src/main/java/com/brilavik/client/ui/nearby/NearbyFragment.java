@@ -696,7 +696,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
                 startActivity(new Intent(getActivity(), SearchRedPActivity.class));
                 break;
             case R.id.task_red_package:
-                startActivity(new Intent(getActivity(), TaskRedPackageActivity.class));
+                startActivity(new Intent(getActivity(), TaskRedActivity.class));
                 break;
         }
     }
