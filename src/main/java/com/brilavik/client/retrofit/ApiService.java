@@ -8,6 +8,8 @@ import com.brilavik.client.bean.InvoceBean;
 import com.brilavik.client.bean.KtCityBean;
 import com.brilavik.client.bean.O2OInfoBean;
 import com.brilavik.client.bean.OrderSubmitBean;
+import com.brilavik.client.bean.SelectListProBean;
+import com.brilavik.client.bean.SelectListProDeatilBean;
 import com.brilavik.client.bean.ShopCartBean;
 import com.brilavik.client.bean.ShopCartCheckOrNotBean;
 import com.brilavik.client.mvp.model.AddressMangerModel;
@@ -212,7 +214,7 @@ public interface ApiService {
 
     /*----------------------------B2CCart----------------------------*/
     @POST("personally/b2c_local/cart/allList")
-    Observable<BaseBean<MallShopCartModel>> getCartGoodsList(@QueryMap Map<String, String> params);
+    Observable<BaseBean<MallShopCartModel>> getCartGoodsList(@QueryMap Map<String, Object> params);
 
     @POST("personally/b2c_local/cart/cartNum")
     Observable<BaseBean<Integer>> getCartNum(@QueryMap Map<String, String> params);
@@ -349,7 +351,7 @@ public interface ApiService {
 
     //获取地推人员
     @POST("promotion/redPacket/getOper")
-    Observable<OperIDModel> getOperId(@QueryMap HashMap<String, Object> map);
+    Observable<OperIDModel> getOperId(@QueryMap HashMap<String, ?> map);
 
     //满减专用
     @POST("shop/api/SeckillGoodsB2c/searchPromotion")
@@ -400,7 +402,7 @@ public interface ApiService {
     Observable<BackMoneyListModel> getMallBackMoneyList(@QueryMap Map<String, Object> map);
 
     @POST("shop/api/goodsB2C/searchB2CGoodsList")
-    Observable<BaseBean<List<GoodsBean>>> getMallGoodsList(@QueryMap Map<String, Object> map);
+    Observable<BaseBean<List<GoodsBean>>> getMallGoodsList(@QueryMap Map<String, ?> map);
 
     @POST("shop/api/goods/searchGnList")
     Observable<BaseBean<List<String>>> getMetionNameStrs(@QueryMap Map<String, String> map);
@@ -418,6 +420,12 @@ public interface ApiService {
 
     @POST("personally/userGoodOrder/getOrdersGoodDetails")
     Observable<BaseBean<B2COrderBean>> getB2COrderDetails(@QueryMap HashMap<String, String> map);
+
+    @POST("personally/userGoodOrder/selectList")
+    Observable<SelectListProBean> selectList(@QueryMap Map<String, Object> map);
+
+    @POST("personally/userGoodOrder/getOrdersGoodDetails")
+    Observable<SelectListProDeatilBean> getOrdersGoodDetails(@QueryMap Map<String, String> map);
 
     @POST("personally/userGoodOrder/selectRefundDetailById")
     Observable<BackMoneyDetailBean> selectRefundDetailById(@QueryMap Map<String, String> map);

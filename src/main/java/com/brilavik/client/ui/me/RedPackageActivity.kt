@@ -146,6 +146,14 @@ class RedPackageActivity : BaseActivity(), View.OnClickListener,
         startActivity(Intent(mContext, SendRedPackageActivity::class.java))
     }
 
+    override fun addSuccess() {
+        redPackagePresenter.getSendRedPackageList(findViewById<TextView>(R.id.show_year).text.toString())
+    }
+
+    override fun addFail(message: String) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
+    }
+
     override fun getSendRedPackageList(data: SendRedPackageListModel.DataBean) {
         // An empty result only hides the list, so the previous adapter stays attached behind the
         // placeholder.
