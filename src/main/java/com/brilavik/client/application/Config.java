@@ -96,6 +96,12 @@ public class Config {
      */
     public static String RED_ADCODE = "";
 
+    /**
+     * The adcode the help-service orders are placed under. Nothing reassigns it, so it stays the
+     * default region of ADCODE.
+     */
+    public static String SER_ADCODE = "411622";
+
     public static final int DOMESTIVHELPACTIVITY_PHOTOCODE = 1001;
 
     /**
@@ -148,4 +154,8 @@ public class Config {
     public static String O2O_ODER = "4"; //生活缴费订单
 
     public static String CARRIER = "";
+
+    // 阿里云OSS: endpoint and bucket the pictures are uploaded to
+    public static final String OSS_BUCKET_HOST_ID = "https://oss.localmall.example";
+    public static final String OSS_BUCKET = "localmall";
 }
