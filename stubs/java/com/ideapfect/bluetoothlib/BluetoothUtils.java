@@ -11,7 +11,6 @@ public class BluetoothUtils {
 
     private static final BluetoothUtils INSTANCE = new BluetoothUtils();
     private OnreturnBeacon listener;
-    private LeDeviceListAdapter ranging;
 
     public static BluetoothUtils getInstance() {
         return INSTANCE;
@@ -20,9 +19,8 @@ public class BluetoothUtils {
     public void init(Context context, int scanSeconds, int intervalSeconds) {
     }
 
+    /** Ranging starts, but with no beacon device in range nothing is ever found. */
     public void startRanging(LeDeviceListAdapter adapter) {
-        ranging = adapter;
-        ranging.devices.clear();
     }
 
     public void setBlueToothChangeListener(OnreturnBeacon listener) {

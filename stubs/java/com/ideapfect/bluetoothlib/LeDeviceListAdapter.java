@@ -1,14 +1,9 @@
-// Stands for the ideapfect Bluetooth library's list of found beacons.
+// Stands for the ideapfect Bluetooth library's list of found beacons (it stays empty: no device is found).
 package com.ideapfect.bluetoothlib;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LeDeviceListAdapter {
-    final List<iBeaconView> devices = new ArrayList<>();
-
     public LeDeviceListAdapter(Context context) {
     }
 }
