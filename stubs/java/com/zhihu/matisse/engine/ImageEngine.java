@@ -15,5 +15,5 @@ public interface ImageEngine {
 
     void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
 
-    boolean supportAnimatedGif();
+    boolean supportAnimation();
 }
