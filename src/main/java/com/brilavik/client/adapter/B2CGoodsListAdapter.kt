@@ -36,7 +36,7 @@ class B2CGoodsListAdapter(context: Context, layoutId: Int, data: List<B2CGoodsCl
             price.setText("¥"+df.format( if(TextUtils.isEmpty(t?.goodsPrice)) 0.00f else t?.goodsPrice?.toFloat()))
             val sales= holder.getView<TextView>(R.id.sale_num_tv)
             // If goodsUnit is empty, 件 is used as the unit.
-            sales.setText("月销量"+(t?.saleNum)+(if(TextUtils.isEmpty(t!!.goodsUnit)) "件"else t!!.goodsUnit))
+            sales.setText("月销量"+(t?.saleNum)+(if(TextUtils.isEmpty(t!!.goodsUnit)) "件" else t!!.goodsUnit))
             var goods_flag_tv = holder.getView<ImageView>(R.id.goods_flag_tv)
              // Every branch sets the background because recycled rows must not keep the previous
              // item's badge. Only "2", "3" and "4" get a badge drawable; "1" and unknown values
