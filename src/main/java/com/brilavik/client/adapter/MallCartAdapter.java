@@ -154,8 +154,8 @@ public class MallCartAdapter extends BaseExpandableListAdapter {
         GlideUtils.INSTANCE.showImg(goods.getGoodsImg(), mContext, img);
         ((TextView) convertView.findViewById(R.id.tv_shop_name)).setText(goods.getName());
         TextView spec = convertView.findViewById(R.id.tv_spec);
-        spec.setVisibility(TextUtils.isEmpty(goods.getColor()) ? View.GONE : View.VISIBLE);
-        spec.setText("规格：" + goods.getColor());
+        spec.setVisibility(TextUtils.isEmpty(goods.getSize()) ? View.GONE : View.VISIBLE);
+        spec.setText("规格：" + goods.getSize());
         ((TextView) convertView.findViewById(R.id.tv_shop_price)).setText("￥" + goods.getPrice());
         ((TextView) convertView.findViewById(R.id.tv_shop_savenum)).setText("库存：" + goods.getStockNum());
         final TextView num = convertView.findViewById(R.id.goods_Num);

@@ -33,7 +33,7 @@ public class GifSizeFilter extends Filter {
 
     @Override
     public IncapableCause filter(Context context, Item item) {
-        if (!item.isGif()) {
+        if (!needFiltering(context, item)) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -44,7 +44,7 @@ public class GifSizeFilter extends Filter {
             return new IncapableCause("无法读取该图片");
         }
         if (options.outWidth < mMinWidth || options.outHeight < mMinHeight || item.size > mMaxSize) {
-            return new IncapableCause("GIF图片需至少" + mMinWidth + "x" + mMinHeight + "像素且不超过"
+            return new IncapableCause(IncapableCause.DIALOG, "GIF图片需至少" + mMinWidth + "x" + mMinHeight + "像素且不超过"
                     + (mMaxSize / 1024 / 1024) + "M");
         }
         return null;
