@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.AppCompatImageView;
+import android.widget.ImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -15,7 +15,7 @@ import android.view.ScaleGestureDetector;
  * 2.5x, at most 3x) and, while zoomed, dragged. A drag that is not at the picture's edge is kept
  * from the parent (e.g. a ViewPager).
  */
-public class PhotoView extends AppCompatImageView {
+public class PhotoView extends ImageView {
     private static final float MIN_SCALE = 1f, MID_SCALE = 2.5f, MAX_SCALE = 3f;
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
