@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v4.content.ContextCompat
 
 import com.brilavik.client.R
-import com.brilavik.client.bean.TranslateBean
+import com.brilavik.client.ui.me.model.TranslateBean
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 

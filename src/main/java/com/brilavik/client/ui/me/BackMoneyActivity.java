@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brilavik.client.R;
 import com.brilavik.client.adapter.AllKindsOrderAdapter;
-import com.brilavik.client.bean.BackMoneyBean;
+import com.brilavik.client.ui.me.model.BackMoneyBean;
 import com.brilavik.client.bean.GoodsOrderBean;
 import com.brilavik.client.mvp.model.OderInfoBaseBean;
 import com.brilavik.client.retrofit.ApiServiceManager;

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.brilavik.client.R
 import com.brilavik.client.adapter.RegisterListAdapter
 import com.brilavik.client.bean.BaseBean
-import com.brilavik.client.bean.WelfareJoinBean
+import com.brilavik.client.ui.service.model.WelfareJoinBean
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseActivity
 import com.brilavik.client.utils.ToastUtils

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.brilavik.client.R
 import com.brilavik.client.adapter.LogisticsListAdapter
-import com.brilavik.client.bean.TranslateBean
+import com.brilavik.client.ui.me.model.TranslateBean
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseActivity
 import com.brilavik.client.utils.ToastUtils

@@ -23,14 +23,14 @@ import com.brilavik.client.adapter.AllKindsOrderAdapter
 import com.brilavik.client.adapter.ReceiveCouponsAdapter
 import com.brilavik.client.application.Config
 import com.brilavik.client.bean.BaseBean
-import com.brilavik.client.bean.CartOrderPayBean
-import com.brilavik.client.bean.DiscountRedPacketVo
+import com.brilavik.client.ui.me.model.CartOrderPayBean
+import com.brilavik.client.ui.mall.model.DiscountRedPacketVo
 import com.brilavik.client.bean.GoodsOrderBean
 import com.brilavik.client.bean.InvoceBean
 import com.brilavik.client.bean.InvoiceBean
 import com.brilavik.client.bean.OrderSubmitBean
 import com.brilavik.client.bean.OttoAddressBean
-import com.brilavik.client.bean.RedsIdBean
+import com.brilavik.client.ui.me.model.RedsIdBean
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseActivity
 import com.brilavik.client.ui.mall.cart.NewPayActivity

@@ -3,7 +3,7 @@ package com.brilavik.client.ui.mall.order
 import android.view.View
 import android.widget.TextView
 import com.brilavik.client.R
-import com.brilavik.client.bean.BackMoneyDetailBean
+import com.brilavik.client.ui.me.model.BackMoneyDetailBean
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseActivity
 import com.brilavik.client.utils.GlideUtils
