@@ -5,6 +5,7 @@ package com.brilavik.client.bean;
  */
 public class GoodsBean {
     private String goodsId;
+    private String shopId;
     private String goodsName;
     private String goodsPrice;
     private String goodsImgMaster;
@@ -14,6 +15,8 @@ public class GoodsBean {
 
     public String getGoodsId() { return goodsId; }
     public void setGoodsId(String goodsId) { this.goodsId = goodsId; }
+    public String getShopId() { return shopId; }
+    public void setShopId(String shopId) { this.shopId = shopId; }
     public String getGoodsName() { return goodsName; }
     public void setGoodsName(String goodsName) { this.goodsName = goodsName; }
     public String getGoodsPrice() { return goodsPrice; }

@@ -18,9 +18,12 @@ public class CustomListModel {
     public void setData(List<DataBean> data) { this.data = data; }
 
     public static class DataBean {
+        private int id;
         private String name;
         private String descript;
 
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public String getDescript() { return descript; }
