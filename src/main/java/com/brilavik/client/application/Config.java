@@ -9,33 +9,38 @@ public class Config {
 
 
     /**
-     * These values are computed once, when the class loads, from the IS_RELEAS field declared
-     * above them. Flipping IS_RELEAS at runtime changes none of them.
+     * These values are computed once, when the class loads. When the JVM system property
+     * "brilavik.server" is set (host:port, e.g. "127.0.0.1:8080" for the stand-in in stubs/server),
+     * every address below derives from it (websockets at /ws/send and /ws/look); otherwise the
+     * IS_RELEAS field declared above picks them. Changing either at runtime changes none of them.
      */
-    public static final String BASEURL = IS_RELEAS ? "https://api.localmall.example/" : "http://192.168.1.80/";
+    private static final String SERVER = System.getProperty("brilavik.server");
+    private static final String SERVER_HTTP = "http://" + SERVER;
 
-    public static final String MALL_FRAGMENT_HOME = IS_RELEAS ?
+    public static final String BASEURL = SERVER != null ? SERVER_HTTP + "/" : IS_RELEAS ? "https://api.localmall.example/" : "http://192.168.1.80/";
+
+    public static final String MALL_FRAGMENT_HOME = SERVER != null ? SERVER_HTTP + "/AppHome/" : IS_RELEAS ?
             "https://m.localmall.example/AppHome/" :
             "http://192.168.1.72/AppHome/";
 
-    public static final String H5_BASE_URL = IS_RELEAS ?
+    public static final String H5_BASE_URL = SERVER != null ? SERVER_HTTP + "/AppHome/" : IS_RELEAS ?
             "https://m.localmall.example/AppHome/" :
             "http://192.168.1.72/AppHome/";
 
-    public static final String SEND_PACKAGE_LONG = IS_RELEAS ?
+    public static final String SEND_PACKAGE_LONG = SERVER != null ? "ws://" + SERVER + "/ws/send" : IS_RELEAS ?
             "ws://ws.localmall.example:8082" :
             "ws://192.168.1.80:8082";
-    public static final String LOOK_PACKAGE_LONG = IS_RELEAS ?
+    public static final String LOOK_PACKAGE_LONG = SERVER != null ? "ws://" + SERVER + "/ws/look" : IS_RELEAS ?
             "ws://ws.localmall.example:8081" :
             "ws://192.168.1.80:8081";
 
-    public static final String SHARE_GOODS_DETAIL = IS_RELEAS ?
+    public static final String SHARE_GOODS_DETAIL = SERVER != null ? SERVER_HTTP + "/y/shopGoodsDetail" : IS_RELEAS ?
             "https://m.localmall.example/y/shopGoodsDetail" :
             "http://192.168.1.72:81/y/shopGoodsDetail";
-    public static final String SHARE_WERLFARE = IS_RELEAS ?
+    public static final String SHARE_WERLFARE = SERVER != null ? SERVER_HTTP + "/x/commonwealDetail" : IS_RELEAS ?
             "https://m.localmall.example/x/commonwealDetail" :
             "http://192.168.1.72:81/x/commonwealDetail";
-      public static final String SHARE_DISCOUNT_HB =IS_RELEAS ?"https://m.localmall.example/x/redShare":
+      public static final String SHARE_DISCOUNT_HB = SERVER != null ? SERVER_HTTP + "/x/redShare" : IS_RELEAS ?"https://m.localmall.example/x/redShare":
             "http://192.168.1.72:81/x/redShare";
 
     /**
