@@ -206,7 +206,7 @@ final class Api {
             if (db.find("users", "phone", phone) != null) throw new Fail("该手机号已注册");
             if (r.s("password").isEmpty()) throw new Fail("请输入密码");
             codes.remove(phone);
-            JsonObject u = obj("userId", db.id("U"), "phone", phone, "password", md5(r.s("password")), "nickName",
+            JsonObject u = obj("userId", db.id(), "phone", phone, "password", md5(r.s("password")), "nickName",
                     r.s("nickName").isEmpty() ? phone : r.s("nickName"), "integral", 0, "advance", 0, "autonymStatus", 0, "createTime", now());
             db.all("users").add(u);
             return userView(u, login(u));
@@ -323,7 +323,7 @@ final class Api {
         on("personally/userRecharge/createOrder", r -> {
             JsonObject u = user(r);
             if (r.d("money") <= 0) throw new Fail("请输入充值金额");
-            JsonObject o = obj("orderId", db.id("RC"), "userId", uid(u), "money", m(r.d("money")), "status", 0, "createTime", now());
+            JsonObject o = obj("orderId", db.id(), "userId", uid(u), "money", m(r.d("money")), "status", 0, "createTime", now());
             db.all("recharges").add(o);
             return s(o, "orderId");
         });
@@ -336,7 +336,7 @@ final class Api {
         on("service/helpCenter/addFeedback", r -> {
             if (r.s("info").isEmpty()) throw new Fail("请填写问题描述");
             JsonObject u = optUser(r);
-            db.all("feedback").add(set(obj("id", db.id("FB"), "userId", uid(u), "createTime", now()), r, "info", "linkman", "phone", "imgs"));
+            db.all("feedback").add(set(obj("id", db.id(), "userId", uid(u), "createTime", now()), r, "info", "linkman", "phone", "imgs"));
             return null;
         });
         on("service/helpCenter/findHelpCenter", r -> db.all("helpCenter"));
@@ -404,7 +404,6 @@ final class Api {
     JsonObject goodsView(JsonObject g) {
         JsonObject v = copy(g);
         for (String k : new String[]{"products", "gsList", "goodsImgList"}) v.remove(k);
-        v.addProperty("id", s(g, "goodsId"));
         JsonObject c = db.find("categories", "categoryId", s(g, "categoryId"));
         v.addProperty("categoryName", s(c, "categoryName"));
         v.addProperty("goodsNum", s(g, "stockNum"));
@@ -448,7 +447,14 @@ final class Api {
     }
 
     List<JsonObject> banners(String position, String adcode) {
-        return db.where("banners", b -> position.equals(s(b, "position")) && inArea(b, adcode));
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject b : db.where("banners", b -> position.equals(s(b, "position")) && inArea(b, adcode))) {
+            JsonObject v = copy(b);
+            if (!v.has("categoryName")) v.addProperty("categoryName", s(b, "advname"));
+            v.addProperty("advertisement_type_app", s(b, "advertisement_type"));
+            l.add(v);
+        }
+        return l;
     }
 
     String bannerImg(String position, String adcode) {
@@ -524,13 +530,7 @@ final class Api {
         on("shop/api/SeckillGoodsB2c/searchPriorityGoodsApp", r -> priorityData(r));
         on("shop/api/SeckillGoodsB2c/searchAppHomePage", r -> {
             JsonObject b = bannerData(r), p = promotionData(r), y = priorityData(r);
-            JsonArray logos = new JsonArray();
-            for (JsonElement e : b.getAsJsonArray("logoImgVOList")) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.add("advertisement_type_app", o.get("advertisement_type"));
-                logos.add(o);
-            }
-            return obj("logoImgVOList", logos, "goodsCategoryVOList", b.get("goodsCategoryVOList"), "b2cBannerSettingVOList",
+            return obj("logoImgVOList", b.get("logoImgVOList"), "goodsCategoryVOList", b.get("goodsCategoryVOList"), "b2cBannerSettingVOList",
                     b.get("b2cBannerSettingVOList"), "seckillTimeVOLists", p.get("seckillTimeVOLists"), "seckillTimeVOListm",
                     p.get("seckillTimeVOListm"), "advertisingListVOList", y.get("advertisingListList"), "priorityGoodsVOListT", y.get("priorityGoodsList"));
         });
@@ -544,7 +544,6 @@ final class Api {
         on("shop/api/goods/searchGdInfoById", r -> {
             JsonObject g = need(goods(r.s("goodsId")), "商品");
             JsonObject v = copy(g);
-            v.addProperty("id", s(g, "goodsId"));
             int stock = 0;
             for (JsonElement p : arr(g, "products")) stock += (int) d(p.getAsJsonObject(), "stockNum");
             v.addProperty("stockNum", arr(g, "products").size() > 0 ? stock : (int) d(g, "stockNum"));
@@ -632,12 +631,7 @@ final class Api {
         });
         on("shop/api/goodsB2C/searchB2cBs", r -> obj("bannerImgUrl", bannerImg("new", r.s("adcode"))));
         on("shop/api/priority/searchEntity", r -> {
-            for (JsonObject b : banners("priority", r.s("adcode")))
-                if (r.s("categoryId").equals(s(b, "categoryId"))) {
-                    JsonObject v = copy(b);
-                    v.addProperty("advertisement_type_app", s(b, "advertisement_type"));
-                    return v;
-                }
+            for (JsonObject b : banners("priority", r.s("adcode"))) if (r.s("categoryId").equals(s(b, "categoryId"))) return b;
             return null;
         });
         H prio = r -> {
@@ -655,7 +649,7 @@ final class Api {
             JsonObject u = user(r);
             JsonObject[] k = seckill(r.s("goodsId"), r.s("activityId"));
             if (k == null) throw new Fail("活动不存在");
-            db.all("messages").add(obj("infoId", db.id("M"), "userId", uid(u), "title", "秒杀提醒", "content",
+            db.all("messages").add(obj("infoId", db.id(), "userId", uid(u), "title", "秒杀提醒", "content",
                     s(goods(r.s("goodsId")), "goodsName") + " 将于 " + new Date(l(k[0], "startTime")) + " 开抢", "createTime", now()));
             return 1;
         });
@@ -801,7 +795,7 @@ final class Api {
         if (total > stock(g, r.s("productId"))) throw new Fail("库存不足");
         if (row == null) {
             JsonObject u = optUser(r);
-            row = obj("cartId", db.id("C"), "kind", kind, "goodsId", s(g, "goodsId"), "productId", r.s("productId"), "shopId", s(g, "shopId"),
+            row = obj("cartId", db.id(), "kind", kind, "goodsId", s(g, "goodsId"), "productId", r.s("productId"), "shopId", s(g, "shopId"),
                     "userId", u == null ? "" : uid(u), "equipment", r.s("equipment"), "isCheck", 1, "activityId", r.s("activityId"));
             db.all("carts").add(row);
         }
@@ -943,7 +937,7 @@ final class Api {
     void collect(JsonObject u, String goodsId) {
         need(goods(goodsId), "商品");
         if (collection(u, goodsId) == null)
-            db.all("collections").add(obj("collectionId", db.id("F"), "userId", uid(u), "goodsId", goodsId, "createTime", now()));
+            db.all("collections").add(obj("collectionId", db.id(), "userId", uid(u), "goodsId", goodsId, "createTime", now()));
     }
 
     // ---------------------------------------------------------------- orders
@@ -1016,6 +1010,7 @@ final class Api {
                     break;
                 }
         }
+        if (r.i("isDsd", 0) == 1) express = 0;
         double pay = Math.max(0, goodsAmount + express - discount);
         double pts = Math.min(Math.max(0, r.d("integral")), d(u, "integral"));
         double pointMoney = Math.min(pay, m(pts / pointsPerYuan()));
@@ -1042,7 +1037,7 @@ final class Api {
         JsonObject u = user(r);
         List<JsonObject> items = buying(r, kind);
         JsonObject co = checkout(u, items, r);
-        JsonObject addr = db.find("addresses", "id", s(co, "addId"));
+        JsonObject addr = r.i("isDsd", 0) == 1 ? null : db.find("addresses", "id", s(co, "addId"));
         if (addr == null && r.i("isDsd", 0) != 1) throw new Fail("请选择收货地址");
         for (JsonObject it : items) {
             JsonObject g = goods(s(it, "goodsId"));
@@ -1051,13 +1046,13 @@ final class Api {
         boolean free = d(co, "shouldPayTotalMoney") == 0;
         if (free && !samePwd(u, "payPassword", r.s("password"))) throw new Fail("支付密码错误");
         JsonObject shop0 = co.getAsJsonArray("shopList").get(0).getAsJsonObject();
-        String orderId = db.id("D");
+        String orderId = db.id();
         JsonArray detail = new JsonArray();
         int count = 0;
         for (JsonElement se : co.getAsJsonArray("shopList"))
             for (JsonElement ce : se.getAsJsonObject().getAsJsonArray("cartItems")) {
                 JsonObject ci = ce.getAsJsonObject(), dt = ci.deepCopy();
-                String id = db.id("I");
+                String id = db.id();
                 dt.addProperty("detail_id", id);
                 dt.addProperty("itemId", id);
                 dt.addProperty("orderId", orderId);
@@ -1151,7 +1146,7 @@ final class Api {
         if (d(o, "status") != 5) throw new Fail("订单当前不能评价");
         if (d(dt, "evaluateStatus") == 1) throw new Fail("已评价");
         int lv = r.i("lv", 5);
-        db.all("comments").add(obj("id", db.id("E"), "goodsId", s(dt, "goodsId"), "userId", uid(u), "userName", s(u, "nickName"), "portrait", s(u, "portrait"),
+        db.all("comments").add(obj("id", db.id(), "goodsId", s(dt, "goodsId"), "userId", uid(u), "userName", s(u, "nickName"), "portrait", s(u, "portrait"),
                 "detailId", s(dt, "detail_id"), "evaluateLevel", r.s("hp").isEmpty() ? (lv >= 4 ? 1 : lv >= 2 ? 2 : 3) : r.i("hp", 1),
                 "evaluateContent", r.s("text"), "evaluateImg", r.ids("imgs").isEmpty() ? new ArrayList<String>() : Arrays.asList(r.s("imgs").split(",")),
                 "goodsSpecs", s(dt, "goodsSpecs"), "isAnonymity", r.i("isniming", 0), "createTime", now()));
@@ -1199,7 +1194,7 @@ final class Api {
             JsonObject u = user(r);
             if (r.s("invoiceTitle").isEmpty()) throw new Fail("请填写发票抬头");
             if (r.i("isdefault", 0) == 1) for (JsonObject i : mine("invoices", u)) i.addProperty("isdefault", 0);
-            JsonObject i = set(obj("id", db.id("V"), "userId", uid(u)), r, "invoiceTitle", "identifyNumber", "invoiceType", "isdefault", "invoiceContent");
+            JsonObject i = set(obj("id", db.id(), "userId", uid(u)), r, "invoiceTitle", "identifyNumber", "invoiceType", "isdefault", "invoiceContent");
             i.addProperty("invoiceTemplateId", s(i, "id"));
             db.all("invoices").add(i);
             return i;
@@ -1246,7 +1241,7 @@ final class Api {
         on("personally/userGoodOrder/checkLogistics", r -> {
             JsonObject o = order(r, "b2c", user(r));
             if (s(o, "shipNo").isEmpty()) throw new Fail("暂无物流信息");
-            return obj("shipNo", s(o, "shipNo"), "logiName", s(o, "logiName"), "list", arr(o, "logistics"), "data", arr(o, "logistics"));
+            return arr(o, "logistics");
         });
         on("personally/userGoodOrder/addSellBackAdmin", r -> {
             JsonObject u = user(r);
@@ -1256,7 +1251,7 @@ final class Api {
             if (d(dt, "state") == 1) throw new Fail("已申请售后");
             if (r.s("refundReason").isEmpty()) throw new Fail("请填写退款原因");
             dt.addProperty("state", 1);
-            JsonObject f = obj("recid", db.id("R"), "recId", "", "userId", uid(u), "orderId", s(o, "orderId"), "detail_id", s(dt, "detail_id"),
+            JsonObject f = obj("recid", db.id(), "recId", "", "userId", uid(u), "orderId", s(o, "orderId"), "detail_id", s(dt, "detail_id"),
                     "goodsId", s(dt, "goodsId"), "goodsName", s(dt, "goodsName"), "goodsImgMaster", s(dt, "goodsImgMaster"), "goodsSpecs", s(dt, "goodsSpecs"),
                     "shopName", s(o, "storeName"), "refundNum", (int) d(dt, "buyNum"), "refundMoney", d(dt, "needPayMoney"), "refundStatus", 0,
                     "intro", r.s("refundReason"), "imgList", r.s("imgs").isEmpty() ? new ArrayList<String>() : Arrays.asList(r.s("imgs").split(",")),
@@ -1350,7 +1345,7 @@ final class Api {
             if (!remove(mine("userCoupons", u), x -> s(c, "red_id").equals(s(x, "red_id"))).isEmpty()) throw new Fail("您已领取过该优惠券");
             if (c.has("num") && d(c, "num") - d(c, "gotNum") <= 0) throw new Fail("优惠券已领完");
             c.addProperty("gotNum", (int) d(c, "gotNum") + 1);
-            db.all("userCoupons").add(obj("id", db.id("Q"), "red_id", s(c, "red_id"), "userId", uid(u), "isuse", 0, "get_time", now(),
+            db.all("userCoupons").add(obj("id", db.id(), "red_id", s(c, "red_id"), "userId", uid(u), "isuse", 0, "get_time", now(),
                     "orderId", r.s("orderId")));
             return "success";
         });
@@ -1413,7 +1408,7 @@ final class Api {
             if (price <= 0 || num <= 0 || price < num * 0.01) throw new Fail("请填写正确的金额和个数");
             JsonObject oc = null;
             for (JsonObject c : db.all("operationCentres")) if (r.s("adcode").equals(s(c, "adcode"))) oc = c;
-            JsonObject p = obj("red_id", db.id("H"), "userId", uid(u), "price", price, "num", num, "surplus_num", num, "surplus_price", price,
+            JsonObject p = obj("red_id", db.id(), "userId", uid(u), "price", price, "num", num, "surplus_num", num, "surplus_price", price,
                     "red_attribute", r.i("red_attribute", 0), "gap_time", r.s("gap_time"), "adcode", r.s("adcode"), "operationId", s(oc, "operationId"),
                     "status", 0, "create_time", now(), "grabs", new JsonArray());
             if (!r.s("shop_address_y").isEmpty()) { p.addProperty("latitude", r.d("shop_address_y")); p.addProperty("longitude", r.d("shop_address_x")); }
@@ -1455,7 +1450,11 @@ final class Api {
         });
     }
 
-    /** Websocket messages: "look" answers the active red packets of the operation centre sent as code; "send" places the sender's packet. */
+    /**
+     * Websocket messages ({code, lat, lon, red_id} from the app's AdCodeBean): "look" answers the
+     * active red packets of the operation centre named by code under "redPackets"; "send" places the
+     * paid packet red_id at lat/lon and answers it under "redPacket".
+     */
     String socket(String channel, String text) {
         synchronized (db) {
             JsonObject in;
@@ -1463,13 +1462,17 @@ final class Api {
             if ("look".equals(channel)) {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject p : activeReds("", s(in, "code"))) l.add(redView(p));
-                return gson.toJson(env(1, "success", l));
+                JsonObject e = env(1, "success", null);
+                e.add("redPackets", tree(l));
+                return gson.toJson(e);
             }
             JsonObject p = db.find("redPackets", "red_id", s(in, "red_id"));
             if (p == null || d(p, "status") != 1) return gson.toJson(env(0, "红包不存在或未支付", null));
             if (d(in, "lat") != 0 || d(in, "lon") != 0) { p.addProperty("latitude", d(in, "lat")); p.addProperty("longitude", d(in, "lon")); }
             if (!s(in, "code").isEmpty()) p.addProperty("operationId", s(in, "code"));
-            return gson.toJson(env(1, "success", redView(p)));
+            JsonObject e = env(1, "success", null);
+            e.add("redPacket", redView(p));
+            return gson.toJson(e);
         }
     }
 
@@ -1505,18 +1508,20 @@ final class Api {
         price = m(price + r.d("accelerateCost"));
         double pts = Math.min(r.d("useIntegralNum"), d(u, "integral"));
         double ptsMoney = Math.min(price, m(pts / pointsPerYuan()));
-        if (pts > 0) addPoints(u, -Math.ceil(ptsMoney * pointsPerYuan()), "服务订单抵扣");
+        long usedPts = (long) Math.ceil(ptsMoney * pointsPerYuan());
+        if (usedPts > 0) addPoints(u, -usedPts, "服务订单抵扣");
         price = m(price - ptsMoney);
         JsonObject helper = db.find("helpers", "helperId", r.any("serviceProviderId", "helperId"));
         JsonObject o = new JsonObject();
         for (Map.Entry<String, String> e : r.p.entrySet()) if (!e.getKey().equals("token") && !e.getKey().equals("password")) o.addProperty(e.getKey(), e.getValue());
-        o.addProperty("orderId", db.id("S"));
+        o.addProperty("orderId", db.id());
         o.addProperty("userId", uid(u));
         o.addProperty("type", type);
         o.addProperty("serviceProjectId", s(k, "serveCatyId"));
         o.addProperty("serviceProjectName", k == null ? r.s("serviceProjectName") : s(k, "serveCatyName"));
         o.addProperty("serviceTypeName", s(kind(s(k, "parentId")), "serveCatyName"));
         o.addProperty("amountPayable", price);
+        o.addProperty("usedIntegral", usedPts);
         o.addProperty("orderState", price == 0 ? 1 : 0);
         o.addProperty("timeOfAppointment", r.s("timeOfAppointment").matches("\\d+") ? Long.parseLong(r.s("timeOfAppointment")) : now());
         o.addProperty("createTime", now());
@@ -1597,6 +1602,7 @@ final class Api {
             int st = (int) d(o, "orderState");
             if (st >= 3) throw new Fail("服务已开始，不能取消");
             if (st >= 1 && d(o, "payStatus") == 1) addMoney(u, d(o, "amountPayable"), "取消服务订单退款");
+            if (d(o, "usedIntegral") > 0) addPoints(u, d(o, "usedIntegral"), "取消服务订单退还");
             o.addProperty("orderState", 6);
             return "success";
         });
@@ -1679,14 +1685,15 @@ final class Api {
         on("service/welfareOrder/getWelfareTitleImg", r -> {
             List<String> l = new ArrayList<>();
             for (JsonElement e : db.singles.has("welfareTitleImgs") ? db.singles.getAsJsonArray("welfareTitleImgs") : new JsonArray()) l.add(e.getAsString());
-            for (JsonObject w : db.all("welfare")) if (!l.contains(s(w, "welfareTitleImg"))) l.add(s(w, "welfareTitleImg"));
+            for (JsonObject w : db.all("welfare")) if (!s(w, "welfareTitleImg").isEmpty() && !l.contains(s(w, "welfareTitleImg"))) l.add(s(w, "welfareTitleImg"));
             return l;
         });
         on("service/welfareOrder/insertWelfareOrder", r -> {
             JsonObject u = user(r);
             if (r.s("welfareTitle").isEmpty() || r.s("welfareContent").isEmpty()) throw new Fail("请填写活动标题和内容");
-            JsonObject w = set(obj("orderId", db.id("W"), "userId", uid(u), "welfareState", 1, "createTime", now(), "status", 1), r,
-                    "adcode", "address", "author", "authorPhone", "welfareContent", "welfareTitle", "welfareTitleImg", "peopleCounting");
+            JsonObject w = set(obj("orderId", db.id(), "userId", uid(u), "welfareState", 1, "createTime", now(), "status", 1), r,
+                    "adcode", "address", "author", "authorPhone", "welfareContent", "welfareTitle", "welfareTitleImg");
+            w.addProperty("peopleCounting", r.i("peopleCounting", 0));
             w.addProperty("deadline", r.s("deadline").matches("\\d+") ? Long.parseLong(r.s("deadline")) : now() + 7 * 86400000L);
             w.add("serviceImgs", tree(r.s("serviceImgs").isEmpty() ? new ArrayList<String>() : Arrays.asList(r.s("serviceImgs").split(","))));
             db.all("welfare").add(0, w);
@@ -1704,7 +1711,7 @@ final class Api {
             if (d(v, "isJoin") == 1) throw new Fail("您已报名");
             if (!"1".equals(s(w, "welfareState")) || now() > l(w, "deadline")) throw new Fail("报名已截止");
             if (d(w, "peopleCounting") > 0 && d(v, "joinNum") >= d(w, "peopleCounting")) throw new Fail("报名人数已满");
-            db.all("welfareJoins").add(obj("joinId", db.id("J"), "orderId", s(w, "orderId"), "userId", uid(u), "userName", s(u, "nickName"),
+            db.all("welfareJoins").add(obj("joinId", db.id(), "orderId", s(w, "orderId"), "userId", uid(u), "userName", s(u, "nickName"),
                     "phone", s(u, "phone"), "userPortrait", s(u, "portrait"), "joinState", 0, "createTime", now()));
             return "success";
         });
@@ -1746,7 +1753,7 @@ final class Api {
             if (a == null && (r.s("userName").isEmpty() || r.s("address").isEmpty())) throw new Fail("请填写收货人和详细地址");
             if (!r.s("phone").isEmpty() && !r.s("phone").matches("1\\d{10}")) throw new Fail("手机号格式不正确");
             if (a == null) {
-                a = obj("id", db.id("A"), "userId", uid(u), "isdefault", mine("addresses", u).isEmpty() ? 1 : 0);
+                a = obj("id", db.id(), "userId", uid(u), "isdefault", mine("addresses", u).isEmpty() ? 1 : 0);
                 db.all("addresses").add(a);
             }
             set(a, r, "userName", "phone", "address", "areaCode");
@@ -1797,7 +1804,8 @@ final class Api {
             o.addProperty("shipNo", r.s("shipNo").isEmpty() ? "SF" + s(o, "orderId") : r.s("shipNo"));
             o.addProperty("logiName", r.s("logiName").isEmpty() ? "顺丰速运" : r.s("logiName"));
             JsonArray trace = new JsonArray();
-            trace.add(obj("time", now(), "context", "商家已发货"));
+            trace.add(obj("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "context",
+                    "商家已发货，" + s(o, "logiName") + " " + s(o, "shipNo")));
             o.add("logistics", trace);
             return o;
         });

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 final class Db {
     final Map<String, List<JsonObject>> colls = new LinkedHashMap<>();
     final JsonObject singles = new JsonObject();
-    private long seq = 1000;
+    private long seq = 100000;
 
     Db(File f) throws IOException {
         try (Reader r = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
@@ -33,7 +33,8 @@ final class Db {
 
     List<JsonObject> all(String coll) { return colls.computeIfAbsent(coll, k -> new ArrayList<>()); }
 
-    synchronized String id(String prefix) { return prefix + (++seq); }
+    /** A new record id: digits only, so it reads into the app's String and int id fields alike. */
+    synchronized String id() { return String.valueOf(++seq); }
 
     JsonObject find(String coll, String key, String val) {
         if (val == null || val.isEmpty()) return null;
