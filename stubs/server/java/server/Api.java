@@ -753,13 +753,22 @@ final class Api {
             if ("o2o".equals(kind) && !r.s("shopId").isEmpty() && !r.s("shopId").equals(s(c, "shopId"))) continue;
             l.add(c);
         }
-        if (u == null && eq.isEmpty()) throw new Fail(1, "tokenIsNull");
         return l;
     }
 
-    JsonObject cartRow(Req r, String kind, String cartId) {
-        for (JsonObject c : cartOf(r, kind)) if (cartId.equals(s(c, "cartId"))) return c;
-        throw new Fail("购物车商品不存在");
+    /** Rows named by cartIds/cartId (some cart calls send only those). */
+    List<JsonObject> named(Req r, String kind) {
+        List<String> ids = r.ids("cartIds", "cartId");
+        List<JsonObject> l = db.where("carts", c -> kind.equals(s(c, "kind")) && ids.contains(s(c, "cartId")));
+        JsonObject u = optUser(r);
+        for (JsonObject c : l) if (u != null && !s(c, "userId").isEmpty() && !uid(u).equals(s(c, "userId"))) throw new Fail("购物车商品不存在");
+        return l;
+    }
+
+    JsonObject cartRow(Req r, String kind) {
+        List<JsonObject> l = named(r, kind);
+        if (l.isEmpty()) throw new Fail("购物车商品不存在");
+        return l.get(0);
     }
 
     JsonObject cartItemView(JsonObject c) {
@@ -810,7 +819,7 @@ final class Api {
     }
 
     Object setNum(Req r, String kind) {
-        JsonObject c = cartRow(r, kind, r.s("cartId"));
+        JsonObject c = cartRow(r, kind);
         int num = r.i("num", 0);
         if (num < 1) throw new Fail("数量不能小于1");
         if (num > stock(goods(s(c, "goodsId")), s(c, "productId"))) throw new Fail("库存不足");
@@ -819,16 +828,15 @@ final class Api {
     }
 
     Object check(Req r, String kind) {
-        List<String> ids = r.ids("cartIds", "cartId");
         int st = r.i("status", r.i("check", 1));
-        for (JsonObject c : cartOf(r, kind)) if (ids.isEmpty() || ids.contains(s(c, "cartId"))) c.addProperty("isCheck", st == 1 ? 1 : 0);
+        for (JsonObject c : r.ids("cartIds", "cartId").isEmpty() ? cartOf(r, kind) : named(r, kind)) c.addProperty("isCheck", st == 1 ? 1 : 0);
         return o2oCartState(r, kind);
     }
 
     Object delCart(Req r, String kind) {
-        List<String> ids = r.ids("cartIds", "cartId");
-        boolean checked = "1".equals(r.s("ischeck"));
-        db.all("carts").removeAll(remove(cartOf(r, kind), c -> ids.contains(s(c, "cartId")) || (checked && d(c, "isCheck") == 1)));
+        List<JsonObject> gone = named(r, kind);
+        if ("1".equals(r.s("ischeck"))) gone.addAll(remove(cartOf(r, kind), c -> d(c, "isCheck") == 1));
+        db.all("carts").removeAll(gone);
         return o2oCartState(r, kind);
     }
 
