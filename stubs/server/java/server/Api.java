@@ -150,7 +150,19 @@ final class Api {
         v.remove("password");
         v.remove("payPassword");
         v.remove("bindings");
+        v.remove("payPwdVerified");
         v.addProperty("payPasswordStatus", s(u, "payPassword").isEmpty() ? 0 : 1);
+        int[] byStatus = new int[8];
+        for (JsonObject o : mine("orders", u)) byStatus[(int) d(o, "status") & 7]++;
+        v.addProperty("amounNoPay", byStatus[2]);
+        v.addProperty("amountNoDelivery", byStatus[3]);
+        v.addProperty("amountNoGoods", byStatus[4]);
+        v.addProperty("amountNoEvaluation", byStatus[5]);
+        v.addProperty("amountInRefund", remove(mine("refunds", u), f -> d(f, "refundStatus") == 0).size());
+        v.addProperty("collectionNumber", mine("collections", u).size());
+        v.addProperty("charitableNumber", mine("welfareJoins", u).size());
+        v.addProperty("serviceOrderNumber", mine("serviceOrders", u).size());
+        v.addProperty("userDeduction", (int) pointsPerYuan());
         if (token != null) v.addProperty("token", token);
         return v;
     }
@@ -339,7 +351,11 @@ final class Api {
             db.all("feedback").add(set(obj("id", db.id(), "userId", uid(u), "createTime", now()), r, "info", "linkman", "phone", "imgs"));
             return null;
         });
-        on("service/helpCenter/findHelpCenter", r -> db.all("helpCenter"));
+        on("service/helpCenter/findHelpCenter", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject h : db.all("helpCenter")) l.add(obj("id", s(h, "id"), "name", s(h, "title"), "descript", s(h, "content")));
+            return l;
+        });
     }
 
     private JsonObject singlesOr(String k) { return db.singles.has(k) ? db.singles.getAsJsonObject(k) : new JsonObject(); }
@@ -1345,7 +1361,7 @@ final class Api {
             for (JsonObject c : l) names.add(s(c, "name"));
             return obj("names", names, "discounts", l);
         });
-        on("promotion/discountRedPacket/findBuleByShopId", this::shopCoupons);
+        on("promotion/discountRedPacket/findBuleByShopId", r -> obj("discounts", shopCoupons(r)));
         on("promotion/discountRedPacket/getDiscount", r -> {
             JsonObject u = user(r);
             JsonObject c = need(db.find("coupons", "red_id", r.s("red_id")), "优惠券");
@@ -1508,15 +1524,17 @@ final class Api {
         return v;
     }
 
-    Object newServiceOrder(Req r, int type, String projectKey) {
+    /** type as the app's service screens number them: 1 errands, 2 housekeeping, 3 repair, 4 driver, 5 find a helper. */
+    Object newServiceOrder(Req r, int type) {
         JsonObject u = user(r);
-        JsonObject k = kind(r.s(projectKey));
-        if (k == null) k = kind(r.s("serviceProjectId"));
+        JsonObject k = kind(r.s("serviceProjectId"));
+        if (k == null) for (JsonObject x : db.all("serviceKinds")) if (k == null && type == (int) d(kind(s(x, "parentId")), "type")) k = x;
         double price = r.d("serviceCost") > 0 ? r.d("serviceCost") : d(k, "startingPrice");
         price = m(price + r.d("accelerateCost"));
         double pts = Math.min(r.d("useIntegralNum"), d(u, "integral"));
         double ptsMoney = Math.min(price, m(pts / pointsPerYuan()));
         long usedPts = (long) Math.ceil(ptsMoney * pointsPerYuan());
+        if (usedPts > 0 && !samePwd(u, "payPassword", r.s("password"))) throw new Fail("支付密码错误");
         if (usedPts > 0) addPoints(u, -usedPts, "服务订单抵扣");
         price = m(price - ptsMoney);
         JsonObject helper = db.find("helpers", "helperId", r.any("serviceProviderId", "helperId"));
@@ -1569,9 +1587,7 @@ final class Api {
                     JsonObject v = copy(k);
                     v.addProperty("serviceProjectId", s(k, "serveCatyId"));
                     v.addProperty("serviceProjectName", s(k, "serveCatyName"));
-                    v.addProperty("type", s(kind(s(k, "parentId")), "type"));
-                    v.addProperty("serveCatyId", s(k, "parentId"));
-                    v.addProperty("serveCatyName", s(kind(s(k, "parentId")), "serveCatyName"));
+                    v.addProperty("type", (int) d(kind(s(k, "parentId")), "type"));
                     l.add(v);
                 }
             return l;
@@ -1581,11 +1597,11 @@ final class Api {
         on("service/serveCatyPoints/searchCatyPoints", this::cost);
         on("service/serveCatyPoints/searchScpByScId", this::cost);
         on("service/serveCatyPoints/getStartingPrice", r -> d(cost(r), "startingPrice"));
-        on("service/driverOrder/insertDriverOrder", r -> newServiceOrder(r, 1, "serviceProjectId"));
-        on("service/findHelpOrder/insertFindHelpOrder", r -> newServiceOrder(r, 2, "serviceProjectId"));
-        on("service/repairOrder/insertRepairOrder", r -> newServiceOrder(r, 3, "serviceProjectId"));
-        on("service/housekeepingOrder/insertHousekeeping", r -> newServiceOrder(r, 4, "serviceProjectId"));
-        on("service/runErrandsOrder/insertRunErrands", r -> newServiceOrder(r, 5, "serviceProjectId"));
+        on("service/runErrandsOrder/insertRunErrands", r -> newServiceOrder(r, 1));
+        on("service/housekeepingOrder/insertHousekeeping", r -> newServiceOrder(r, 2));
+        on("service/repairOrder/insertRepairOrder", r -> newServiceOrder(r, 3));
+        on("service/driverOrder/insertDriverOrder", r -> newServiceOrder(r, 4));
+        on("service/findHelpOrder/insertFindHelpOrder", r -> newServiceOrder(r, 5));
         H list = r -> {
             JsonObject u = user(r);
             String st = r.s("state");
