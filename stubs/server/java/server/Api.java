@@ -232,9 +232,8 @@ final class Api {
             return null;
         });
         on("personally/userRegister/findPayPwd", r -> {
-            JsonObject u = user(r);
-            String phone = r.s("phone").isEmpty() ? s(u, "phone") : r.s("phone");
-            if (!phone.equals(s(u, "phone"))) throw new Fail("手机号与账号不符");
+            JsonObject u = r.s("phone").isEmpty() ? user(r) : need(db.find("users", "phone", r.s("phone")), "用户");
+            String phone = s(u, "phone");
             checkCode(phone, r.s("code"));
             codes.remove(phone);
             u.addProperty("payPwdVerified", true);
@@ -699,7 +698,7 @@ final class Api {
         };
         on("shop/shopSettingController/queryShopSettingById", setting);
         on("shop/customerSetController/queryCustomer", setting);
-        on("shop/operatingApi/searchNearbyCountryId", r -> db.where("operationCentres", c -> inArea(c, cityOf(r.s("adcode")))));
+        on("shop/operatingApi/searchNearbyCountryId", r -> db.where("operationCentres", c -> cityOf(s(c, "adcode")).equals(cityOf(r.s("adcode")))));
         on("promotion/redPacket/getOper", r -> {
             for (JsonObject c : db.all("operationCentres"))
                 if (r.s("adcode").equals(s(c, "adcode")) || arr(c, "adcodes").contains(new JsonPrimitive(r.s("adcode")))) return c;

@@ -15,6 +15,7 @@ public final class StubServer {
     private final ServerSocket socket;
     final Api api;
     private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
+    private volatile boolean stopped;
 
     private StubServer(int port, File dataFile) throws IOException {
         api = new Api(new Db(dataFile));
@@ -31,6 +32,7 @@ public final class StubServer {
     public int port() { return socket.getLocalPort(); }
 
     public void stop() {
+        stopped = true;
         try { socket.close(); } catch (IOException ignored) { }
         synchronized (open) {
             for (Socket s : open) try { s.close(); } catch (IOException ignored) { }
@@ -69,7 +71,7 @@ public final class StubServer {
             OutputStream out = new BufferedOutputStream(s.getOutputStream());
             while (true) {
                 String line = readLine(in);
-                if (line == null || line.isEmpty()) return;
+                if (line == null || line.isEmpty() || stopped) return;
                 String[] rl = line.split(" ");
                 Map<String, String> h = new HashMap<>();
                 for (String l; (l = readLine(in)) != null && !l.isEmpty(); ) {
