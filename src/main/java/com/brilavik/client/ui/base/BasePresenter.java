@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.HashMap;
+
 /**
  * Base for presenters. attachView hands over the view and the context that requests and toasts
  * use; V is the screen's view contract.
@@ -12,6 +14,8 @@ public class BasePresenter<V> implements BasePresenterI {
 
     protected V mView;
     protected Context mContext;
+    /** Request parameters the presenters fill before a call. */
+    protected HashMap<String, Object> params = new HashMap<>();
 
     public void attachView(V mView, Context mContext) {
         this.mView = mView;

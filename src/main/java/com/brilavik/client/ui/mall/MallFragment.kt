@@ -262,7 +262,7 @@ class MallFragment : BaseFragment(), View.OnClickListener, CustomWebView.OnScrol
             val gridLayoutManager = GridLayoutManager(activity, 2)
             val rv_list2 = requireView().findViewById<View>(R.id.tip_list) as RecyclerView
             rv_list2.setLayoutManager(gridLayoutManager)
-            val tipGoodsListAdapter = TipGoodsListAdapter(mContext, R.layout.item_tip_goods, priorityGoodsVO)
+            val tipGoodsListAdapter = TipGoodsListAdapter(mContext, R.layout.item_tip_goods, priorityGoodsVO.toMutableList())
             rv_list2.setAdapter(tipGoodsListAdapter)
 
         }
@@ -424,9 +424,9 @@ class MallFragment : BaseFragment(), View.OnClickListener, CustomWebView.OnScrol
         }
         // 末尾追加"更多"入口，分类id为-1
         val model = MallHomeBannerModel.DataBean.GoodsCategoryVOListBean()
-        model.setCategoryUrl("")
-        model.setCategoryName("更多")
-        model.setCategoryId("-1")
+        model.categoryUrl = ""
+        model.categoryName = "更多"
+        model.categoryId = "-1"
         datas.add(model)
         val rv_class = requireView().findViewById<View>(R.id.class_item) as RecyclerView
         rv_class.setNestedScrollingEnabled(false)
@@ -726,7 +726,7 @@ class MallFragment : BaseFragment(), View.OnClickListener, CustomWebView.OnScrol
                         // Only the exact message "success" counts as success. Any other message is
                         // shown to the user as a toast.
                         if (youZhiModel.message == "success") {
-                            val data = youZhiModel.getData()!!
+                            val data = youZhiModel.data
                             initYouZhi(data.advertisingListList)
                             initGoodsList(data.priorityGoodsList)
 

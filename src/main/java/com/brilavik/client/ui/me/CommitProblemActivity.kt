@@ -104,12 +104,12 @@ class CommitProblemActivity : BaseActivity(),View.OnClickListener {
         title_toolbar.text ="反馈问题"
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled pick or another request code leaves the previously chosen uris untouched.
         if (resultCode== RESULT_OK && requestCode ==1001){
             var results = Matisse.obtainResult(data)
-            uploadphotoview.uris = results
+            uploadphotoview.setUris(results)
             LogUtils.e("图片上传",results.toString())
         }
     }

@@ -216,7 +216,7 @@ class LoginActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener, Vi
       loginPresenter.jumpToMainActivity(userInfo)
     }
 
-    override fun bindedAccountFail() {
+    override fun bindedAccountFail(message: String) {
         ToastUtils.showToast(this,"绑定账号失败")
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.brilavik.client.R
 import com.brilavik.client.adapter.MsgListAdapter
 import com.brilavik.client.bean.BaseBean
-import com.brilavik.client.bean.MsgBean
+import com.brilavik.client.ui.me.model.MsgBean
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseActivity
 import com.brilavik.client.ui.service.allhelpkind.NoticeActivity

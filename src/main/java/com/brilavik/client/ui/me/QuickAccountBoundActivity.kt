@@ -194,6 +194,7 @@ class QuickAccountBoundActivity : BaseActivity(), View.OnClickListener, QuickAcc
                         } else {
                             quickAccountBoundPresenter.boundThreadAccount(unionid, "", 1)
                         }
+                    else -> {}
                 }
             }
         }

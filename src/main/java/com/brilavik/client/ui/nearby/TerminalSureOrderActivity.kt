@@ -22,8 +22,8 @@ import com.brilavik.client.R
 import com.brilavik.client.adapter.ReceiveCouponsAdapter
 import com.brilavik.client.application.Config
 import com.brilavik.client.bean.BaseBean
-import com.brilavik.client.bean.CartOrderPayBean1
-import com.brilavik.client.bean.DiscountRedPacketVo
+import com.brilavik.client.ui.me.model.CartOrderPayBean1
+import com.brilavik.client.ui.mall.model.DiscountRedPacketVo
 import com.brilavik.client.bean.InvoceBean
 import com.brilavik.client.bean.InvoiceBean
 import com.brilavik.client.bean.OrderSubmitBean

@@ -15,7 +15,7 @@ import com.brilavik.client.R
 import com.brilavik.client.adapter.CommonwealActivityAdapter
 import com.brilavik.client.application.Config
 import com.brilavik.client.bean.BaseBean
-import com.brilavik.client.bean.WelfareOrderVO
+import com.brilavik.client.ui.service.model.WelfareOrderVO
 import com.brilavik.client.retrofit.ApiService
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseActivity

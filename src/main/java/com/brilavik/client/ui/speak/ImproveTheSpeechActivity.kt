@@ -89,7 +89,7 @@ class ImproveTheSpeechActivity : BaseActivity(), TextWatcher, SpeakView {
      * Each successful match sets a new three-column layout manager and a new adapter, replacing
      * the previous list.
      */
-    override fun matchDataSuccess(data: MutableList<MatchModel.DataBean>) {
+    override fun matchDataSuccess(data: List<MatchModel.DataBean>) {
         findViewById<RecyclerView>(R.id.match_list).layoutManager =
                 GridLayoutManager(this, 3)
 

@@ -201,7 +201,7 @@ class ShopHomePageActivity : BaseActivity(),View.OnClickListener {
         jSONObject["goodsCatId"] = leftKey
         // The request is bound to the activity lifecycle through bindToLifecycle.
         ApiServiceManager.getInstance().getApiServicesPro(this).searchO2OGoodsList(jSONObject)
-                .compose(bindToLifecycle() as ObservableTransformer<BaseBean<ArrayList<GoodsBean>>, BaseBean<ArrayList<GoodsBean>>>)
+                .compose(bindToLifecycle<BaseBean<ArrayList<GoodsBean>>>() as ObservableTransformer<BaseBean<ArrayList<GoodsBean>>, BaseBean<ArrayList<GoodsBean>>>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<BaseBean<ArrayList<GoodsBean>>> {

@@ -644,7 +644,7 @@ class MakeSureOrderActivity : BaseActivity(), View.OnClickListener, AllKindsOrde
             mCouponsRv = view.findViewById(R.id.list_receive_coupons)
             mEmptyTv = view.findViewById(R.id.tv_receive_coupon_empty)
 
-            mDiscountDialog = SkuBo.getDialog(mContext, view)
+            mDiscountDialog = SkuBo.getDialog(mContext, view, 350)
             mDiscountDialog?.show()
 
             mNames = ArrayList()
@@ -717,7 +717,7 @@ class MakeSureOrderActivity : BaseActivity(), View.OnClickListener, AllKindsOrde
                     }
                 }
             }
-            mFapiaoDialog = SkuBo.getDialog(mContext, view)
+            mFapiaoDialog = SkuBo.getDialog(mContext, view, 250)
             mFapiaoDialog?.show()
         } else {
             mFapiaoDialog?.show()

@@ -88,7 +88,7 @@ class CommitProblemActivity : MiddleActivity(), View.OnClickListener {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are handed to onResultDone together with uploadphotoview, which initClick tied
         // to this activity.

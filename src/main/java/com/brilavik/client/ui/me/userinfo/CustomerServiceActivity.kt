@@ -22,7 +22,7 @@ class CustomerServiceActivity : BaseActivity(), View.OnClickListener,CustomerVie
 
     // The layout manager and adapter are rebuilt on every call, giving a fresh two-column grid
     // over the given list.
-    override fun getCustomListSuccess(data: MutableList<CustomListModel.DataBean>) {
+    override fun getCustomListSuccess(data: List<CustomListModel.DataBean>) {
         list_problem.layoutManager=GridLayoutManager(mContext,2)
         val adapter=object : CommonAdapter<CustomListModel.DataBean>(mContext, R.layout.item_list_problem, data) {
 

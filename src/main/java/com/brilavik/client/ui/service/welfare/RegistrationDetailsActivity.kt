@@ -59,7 +59,7 @@ class RegistrationDetailsActivity : BaseActivity(), View.OnClickListener {
         adapter = RegisterListAdapter(mContext, R.layout.item_register_detail, list)
         findViewById<RecyclerView>(R.id.register_list).adapter = adapter
         // Set before httpGetData, so the first bind of any loaded item already has the type.
-        adapter?.type = type
+        adapter?.setType(type)
 
         val intent = intent
 

@@ -61,7 +61,7 @@ class TerminalOrderFragment : BaseFragment(),TerminalOrderAdapter.IOperateOrder 
         //初始化adapter
         mAdapter = TerminalOrderAdapter(activity, mData                    )
         requireView().findViewById<RecyclerView>(R.id.list_all_oder).adapter = mAdapter
-        mAdapter?.operateOrder = this
+        mAdapter?.setOperateOrder(this)
     }
 
     override fun initRefresh() {
