@@ -62,10 +62,10 @@ public class MallBackMoneyFragment extends BaseFragment implements MallBackMoney
     private RecyclerView back_money_list;
 
     @Override
-    public void getListSuccess(@NotNull List<BackMoneyListModel.DataBean> data) {
+    public void getListSuccess(@NotNull List<? extends BackMoneyListModel.DataBean> data) {
         back_money_list.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A new adapter is built for each result, so every call replaces the whole list.
-        back_money_list.setAdapter(new CommonAdapter<BackMoneyListModel.DataBean>(getActivity(), R.layout.item_backmoney, data) {
+        back_money_list.setAdapter(new CommonAdapter<BackMoneyListModel.DataBean>(getActivity(), R.layout.item_backmoney, (List<BackMoneyListModel.DataBean>) data) {
             @Override
             protected void convert(ViewHolder holder, BackMoneyListModel.DataBean dataBean, int position) {
                 ImageView goods_img = (ImageView) holder.getView(R.id.goods_img);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.brilavik.client.R;
 import com.brilavik.client.bean.BaseBean;
-import com.brilavik.client.bean.HelperBean;
-import com.brilavik.client.bean.SubscribeBean;
+import com.brilavik.client.ui.me.model.HelperBean;
+import com.brilavik.client.ui.me.model.SubscribeBean;
 import com.brilavik.client.retrofit.ApiService;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.base.BaseFragment;

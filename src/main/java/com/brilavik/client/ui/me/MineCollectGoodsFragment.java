@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.bean.BaseBean;
 import com.brilavik.client.bean.BasePage;
-import com.brilavik.client.bean.CollectGoodsBean;
+import com.brilavik.client.ui.me.model.CollectGoodsBean;
 import com.brilavik.client.retrofit.ApiService;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.base.BaseFragment;

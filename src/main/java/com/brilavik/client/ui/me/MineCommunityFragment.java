@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.adapter.CommunityListAdapter;
 import com.brilavik.client.bean.BaseBean;
-import com.brilavik.client.bean.WelfareOrderDetailVo;
+import com.brilavik.client.ui.service.model.WelfareOrderDetailVo;
 import com.brilavik.client.retrofit.ApiService;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.base.BaseFragment;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavik.client.R;
-import com.brilavik.client.bean.AccountBean;
+import com.brilavik.client.ui.me.model.AccountBean;
 import com.brilavik.client.bean.BaseBean;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.base.BaseFragment;

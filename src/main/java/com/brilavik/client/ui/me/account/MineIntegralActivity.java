@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.adapter.TabVpAdapter;
 import com.brilavik.client.application.UserInfo;
+import com.brilavik.client.mvp.model.DataBean;
 import com.brilavik.client.ui.base.BaseActivity;
 import com.brilavik.client.ui.me.NoticeActivity;
 import com.brilavik.client.utils.TabUtils;
@@ -53,7 +54,7 @@ public class MineIntegralActivity extends BaseActivity implements View.OnClickLi
     mTitle.setText("积分账户");
     // The balance comes from the saved UserInfo, not from a request, so it shows the value as of
     // the last save.
-    UserInfo userInfo = UserInfo.getUserInfo(MineIntegralActivity.this);
+    DataBean userInfo = UserInfo.getUserInfo(MineIntegralActivity.this);
     showIntergral(userInfo.getIntegral());
   }
 

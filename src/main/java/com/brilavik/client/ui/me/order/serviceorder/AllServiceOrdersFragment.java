@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.bean.BaseBean;
-import com.brilavik.client.bean.ServiceOrderVo;
+import com.brilavik.client.ui.me.model.ServiceOrderVo;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.utils.DialogUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
-import com.brilavik.client.bean.B2COrderBean;
+import com.brilavik.client.ui.me.model.B2COrderBean;
 import com.brilavik.client.bean.BaseBean;
 import com.brilavik.client.mvp.model.OderInfoBaseBean;
 import com.brilavik.client.retrofit.ApiServiceManager;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavik.client.R;
-import com.brilavik.client.bean.B2COrderBean;
+import com.brilavik.client.ui.me.model.B2COrderBean;
 import com.brilavik.client.utils.GlideUtils;
 
 import java.text.DecimalFormat;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brilavik.client.R;
-import com.brilavik.client.bean.O2OOrderBean;
+import com.brilavik.client.ui.me.model.O2OOrderBean;
 import com.brilavik.client.utils.GlideUtils;
 
 import java.text.DecimalFormat;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilavik.client.R;
-import com.brilavik.client.bean.O2OOrderBean;
+import com.brilavik.client.ui.me.model.O2OOrderBean;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brilavik.client.R;
 import com.brilavik.client.bean.BaseBean;
-import com.brilavik.client.bean.O2OOrderBean;
+import com.brilavik.client.ui.me.model.O2OOrderBean;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.base.BaseActivity;
 import com.brilavik.client.widget.FullyLinearLayoutManager;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.brilavik.client.R
 import com.brilavik.client.application.Config
 import com.brilavik.client.bean.BaseBean
-import com.brilavik.client.bean.O2OOrderBean
+import com.brilavik.client.ui.me.model.O2OOrderBean
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseFragment
 import com.brilavik.client.ui.mall.cart.NewPayActivity
