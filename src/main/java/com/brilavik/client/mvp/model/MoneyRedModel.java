@@ -20,10 +20,12 @@ public class MoneyRedModel {
     public static class DataBean {
         private String name;
         private int isGet;
+        private String red_id;
 
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public int getIsGet() { return isGet; }
         public void setIsGet(int isGet) { this.isGet = isGet; }
+        public String getRed_id() { return red_id; }
     }
 }

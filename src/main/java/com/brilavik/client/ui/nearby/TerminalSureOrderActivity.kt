@@ -586,7 +586,7 @@ class TerminalSureOrderActivity : BaseActivity(), View.OnClickListener {
 
 
 
-            mDiscountDialog = SkuBo.getDialog(mContext, view)
+            mDiscountDialog = SkuBo.getDialog(mContext, view, 350)
 
         }
 
@@ -655,7 +655,7 @@ class TerminalSureOrderActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            mFapiaoDialog = SkuBo.getDialog(mContext, view)
+            mFapiaoDialog = SkuBo.getDialog(mContext, view, 250)
 
             mFapiaoDialog?.show()
         } else {
