@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.brilavik.client.R;
+import com.brilavik.client.mvp.model.OrderInfoWechatModel;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -20,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WeChatTestActivity extends Activity {
     private IWXAPI api;
     private String url;
-    private WeiXinPayBean.WeiXinBean weiXinBean1;
+    private OrderInfoWechatModel.DataBean.WeiXinBean weiXinBean1;
 
     @Nullable
     @Override
@@ -78,7 +79,7 @@ public class WeChatTestActivity extends Activity {
         Gson gson=new Gson();
         // Gson fills the bean by matching JSON field names. The result is kept in weiXinBean1 on
         // every tap, replacing the previous one.
-        weiXinBean1= gson.fromJson(template, WeiXinPayBean.WeiXinBean.class);
+        weiXinBean1= gson.fromJson(template, OrderInfoWechatModel.DataBean.WeiXinBean.class);
 
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.brilavik.client.R;
 import com.brilavik.client.ui.base.BaseActivity;
+import com.smarttop.library.bean.City;
 
 import java.util.ArrayList;
 

@@ -124,7 +124,7 @@ public class OssUtils implements OssService.OnUploadFinished {
 
     private OssService initOss(String endpoint, String bucket, ArrayList<String> mAlPic) {
 
-        String stsServer = "http://192.168.1.249:4001/sts/token/android";
+        String stsServer = System.getProperty("brilavik.server") != null ? Config.BASEURL + "sts/token/android" : "http://192.168.1.249:4001/sts/token/android";
         OSSCredentialProvider credentialProvider;
         // An empty server string selects the no-argument STSGetter.
         if (stsServer.equals("")) {

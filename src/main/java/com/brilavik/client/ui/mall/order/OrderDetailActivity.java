@@ -24,7 +24,7 @@ import com.brilavik.client.bean.BaseBean;
 import com.brilavik.client.bean.GoodsOrderBean;
 import com.brilavik.client.bean.SelectListBean;
 import com.brilavik.client.bean.SelectListProDeatilBean;
-import com.brilavik.client.bean.ShopCustomerVo;
+import com.brilavik.client.ui.service.model.ShopCustomerVo;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.base.BaseActivity;
 import com.brilavik.client.utils.DialogUtils;
