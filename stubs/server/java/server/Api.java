@@ -1832,6 +1832,10 @@ final class Api {
             o.add("logistics", trace);
             return o;
         });
+        on("stub/smsCode", r -> {
+            if (!codes.containsKey(r.s("phone"))) throw new Fail("验证码不存在");
+            return codes.get(r.s("phone"));
+        });
         on("stub/serviceState", r -> {
             JsonObject o = need(db.find("serviceOrders", "orderId", r.s("orderId")), "订单");
             o.addProperty("orderState", r.i("orderState", (int) d(o, "orderState") + 1));

@@ -1,0 +1,214 @@
+package com.brilavik.client.account;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.R;
+import com.brilavik.client.TestSupport;
+import com.brilavik.client.application.UserInfo;
+import com.brilavik.client.retrofit.ApiServiceManager;
+import com.brilavik.client.ui.main.MainActivity;
+import com.brilavik.client.ui.me.MeFragment;
+import com.brilavik.client.ui.me.userinfo.ChangeLoginPasswordActivity;
+import com.brilavik.client.ui.me.userinfo.ChangePayPasswordActivity;
+import com.brilavik.client.ui.me.userinfo.LoginActivity;
+import com.brilavik.client.ui.me.userinfo.PersonInfoActivity;
+import com.brilavik.client.ui.me.userinfo.RegisterActivity;
+import com.brilavik.client.ui.me.userinfo.SendCodeActivity;
+import com.brilavik.client.ui.me.userinfo.SetPasswordActivity;
+import com.brilavik.client.ui.me.userinfo.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs of the me tab: sign in, register, passwords, profile, settings, token expiry. */
+@RunWith(AppTestRunner.class)
+public class AccountTest {
+    private final Context APP = RuntimeEnvironment.getApplication();
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next started activity of the given class (earlier starts of other screens are skipped). */
+    static Intent started(Class<?> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        TestSupport.idle(10);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static View meTab(MainActivity main) {
+        main.findViewById(R.id.ll_me).performClick();
+        TestSupport.idle(10);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MeFragment) return f.getView();
+        throw new AssertionError("no me tab");
+    }
+
+    @Test
+    public void signInFromTheMeTabShowsTheUser() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View me = meTab(main);
+        me.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
+        type(login, R.id.login_account, TestSupport.PHONE);
+        type(login, R.id.login_password, TestSupport.PASSWORD);
+        click(login, R.id.tv_login);
+        assertEquals("登录成功", toast());
+        assertTrue(login.isFinishing());
+        assertFalse(UserInfo.getToken(APP).isEmpty());
+        TestSupport.idle(10);
+        assertEquals(View.VISIBLE, me.findViewById(R.id.user_info).getVisibility());
+        assertEquals("小王", ((TextView) me.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    @Test
+    public void registerWithTheSmsCode() throws Exception {
+        String phone = Accounts.newPhone();
+        RegisterActivity reg = open(RegisterActivity.class, new Intent(APP, RegisterActivity.class));
+        type(reg, R.id.phone_number, phone);
+        click(reg, R.id.send_phone_code);
+        assertEquals("验证码发送成功", toast());
+        type(reg, R.id.nick_name, "新用户");
+        type(reg, R.id.code, Accounts.smsCode(phone));
+        type(reg, R.id.register_password, Accounts.PASSWORD);
+        ((CheckBox) reg.findViewById(R.id.agree_file)).setChecked(true);
+        click(reg, R.id.tv_register);
+        assertEquals("注册成功", toast());
+        started(MainActivity.class);
+        assertEquals("新用户", UserInfo.getUserInfo(APP).getNickName());
+        assertTrue(Accounts.canLogin(APP, phone, Accounts.PASSWORD));
+    }
+
+    @Test
+    public void resetTheLoginPasswordWithTheSmsCode() throws Exception {
+        String phone = Accounts.newUser(APP);
+        UserInfo.saveToken(APP, "");
+        LoginActivity login = open(LoginActivity.class, new Intent(APP, LoginActivity.class));
+        type(login, R.id.login_account, phone);
+        login.findViewById(R.id.login_forget_password).performClick();
+        SetPasswordActivity set = open(SetPasswordActivity.class, started(SetPasswordActivity.class));
+        click(set, R.id.send_phone_code);
+        assertEquals("验证码发送成功", toast());
+        type(set, R.id.tv_code, Accounts.smsCode(phone));
+        type(set, R.id.new_password, "xyz789");
+        click(set, R.id.btn_sure);
+        assertEquals("重置密码成功", toast());
+        assertTrue(set.isFinishing());
+        assertTrue(Accounts.canLogin(APP, phone, "xyz789"));
+        assertFalse(Accounts.canLogin(APP, phone, Accounts.PASSWORD));
+    }
+
+    @Test
+    public void changeTheLoginPasswordFromSettings() throws Exception {
+        String phone = Accounts.newUser(APP);
+        SettingActivity settings = open(SettingActivity.class, new Intent(APP, SettingActivity.class));
+        settings.findViewById(R.id.login_password_setting).performClick();
+        ChangeLoginPasswordActivity change = open(ChangeLoginPasswordActivity.class, started(ChangeLoginPasswordActivity.class));
+        type(change, R.id.old_password, Accounts.PASSWORD);
+        type(change, R.id.new_password, "new456");
+        type(change, R.id.sure_password, "new456");
+        click(change, R.id.save_login_password);
+        assertEquals("修改成功", toast());
+        assertTrue(UserInfo.getToken(APP).isEmpty());
+        started(LoginActivity.class);
+        assertTrue(Accounts.canLogin(APP, phone, "new456"));
+    }
+
+    @Test
+    public void setThenChangeThePayPassword() throws Exception {
+        String phone = Accounts.newUser(APP);
+        SettingActivity settings = open(SettingActivity.class, new Intent(APP, SettingActivity.class));
+        settings.findViewById(R.id.pay_password).performClick();
+        SendCodeActivity code = open(SendCodeActivity.class, started(SendCodeActivity.class));
+        click(code, R.id.send_phone_code);
+        type(code, R.id.phone_code, Accounts.smsCode(phone));
+        click(code, R.id.next);
+        Intent setIntent = started(ChangePayPasswordActivity.class);
+        assertEquals(0, setIntent.getIntExtra("TYPE", -1));
+        ChangePayPasswordActivity set = open(ChangePayPasswordActivity.class, setIntent);
+        type(set, R.id.et_pay_password, "135790");
+        type(set, R.id.sure_pay_password_set, "135790");
+        click(set, R.id.btn_set_pay_password);
+        assertEquals("设置支付密码成功", toast());
+
+        // changing needs the old pay password, so this also proves the one just set was stored
+        ChangePayPasswordActivity change = open(ChangePayPasswordActivity.class,
+                new Intent(APP, ChangePayPasswordActivity.class).putExtra("TYPE", 1));
+        type(change, R.id.old_pay_password, "135790");
+        type(change, R.id.new_pay_password, "246800");
+        type(change, R.id.sure_pay_password, "246800");
+        click(change, R.id.btn_change_pay_password);
+        assertEquals("修改支付密码成功", toast());
+    }
+
+    @Test
+    public void editTheNickNameInPersonInfo() throws Exception {
+        Accounts.newUser(APP);
+        PersonInfoActivity info = open(PersonInfoActivity.class, new Intent(APP, PersonInfoActivity.class));
+        type(info, R.id.person_nickname_tv, "改过的名字");
+        click(info, R.id.tv_right_toolbar);
+        assertEquals("修改成功", toast());
+        assertTrue(info.isFinishing());
+        assertEquals("改过的名字", ApiServiceManager.getInstance().getApiServices(APP)
+                .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData().getNickName());
+    }
+
+    @Test
+    public void settingsClearTheCacheAndSignOut() throws Exception {
+        TestSupport.login(APP);
+        File junk = new File(APP.getCacheDir(), "junk.bin");
+        java.nio.file.Files.write(junk.toPath(), new byte[4096]);
+        SettingActivity settings = open(SettingActivity.class, new Intent(APP, SettingActivity.class));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.exit_login).getVisibility());
+        settings.findViewById(R.id.clear_memory).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_text).performClick();
+        assertFalse(junk.exists());
+        click(settings, R.id.exit_login);
+        assertTrue(UserInfo.getToken(APP).isEmpty());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void anUnknownTokenSendsTheUserToLogin() {
+        UserInfo.saveToken(APP, "expired-token");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        meTab(main);
+        TestSupport.idle(10);
+        assertTrue(UserInfo.getToken(APP).isEmpty());
+        started(LoginActivity.class);
+    }
+}
