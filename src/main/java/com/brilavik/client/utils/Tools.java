@@ -21,7 +21,7 @@ public class Tools {
     }
 
     /**
-     * Drops every space typed or pasted into the field and caps its length at maxLength.
+     * Drops every space typed or pasted into the field and caps its length at maxLength + 1 (callers pass 15 for 6-16 char login passwords, 5 for 6-digit pay passwords).
      */
     public static void forbbidInputSpace(EditText editText, int maxLength) {
         InputFilter noSpace = new InputFilter() {
@@ -31,7 +31,7 @@ public class Tools {
                 return text.contains(" ") ? text.replace(" ", "") : null;
             }
         };
-        editText.setFilters(new InputFilter[]{noSpace, new InputFilter.LengthFilter(maxLength)});
+        editText.setFilters(new InputFilter[]{noSpace, new InputFilter.LengthFilter(maxLength + 1)});
     }
 
     /**
