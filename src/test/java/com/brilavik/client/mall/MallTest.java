@@ -1,0 +1,154 @@
+package com.brilavik.client.mall;
+
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.R;
+import com.brilavik.client.TestSupport;
+import com.brilavik.client.application.Config;
+import com.brilavik.client.ui.mall.cart.NewPayActivity;
+import com.brilavik.client.ui.mall.cart.PayResultActivity;
+import com.brilavik.client.ui.mall.cart.ShoppingCartActivity;
+import com.brilavik.client.ui.mall.goods.GoodsDetailActivity;
+import com.brilavik.client.ui.mall.goods.GoodsListActivity;
+import com.brilavik.client.ui.me.order.b2corder.B2CSureOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brilavik.client.mall.MallSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The mall jobs: goods of a class, detail and cart, checkout, payment. */
+@RunWith(AppTestRunner.class)
+public class MallTest {
+
+    @Before
+    public void signIn() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void classListOpensTheDetailOfItsGoods() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class);
+        intent.putExtra("title", "食品饮料");
+        intent.putExtra("goodsCatId", "1");
+        GoodsListActivity activity = open(GoodsListActivity.class, intent);
+        RecyclerView rv = list(activity, R.id.rcv_goodslist);
+        assertEquals("goods 101 and 103 sit under 食品饮料's sub-classes", 2, count(rv));
+        clickRow(rv, 0);
+        Intent detail = next(activity, GoodsDetailActivity.class);
+        assertTrue(detail.getStringExtra("goodsId").matches("10[13]"));
+    }
+
+    @Test
+    public void detailAddsToCartAndTheCountGrows() {
+        GoodsDetailActivity detail = openDetail("101");
+        int before = Integer.parseInt(text(detail, R.id.cart_num_tv));
+        detail.findViewById(R.id.add_to_cart_tv).performClick();
+        TestSupport.idle(15);
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Integer.parseInt(text(detail, R.id.cart_num_tv)) > before);
+    }
+
+    @Test
+    public void cartUnchecksAndDeletesGoods() {
+        openDetail("101").findViewById(R.id.add_to_cart_tv).performClick();
+        TestSupport.idle(15);
+        ShoppingCartActivity cart = openCart();
+        boolean was = firstBox(cart).isChecked();
+        firstBox(cart).performClick();
+        TestSupport.idle(15);
+        assertEquals("the stand-in keeps the new state", !was, firstBox(cart).isChecked());
+        if (was) {
+            firstBox(cart).performClick();
+            TestSupport.idle(15);
+        }
+        int lines = lines(cart);
+        cart.findViewById(R.id.del_goods).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(15);
+        assertTrue(ShadowToast.showedToast("删除成功"));
+        assertTrue(lines(openCart()) < lines);
+    }
+
+    @Test
+    public void cartCheckoutSubmitsTheOrderAndBalancePays() {
+        Intent pay = placeOrderFromCart();
+        assertEquals(Config.PAY_ODER, pay.getStringExtra("TYPE"));
+        double before = balance();
+        NewPayActivity payScreen = open(NewPayActivity.class, pay);
+        clickRow(list(payScreen, R.id.pay_list), 0);
+        enterPayPassword(TestSupport.PAY_PASSWORD);
+        assertEquals("余额支付成功", ShadowToast.getTextOfLatestToast());
+        next(payScreen, PayResultActivity.class);
+        assertTrue("balance drops", balance() < before);
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefusedAndAlipayAnswersUnpaid() {
+        Intent pay = placeOrderFromCart();
+        double before = balance();
+        NewPayActivity payScreen = open(NewPayActivity.class, pay);
+        RecyclerView ways = list(payScreen, R.id.pay_list);
+        clickRow(ways, 0);
+        enterPayPassword("000000");
+        assertNotEquals("余额支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, balance(), 0.001);
+
+        clickRow(ways, 1);
+        TestSupport.idle(15);
+        Intent result = next(payScreen, PayResultActivity.class);
+        assertEquals(0, result.getIntExtra("PAY_RESULT", -1));
+        assertEquals(before, balance(), 0.001);
+    }
+
+    /** Adds goods 103 on its detail screen, checks out the cart and submits: the pay screen's intent. */
+    private Intent placeOrderFromCart() {
+        openDetail("103").findViewById(R.id.add_to_cart_tv).performClick();
+        TestSupport.idle(15);
+        ShoppingCartActivity cart = openCart();
+        assertTrue(text(cart, R.id.go_pay).matches("结算\\((99\\+|[1-9]\\d*)\\)"));
+        cart.findViewById(R.id.go_pay).performClick();
+        TestSupport.idle(15);
+        B2CSureOrderActivity order = open(B2CSureOrderActivity.class, next(cart, B2CSureOrderActivity.class));
+        order.findViewById(R.id.ac_sureorder_submitorder).performClick();
+        TestSupport.idle(15);
+        return next(order, NewPayActivity.class);
+    }
+
+    private static ShoppingCartActivity openCart() {
+        return open(ShoppingCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
+    }
+
+    private static CheckBox firstBox(ShoppingCartActivity cart) {
+        ExpandableListView lv = cart.findViewById(R.id.listView);
+        return lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.box_check);
+    }
+
+    private static int lines(ShoppingCartActivity cart) {
+        ExpandableListAdapter adapter = ((ExpandableListView) cart.findViewById(R.id.listView)).getExpandableListAdapter();
+        int n = 0;
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) n += adapter.getChildrenCount(g);
+        return n;
+    }
+
+    private GoodsDetailActivity openDetail(String goodsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        intent.putExtra("goodsId", goodsId);
+        intent.setType("1");
+        return open(GoodsDetailActivity.class, intent);
+    }
+}
