@@ -402,7 +402,7 @@ public interface ApiService {
     Observable<BackMoneyListModel> getMallBackMoneyList(@QueryMap Map<String, Object> map);
 
     @POST("shop/api/goodsB2C/searchB2CGoodsList")
-    Observable<BaseBean<List<GoodsBean>>> getMallGoodsList(@QueryMap Map<String, ?> map);
+    Observable<BaseBean<List<GoodsBean>>> getMallGoodsList(@QueryMap Map<String, String> map);
 
     @POST("shop/api/goods/searchGnList")
     Observable<BaseBean<List<String>>> getMetionNameStrs(@QueryMap Map<String, String> map);

@@ -7,10 +7,12 @@ import android.view.View;
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
+import com.brilavik.client.ui.mall.goods.AllClassificationActivity;
+import com.brilavik.client.ui.mall.goods.GoodListOfSerachedActivity;
 import com.brilavik.client.ui.mall.goods.GoodsDetailActivity;
+import com.brilavik.client.ui.mall.goods.GoodsListActivity;
 import com.brilavik.client.ui.mall.goods.MallShopHomePageActivity;
 import com.brilavik.client.ui.mall.goods.ReceiveCouponsActivity;
-import com.brilavik.client.ui.mall.goods.SecKillActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +23,7 @@ import static com.brilavik.client.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Mall pages opened from the tab or the detail: shop home, seckill, coupons. */
+/** Mall pages opened from the tab or the detail: search, classes, shop home, coupons. */
 @RunWith(AppTestRunner.class)
 public class MallPagesTest {
 
@@ -43,10 +45,30 @@ public class MallPagesTest {
     }
 
     @Test
-    public void seckillPageListsTheRunningSeckillGoods() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecKillActivity.class).setType("sp");
-        SecKillActivity page = open(SecKillActivity.class, intent);
-        assertEquals(1, count(list(page, R.id.list_sec_kill)));
+    public void searchListsTheGoodsByName() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodListOfSerachedActivity.class);
+        intent.putExtra("SEARCH_KEY", "腰果");
+        GoodListOfSerachedActivity page = open(GoodListOfSerachedActivity.class, intent);
+        RecyclerView rv = list(page, R.id.rcv_goodslist_search_s);
+        assertEquals(1, count(rv));
+        clickRow(rv, 0);
+        assertEquals("103", next(page, GoodsDetailActivity.class).getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void classificationOpensTheGoodsListOfASubClass() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllClassificationActivity.class);
+        intent.putExtra("title", "更多");
+        intent.putExtra("goodsCatId", "-1");
+        AllClassificationActivity page = open(AllClassificationActivity.class, intent);
+        RecyclerView sub = list(page, R.id.sub_class_list_rv);
+        assertTrue("sub-classes of the first class", count(sub) > 0);
+        RecyclerView leaves = sub.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvList);
+        leaves.measure(1080, 4000);
+        leaves.layout(0, 0, 1080, 4000);
+        leaves.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
+        Intent goods = next(page, GoodsListActivity.class);
+        assertEquals("111", goods.getStringExtra("goodsCatId"));
     }
 
     @Test

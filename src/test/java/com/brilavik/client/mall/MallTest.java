@@ -64,6 +64,16 @@ public class MallTest {
     }
 
     @Test
+    public void buyNowOnTheDetailSubmitsAnOrderForPayment() {
+        GoodsDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.ac_goods_buynow).performClick();
+        B2CSureOrderActivity order = open(B2CSureOrderActivity.class, next(detail, B2CSureOrderActivity.class));
+        order.findViewById(R.id.ac_sureorder_submitorder).performClick();
+        TestSupport.idle(15);
+        assertTrue(next(order, NewPayActivity.class).getStringExtra("OrderId").length() > 0);
+    }
+
+    @Test
     public void cartUnchecksAndDeletesGoods() {
         openDetail("101").findViewById(R.id.add_to_cart_tv).performClick();
         TestSupport.idle(15);
