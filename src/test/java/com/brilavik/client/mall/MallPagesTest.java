@@ -12,6 +12,7 @@ import com.brilavik.client.ui.mall.goods.GoodListOfSerachedActivity;
 import com.brilavik.client.ui.mall.goods.GoodsDetailActivity;
 import com.brilavik.client.ui.mall.goods.GoodsListActivity;
 import com.brilavik.client.ui.mall.goods.MallShopHomePageActivity;
+import com.brilavik.client.ui.mall.goods.NewProductActivity;
 import com.brilavik.client.ui.mall.goods.ReceiveCouponsActivity;
 
 import org.junit.Before;
@@ -23,7 +24,7 @@ import static com.brilavik.client.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Mall pages opened from the tab or the detail: search, classes, shop home, coupons. */
+/** Mall pages opened from the tab or the detail: search, classes, shop home, new goods, coupons. */
 @RunWith(AppTestRunner.class)
 public class MallPagesTest {
 
@@ -69,6 +70,12 @@ public class MallPagesTest {
         leaves.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ll).performClick();
         Intent goods = next(page, GoodsListActivity.class);
         assertEquals("111", goods.getStringExtra("goodsCatId"));
+    }
+
+    @Test
+    public void newProductPageListsTheNewGoods() {
+        NewProductActivity page = open(NewProductActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewProductActivity.class));
+        assertEquals("goods 102 and 103 are new", 2, count(list(page, R.id.rcv_precommodity)));
     }
 
     @Test

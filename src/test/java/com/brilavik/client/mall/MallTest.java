@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import static com.brilavik.client.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** The mall jobs: goods of a class, detail and cart, checkout, payment. */
@@ -92,6 +95,28 @@ public class MallTest {
         TestSupport.idle(15);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(lines(openCart()) < lines);
+    }
+
+    @Test
+    public void checkoutWithNothingCheckedIsRefused() {
+        openDetail("101").findViewById(R.id.add_to_cart_tv).performClick();
+        TestSupport.idle(15);
+        ShoppingCartActivity cart = openCart();
+        CheckBox all = cart.findViewById(R.id.all_checkBox);
+        all.performClick();
+        TestSupport.idle(15);
+        if (all.isChecked()) {
+            all.performClick();
+            TestSupport.idle(15);
+        }
+        assertEquals("结算(0)", text(cart, R.id.go_pay));
+        ShadowToast.reset();
+        cart.findViewById(R.id.go_pay).performClick();
+        TestSupport.idle(15);
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        assertNotNull("the refusal is told", ShadowToast.getTextOfLatestToast());
+        all.performClick();
+        TestSupport.idle(15);
     }
 
     @Test
