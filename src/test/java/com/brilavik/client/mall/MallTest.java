@@ -1,12 +1,16 @@
 package com.brilavik.client.mall;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
@@ -77,7 +81,30 @@ public class MallTest {
     }
 
     @Test
-    public void cartUnchecksAndDeletesGoods() {
+    public void specGoodsGoToTheCartOnlyWithAChosenSpec() {
+        GoodsDetailActivity detail = openDetail("102");
+        int before = Integer.parseInt(text(detail, R.id.cart_num_tv));
+        detail.findViewById(R.id.add_to_cart_tv).performClick();
+        Dialog sku = ShadowDialog.getLatestDialog();
+        assertTrue("the spec dialog opens", sku.isShowing());
+        ShadowToast.reset();
+        sku.findViewById(R.id.add_cart_tv).performClick();
+        TestSupport.idle(10);
+        assertNotEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup rows = sku.findViewById(R.id.goodsSpec_ll);
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.spec_value_layout)).getChildAt(0).performClick(); // 白色
+        TestSupport.idle(10);
+        ((ViewGroup) rows.getChildAt(1).findViewById(R.id.spec_value_layout)).getChildAt(1).performClick(); // 4L
+        TestSupport.idle(10);
+        sku.findViewById(R.id.add_cart_tv).performClick();
+        TestSupport.idle(15);
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Integer.parseInt(text(detail, R.id.cart_num_tv)) > before);
+    }
+
+    @Test
+    public void cartCountsChecksAndDeletesGoods() {
         openDetail("101").findViewById(R.id.add_to_cart_tv).performClick();
         TestSupport.idle(15);
         ShoppingCartActivity cart = openCart();
@@ -89,6 +116,11 @@ public class MallTest {
             firstBox(cart).performClick();
             TestSupport.idle(15);
         }
+        int count = Integer.parseInt(firstRowText(cart, R.id.goods_Num));
+        firstRow(cart).findViewById(R.id.ib_shop_increase_goods_Num).performClick();
+        TestSupport.idle(15);
+        assertEquals("the stand-in keeps the new count", count + 1, Integer.parseInt(firstRowText(openCart(), R.id.goods_Num)));
+
         int lines = lines(cart);
         cart.findViewById(R.id.del_goods).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -168,9 +200,17 @@ public class MallTest {
         return open(ShoppingCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShoppingCartActivity.class));
     }
 
-    private static CheckBox firstBox(ShoppingCartActivity cart) {
+    private static View firstRow(ShoppingCartActivity cart) {
         ExpandableListView lv = cart.findViewById(R.id.listView);
-        return lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv).findViewById(R.id.box_check);
+        return lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv);
+    }
+
+    private static CheckBox firstBox(ShoppingCartActivity cart) {
+        return firstRow(cart).findViewById(R.id.box_check);
+    }
+
+    private static String firstRowText(ShoppingCartActivity cart, int id) {
+        return ((TextView) firstRow(cart).findViewById(id)).getText().toString();
     }
 
     private static int lines(ShoppingCartActivity cart) {
