@@ -1391,7 +1391,15 @@ final class Api {
         });
         on("promotion/redPacket/findAllCashByShopId", r -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject p : db.where("redPackets", p -> r.any("shop_id", "shopId").equals(s(p, "shopId")) && d(p, "status") == 1)) l.add(redView(p));
+            JsonObject u = optUser(r);
+            for (JsonObject p : db.where("redPackets", p -> r.any("shop_id", "shopId").equals(s(p, "shopId")) && d(p, "status") == 1)) {
+                JsonObject v = redView(p);
+                v.addProperty("name", s(p, "price"));
+                int got = 0;
+                for (JsonElement g : arr(p, "grabs")) if (u != null && uid(u).equals(s(g.getAsJsonObject(), "userId"))) got = 1;
+                v.addProperty("isGet", got);
+                l.add(v);
+            }
             return l;
         });
         on("promotion/redPacket/findCashDetail", r -> {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.brilavik.client.R
 import com.brilavik.client.adapter.CashRedAdapter
+import com.brilavik.client.application.UserInfo
 import com.brilavik.client.mvp.model.MoneyRedModel
 import com.brilavik.client.retrofit.ApiServiceManager
 import com.brilavik.client.ui.base.BaseFragment
@@ -41,6 +42,7 @@ class CashRedFragment : BaseFragment() {
         loadingDialog.show()
         val params = HashMap<String, Any>()
         params["shop_id"] = shopId
+        params["token"] = UserInfo.getToken(activity)
         ApiServiceManager.getInstance().getApiServices(activity).getMoneyList(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     loadingDialog.dismiss()
@@ -60,6 +62,7 @@ class CashRedFragment : BaseFragment() {
         if (bean.isGet != 0) return
         val params = HashMap<String, Any>()
         params["red_id"] = bean.red_id
+        params["token"] = UserInfo.getToken(activity)
         ApiServiceManager.getInstance().getApiServices(activity).receiveMoneyRedPackage(params)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     if (it.message == "success") {
