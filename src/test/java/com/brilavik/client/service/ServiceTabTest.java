@@ -1,0 +1,80 @@
+package com.brilavik.client.service;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.R;
+import com.brilavik.client.TestSupport;
+import com.brilavik.client.application.Config;
+import com.brilavik.client.retrofit.ApiServiceManager;
+import com.brilavik.client.ui.main.MainActivity;
+import com.brilavik.client.ui.mall.cart.NewPayActivity;
+import com.brilavik.client.ui.service.ServiceFragment;
+import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The service tab lists the stand-in's kinds; a kind opens its help screen, which places a service order. */
+@RunWith(AppTestRunner.class)
+public class ServiceTabTest {
+
+    @Test
+    public void housekeepingKindOpensItsScreenWhichPlacesAnOrder() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_service).performClick();
+        TestSupport.idle(20);
+        ServiceFragment service = Svc.fragment(main, ServiceFragment.class);
+        RecyclerView kinds = service.getView().findViewById(R.id.classify_rv);
+        assertTrue("kinds from the stand-in", kinds.getAdapter().getItemCount() >= 6);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1080, 2000);
+        View house = null;
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            View row = kinds.getChildAt(i);
+            if ("家政帮".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString())) house = row;
+        }
+        assertNotNull(house);
+        house.findViewById(R.id.item_ll).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DomesticHelpActivity.class.getName(), open.getComponent().getClassName());
+
+        int before = orders();
+        DomesticHelpActivity help = Robolectric.buildActivity(DomesticHelpActivity.class, open).setup().get();
+        TestSupport.idle(10);
+        ((EditText) help.findViewById(R.id.domestichelp_num)).setText("13800000001");
+        ((EditText) help.findViewById(R.id.domestichelp_name)).setText("王小明");
+        ((EditText) help.findViewById(R.id.services_textSpec).findViewById(R.id.et_servicedes)).setText("打扫两居室");
+        ((EditText) help.findViewById(R.id.et_detail_des)).setText("人民路100号");
+        help.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(10);
+        Intent pay = shadowOf(help).getNextStartedActivity();
+        assertNotNull("pay screen; toast: " + ShadowToast.getTextOfLatestToast(), pay);
+        assertEquals(NewPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(Config.PAY_SERVICE, pay.getStringExtra("TYPE"));
+        assertEquals(before + 1, orders());
+    }
+
+    static int orders() {
+        Map<String, Integer> q = new HashMap<>();
+        q.put("state", -1);
+        return ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication())
+                .getServiceOrderList(q).blockingFirst().getData().size();
+    }
+}
