@@ -1714,7 +1714,7 @@ final class Api {
         on("service/welfareOrder/insertWelfareOrder", r -> {
             JsonObject u = user(r);
             if (r.s("welfareTitle").isEmpty() || r.s("welfareContent").isEmpty()) throw new Fail("请填写活动标题和内容");
-            JsonObject w = set(obj("orderId", db.id(), "userId", uid(u), "welfareState", 1, "createTime", now(), "status", 1), r,
+            JsonObject w = set(obj("orderId", db.id(), "userId", uid(u), "welfareState", 3, "createTime", now(), "status", 1), r,
                     "adcode", "address", "author", "authorPhone", "welfareContent", "welfareTitle", "welfareTitleImg");
             w.addProperty("peopleCounting", r.i("peopleCounting", 0));
             w.addProperty("deadline", r.s("deadline").matches("\\d+") ? Long.parseLong(r.s("deadline")) : now() + 7 * 86400000L);
@@ -1732,7 +1732,7 @@ final class Api {
             JsonObject w = need(db.find("welfare", "orderId", r.s("orderId")), "活动");
             JsonObject v = welfareView(w, u);
             if (d(v, "isJoin") == 1) throw new Fail("您已报名");
-            if (!"1".equals(s(w, "welfareState")) || now() > l(w, "deadline")) throw new Fail("报名已截止");
+            if (!"3".equals(s(w, "welfareState")) || now() > l(w, "deadline")) throw new Fail("报名已截止");
             if (d(w, "peopleCounting") > 0 && d(v, "joinNum") >= d(w, "peopleCounting")) throw new Fail("报名人数已满");
             db.all("welfareJoins").add(obj("joinId", db.id(), "orderId", s(w, "orderId"), "userId", uid(u), "userName", s(u, "nickName"),
                     "phone", s(u, "phone"), "userPortrait", s(u, "portrait"), "joinState", 0, "createTime", now()));

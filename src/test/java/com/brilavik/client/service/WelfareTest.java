@@ -1,0 +1,72 @@
+package com.brilavik.client.service;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.R;
+import com.brilavik.client.TestSupport;
+import com.brilavik.client.ui.service.welfare.CommonwealActivity;
+import com.brilavik.client.ui.service.welfare.EventDetailActivity;
+import com.brilavik.client.ui.service.welfare.RegisterResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Welfare list by state, an event's detail, and joining it once. */
+@RunWith(AppTestRunner.class)
+public class WelfareTest {
+
+    @Test
+    public void runningEventOpensItsDetailAndIsJoinedOnce() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        CommonwealActivity list = Robolectric.buildActivity(CommonwealActivity.class).setup().get();
+        TestSupport.idle(10);
+        assertEquals("社区义务理发", firstTitle(list));
+        ((RadioGroup) list.findViewById(R.id.rg_commonweal)).getChildAt(1).performClick();
+        TestSupport.idle(10);
+        assertEquals("旧衣捐赠", firstTitle(list));
+        ((RadioGroup) list.findViewById(R.id.rg_commonweal)).getChildAt(0).performClick();
+        TestSupport.idle(10);
+        RecyclerView rv = list.findViewById(R.id.commonweal_list);
+        rv.getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
+        TestSupport.idle(10);
+        assertEquals("社区义务理发", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+        View join = detail.findViewById(R.id.btn_addnewaddress);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        join.performClick();
+        TestSupport.idle(10);
+        Intent done = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("joined; toast: " + ShadowToast.getTextOfLatestToast(), done);
+        assertEquals(RegisterResultActivity.class.getName(), done.getComponent().getClassName());
+
+        join.performClick();
+        TestSupport.idle(10);
+        assertNull("a second join is refused", shadowOf(detail).getNextStartedActivity());
+        EventDetailActivity again = Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
+        TestSupport.idle(10);
+        assertEquals("joined: no join button", View.GONE, again.findViewById(R.id.btn_addnewaddress).getVisibility());
+    }
+
+    static String firstTitle(CommonwealActivity a) {
+        RecyclerView rv = a.findViewById(R.id.commonweal_list);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2000);
+        return ((TextView) rv.getChildAt(0).findViewById(R.id.item_title)).getText().toString();
+    }
+}
