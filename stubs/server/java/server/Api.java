@@ -1714,7 +1714,7 @@ final class Api {
         on("service/welfareOrder/insertWelfareOrder", r -> {
             JsonObject u = user(r);
             if (r.s("welfareTitle").isEmpty() || r.s("welfareContent").isEmpty()) throw new Fail("请填写活动标题和内容");
-            JsonObject w = set(obj("orderId", db.id(), "userId", uid(u), "welfareState", 3, "createTime", now(), "status", 1), r,
+            JsonObject w = set(obj("orderId", db.id(), "userId", uid(u), "welfareState", 0, "createTime", now(), "status", 1), r,
                     "adcode", "address", "author", "authorPhone", "welfareContent", "welfareTitle", "welfareTitleImg");
             w.addProperty("peopleCounting", r.i("peopleCounting", 0));
             w.addProperty("deadline", r.s("deadline").matches("\\d+") ? Long.parseLong(r.s("deadline")) : now() + 7 * 86400000L);

@@ -1,5 +1,6 @@
 package com.brilavik.client.service;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.brilavik.client.application.Config;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.mall.cart.NewPayActivity;
+import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
 
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The service tab lists the stand-in's kinds; a kind opens its help screen, which places a service order. */
+/** The service tab lists the stand-in's kinds; a kind opens its help screen, which places a service order; the region choice. */
 @RunWith(AppTestRunner.class)
 public class ServiceTabTest {
 
@@ -69,6 +71,29 @@ public class ServiceTabTest {
         assertEquals(NewPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(Config.PAY_SERVICE, pay.getStringExtra("TYPE"));
         assertEquals(before + 1, orders());
+    }
+
+    @Test
+    public void openedCityBecomesTheServiceRegion() {
+        String adcode = Config.ADCODE, district = Config.DISTRICT;
+        try {
+            Intent choose = new Intent(RuntimeEnvironment.getApplication(), ChooseAddressActivity.class).setType("service");
+            ChooseAddressActivity a = Robolectric.buildActivity(ChooseAddressActivity.class, choose).setup().get();
+            TestSupport.idle(10);
+            assertEquals("当前定位地区已开通服务", ((TextView) a.findViewById(R.id.kt_state_tv)).getText().toString());
+            RecyclerView cities = a.findViewById(R.id.opened_address);
+            cities.measure(0, 0);
+            cities.layout(0, 0, 1080, 2000);
+            assertEquals("周口市", ((TextView) cities.getChildAt(0).findViewById(R.id.tv_opened_address)).getText().toString());
+            cities.getChildAt(0).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+            assertTrue(a.isFinishing());
+            assertEquals("411600", Config.ADCODE);
+            assertEquals("周口市", Config.DISTRICT);
+        } finally {
+            Config.ADCODE = adcode;
+            Config.DISTRICT = district;
+        }
     }
 
     static int orders() {

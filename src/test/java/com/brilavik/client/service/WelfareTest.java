@@ -3,12 +3,17 @@ package com.brilavik.client.service;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
+import com.brilavik.client.application.Config;
+import com.brilavik.client.retrofit.ApiServiceManager;
+import com.brilavik.client.ui.service.model.WelfareOrderDetailVo;
+import com.brilavik.client.ui.service.welfare.PublicHelpActivity;
 import com.brilavik.client.ui.service.welfare.CommonwealActivity;
 import com.brilavik.client.ui.service.welfare.EventDetailActivity;
 import com.brilavik.client.ui.service.welfare.RegisterResultActivity;
@@ -17,14 +22,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Welfare list by state, an event's detail, and joining it once. */
+/** Welfare list by state, an event's detail, joining it once; publishing an event. */
 @RunWith(AppTestRunner.class)
 public class WelfareTest {
 
@@ -61,6 +71,31 @@ public class WelfareTest {
         EventDetailActivity again = Robolectric.buildActivity(EventDetailActivity.class, open).setup().get();
         TestSupport.idle(10);
         assertEquals("joined: no join button", View.GONE, again.findViewById(R.id.btn_addnewaddress).getVisibility());
+    }
+
+    @Test
+    public void publishedEventAwaitsReview() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        PublicHelpActivity publish = Robolectric.buildActivity(PublicHelpActivity.class).setup().get();
+        TestSupport.idle(10);
+        ((EditText) publish.findViewById(R.id.title_et)).setText("河边清扫");
+        ((EditText) publish.findViewById(R.id.tv_publichelp_name)).setText("小王");
+        ((EditText) publish.findViewById(R.id.tv_publichelp_phone)).setText("13800000001");
+        ((EditText) publish.findViewById(R.id.uploadphotoview_publichelp).findViewById(R.id.et_servicedes)).setText("周六上午清扫河岸");
+        publish.findViewById(R.id.btn_addnewaddress).performClick();
+        assertEquals("请填选择截止时间", ShadowToast.getTextOfLatestToast());
+        publish.findViewById(R.id.rl_stoptime).performClick();
+        AddressTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        publish.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(10);
+        assertEquals("公益提交审核成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(publish.isFinishing());
+        Map<String, String> q = new HashMap<>();
+        q.put("adcode", Config.ADCODE);
+        WelfareOrderDetailVo mine = ApiServiceManager.getInstance().getApiServices(publish)
+                .queryIssueMyFaBu(q).blockingFirst().getData().get(0);
+        assertEquals("河边清扫", mine.welfareTitle);
+        assertEquals("under review", 0, mine.welfareState);
     }
 
     static String firstTitle(CommonwealActivity a) {
