@@ -1080,7 +1080,7 @@ final class Api {
                 dt.addProperty("itemId", id);
                 dt.addProperty("orderId", orderId);
                 dt.addProperty("gtval", "1");
-                dt.addProperty("state", 0);
+                dt.addProperty("afterSale", 0);
                 dt.addProperty("evaluateStatus", 0);
                 dt.addProperty("needPayMoney", m(d(ci, "goodsPrice") * d(ci, "buyNum")));
                 detail.add(dt);
@@ -1195,8 +1195,23 @@ final class Api {
     List<JsonObject> orders(Req r, String kind, boolean b2c) {
         JsonObject u = user(r);
         String st = r.s("status");
+        if (!b2c && st.matches("[012]")) st = new String[]{"2", "3", "5"}[Integer.parseInt(st)];
         boolean all = st.isEmpty() || "-1".equals(st) || (b2c && ("0".equals(st) || "1".equals(st)));
-        return page(remove(mine("orders", u), o -> kind.equals(s(o, "kind")) && (all || st.equals(s(o, "status")))), r);
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : page(remove(mine("orders", u), o -> kind.equals(s(o, "kind")) && (all || st.equals(s(o, "status")))), r)) l.add(orderView(o));
+        return l;
+    }
+
+    /** The order with each item's action `state` as the order screens read it: 1 evaluate, 2 follow-up, 3 refund, 4 refund pending, 7 refunded, 8 refused. */
+    JsonObject orderView(JsonObject o) {
+        JsonObject v = copy(o);
+        int st = (int) d(o, "status");
+        for (JsonElement e : arr(v, "orderDetail")) {
+            JsonObject dt = e.getAsJsonObject(), f = db.find("refunds", "detail_id", s(dt, "detail_id"));
+            int fs = f == null ? -1 : (int) d(f, "refundStatus");
+            dt.addProperty("state", fs == 0 ? 4 : fs == 13 ? 7 : fs == 12 ? 8 : st == 3 || st == 4 ? 3 : d(dt, "evaluateStatus") == 1 ? 2 : st == 5 ? 1 : 0);
+        }
+        return v;
     }
 
     JsonObject refundView(JsonObject f) { return copy(f); }
@@ -1232,8 +1247,8 @@ final class Api {
         }
         on("personally/userGoodOrder/selectList", r -> orders(r, "b2c", true));
         on("personally/userO2OOrder/selectList", r -> orders(r, "o2o", false));
-        on("personally/userGoodOrder/getOrdersGoodDetails", r -> order(r, "b2c", user(r)));
-        on("personally/userO2OOrder/getOrdersGoodDetails", r -> order(r, "o2o", user(r)));
+        on("personally/userGoodOrder/getOrdersGoodDetails", r -> orderView(order(r, "b2c", user(r))));
+        on("personally/userO2OOrder/getOrdersGoodDetails", r -> orderView(order(r, "o2o", user(r))));
         for (final String[] k : new String[][]{{"b2c", "userGoodOrder"}, {"o2o", "userO2OOrder"}}) {
             H cancel = r -> {
                 JsonObject u = user(r), o = order(r, k[0], u);
@@ -1271,9 +1286,9 @@ final class Api {
             JsonObject[] od = detail(u, r.any("detail_id", "detailId"));
             JsonObject o = od[0], dt = od[1];
             if (d(o, "payStatus") != 1 || d(o, "status") == 6) throw new Fail("订单未支付，不能申请售后");
-            if (d(dt, "state") == 1) throw new Fail("已申请售后");
+            if (d(dt, "afterSale") == 1) throw new Fail("已申请售后");
             if (r.s("refundReason").isEmpty()) throw new Fail("请填写退款原因");
-            dt.addProperty("state", 1);
+            dt.addProperty("afterSale", 1);
             JsonObject f = obj("recid", db.id(), "recId", "", "userId", uid(u), "orderId", s(o, "orderId"), "detail_id", s(dt, "detail_id"),
                     "goodsId", s(dt, "goodsId"), "goodsName", s(dt, "goodsName"), "goodsImgMaster", s(dt, "goodsImgMaster"), "goodsSpecs", s(dt, "goodsSpecs"),
                     "shopName", s(o, "storeName"), "refundNum", (int) d(dt, "buyNum"), "refundMoney", d(dt, "needPayMoney"), "refundStatus", 0,
@@ -1295,7 +1310,7 @@ final class Api {
             JsonObject f = mineById("refunds", "recid", r.any("recId", "recid"), u);
             if (d(f, "refundStatus") != 0) throw new Fail("售后已处理，不能取消");
             db.all("refunds").remove(f);
-            try { detail(u, s(f, "detail_id"))[1].addProperty("state", 0); } catch (Fail ignored) { }
+            try { detail(u, s(f, "detail_id"))[1].addProperty("afterSale", 0); } catch (Fail ignored) { }
             return null;
         });
     }
@@ -1840,7 +1855,7 @@ final class Api {
         on("stub/refund", r -> {
             JsonObject f = need(db.find("refunds", "recid", r.s("recid")), "售后");
             boolean ok = !"0".equals(r.s("agree"));
-            f.addProperty("refundStatus", ok ? 1 : 2);
+            f.addProperty("refundStatus", ok ? 13 : 12);
             if (!ok) f.addProperty("adminRefuseReason", r.s("reason"));
             if (ok) addMoney(need(db.find("users", "userId", s(f, "userId")), "用户"), d(f, "refundMoney"), "售后退款");
             return f;

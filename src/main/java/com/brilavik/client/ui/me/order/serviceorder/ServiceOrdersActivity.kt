@@ -39,7 +39,7 @@ class ServiceOrdersActivity : BaseActivity(){
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout_serviceorders)
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
         viewpager.adapter = TabAdapter(supportFragmentManager)
-        findViewById<TabLayout>(R.id.tab_layout_serviceorders).setupWithViewPager(findViewById<ViewPager>(R.id.view_pager_serviceorder))
+        findViewById<TabLayout>(R.id.tab_layout_serviceorders).setupWithViewPager(viewpager)
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }

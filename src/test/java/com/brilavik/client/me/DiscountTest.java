@@ -1,0 +1,49 @@
+package com.brilavik.client.me;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.R;
+import com.brilavik.client.TestSupport;
+import com.brilavik.client.ui.me.account.MineDiscountActivity;
+import com.brilavik.client.ui.me.account.MineDiscountShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My discounts: the coupons received are listed as valid, and the share button opens the share screen. */
+@RunWith(AppTestRunner.class)
+public class DiscountTest {
+
+    @Test
+    public void receivedCouponsAreListed() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestSupport.login(ctx);
+        Map<String, String> get = new HashMap<>();
+        get.put("red_id", "402");
+        Orders.api(ctx).getDiscount(get).onErrorReturnItem(new com.brilavik.client.bean.BaseBean<>()).blockingFirst();
+        int mine = Orders.api(ctx).getDiscountData(new HashMap<>()).blockingFirst().getData().size();
+
+        MineDiscountActivity a = AccountTest.open(MineDiscountActivity.class);
+        RecyclerView rv = CollectTest.list(a.getSupportFragmentManager().getFragments().get(0).getView(), R.id.list_rv);
+        assertEquals(mine, rv.getAdapter().getItemCount());
+        boolean shown = false;
+        for (int i = 0; i < rv.getChildCount(); i++)
+            shown |= "优选自营店满50减5".equals(((TextView) rv.getChildAt(i).findViewById(R.id.discount_intro_tv)).getText().toString());
+        assertEquals("received coupon shown", true, shown);
+
+        a.findViewById(R.id.bottom_tv).performClick();
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(MineDiscountShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+}

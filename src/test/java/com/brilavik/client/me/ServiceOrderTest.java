@@ -1,0 +1,52 @@
+package com.brilavik.client.me;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.R;
+import com.brilavik.client.TestSupport;
+import com.brilavik.client.ui.me.order.serviceorder.ServiceOrdersActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.brilavik.client.TestSupport.idle;
+import static org.junit.Assert.assertEquals;
+
+/** The me tab's service orders: a tab picks the state, and the orders in it are listed. */
+@RunWith(AppTestRunner.class)
+public class ServiceOrderTest {
+
+    @Test
+    public void unpaidTabListsTheNewServiceOrder() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        TestSupport.login(ctx);
+        Map<String, Object> m = new HashMap<>();
+        m.put("serviceProjectName", "日常保洁");
+        m.put("serviceCost", 30);
+        m.put("address", "人民路1号");
+        Orders.api(ctx).insertHousekeeping(m).blockingFirst();
+
+        ServiceOrdersActivity.Companion.setSTATE(-1);
+        ServiceOrdersActivity a = AccountTest.open(ServiceOrdersActivity.class);
+        ((TabLayout) a.findViewById(R.id.tab_layout_serviceorders)).getTabAt(1).select();
+        idle(10);
+        assertEquals(0, ServiceOrdersActivity.Companion.getSTATE());
+        RecyclerView rv = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getUserVisibleHint()) rv = CollectTest.list(f.getView(), R.id.rcv_serviceorder_all);
+        View row = rv.getChildAt(0);
+        assertEquals("待支付", ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            assertEquals("待支付", ((TextView) rv.getChildAt(i).findViewById(R.id.state_tv)).getText().toString());
+    }
+}
