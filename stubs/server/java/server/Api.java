@@ -1197,8 +1197,9 @@ final class Api {
         String st = r.s("status");
         if (!b2c && st.matches("[012]")) st = new String[]{"2", "3", "5"}[Integer.parseInt(st)];
         boolean all = st.isEmpty() || "-1".equals(st) || (b2c && ("0".equals(st) || "1".equals(st)));
+        String status = st;
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : page(remove(mine("orders", u), o -> kind.equals(s(o, "kind")) && (all || st.equals(s(o, "status")))), r)) l.add(orderView(o));
+        for (JsonObject o : page(remove(mine("orders", u), o -> kind.equals(s(o, "kind")) && (all || status.equals(s(o, "status")))), r)) l.add(orderView(o));
         return l;
     }
 
