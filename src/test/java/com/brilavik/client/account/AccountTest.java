@@ -13,6 +13,7 @@ import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
 import com.brilavik.client.application.UserInfo;
+import com.brilavik.client.mvp.model.DataBean;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.me.MeFragment;
@@ -176,15 +177,19 @@ public class AccountTest {
     }
 
     @Test
-    public void editTheNickNameInPersonInfo() throws Exception {
+    public void editNickNameAndSexInPersonInfo() throws Exception {
         Accounts.newUser(APP);
         PersonInfoActivity info = open(PersonInfoActivity.class, new Intent(APP, PersonInfoActivity.class));
         type(info, R.id.person_nickname_tv, "改过的名字");
+        info.findViewById(R.id.choose_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_nv).performClick();
         click(info, R.id.tv_right_toolbar);
         assertEquals("修改成功", toast());
         assertTrue(info.isFinishing());
-        assertEquals("改过的名字", ApiServiceManager.getInstance().getApiServices(APP)
-                .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData().getNickName());
+        DataBean user = ApiServiceManager.getInstance().getApiServices(APP)
+                .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData();
+        assertEquals("改过的名字", user.getNickName());
+        assertEquals(Integer.valueOf(2), user.getSex());
     }
 
     @Test
