@@ -15,6 +15,7 @@ import com.brilavik.client.TestSupport;
 import com.brilavik.client.application.UserInfo;
 import com.brilavik.client.mvp.model.DataBean;
 import com.brilavik.client.retrofit.ApiServiceManager;
+import com.brilavik.client.utils.Md5Utils;
 import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.me.MeFragment;
 import com.brilavik.client.ui.me.userinfo.ChangeLoginPasswordActivity;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,6 +175,35 @@ public class AccountTest {
         type(change, R.id.old_pay_password, "135790");
         type(change, R.id.new_pay_password, "246800");
         type(change, R.id.sure_pay_password, "246800");
+        click(change, R.id.btn_change_pay_password);
+        assertEquals("修改支付密码成功", toast());
+    }
+
+    @Test
+    public void resetAForgottenPayPasswordWithTheSmsCode() throws Exception {
+        String phone = Accounts.newUser(APP);
+        Map<String, Object> first = new HashMap<>();
+        first.put("newpwd", Md5Utils.decodeTo32("111111"));
+        first.put("confirm", Md5Utils.decodeTo32("111111"));
+        ApiServiceManager.getInstance().getApiServicesCLB(APP).setPayPassword(first).blockingFirst();
+        ChangePayPasswordActivity change = open(ChangePayPasswordActivity.class,
+                new Intent(APP, ChangePayPasswordActivity.class).putExtra("TYPE", 1));
+        change.findViewById(R.id.forget_pay_password).performClick();
+        SendCodeActivity code = open(SendCodeActivity.class, started(SendCodeActivity.class));
+        click(code, R.id.send_phone_code);
+        type(code, R.id.phone_code, Accounts.smsCode(phone));
+        click(code, R.id.next);
+        Intent resetIntent = started(ChangePayPasswordActivity.class);
+        assertEquals(3, resetIntent.getIntExtra("TYPE", -1));
+        ChangePayPasswordActivity reset = open(ChangePayPasswordActivity.class, resetIntent);
+        type(reset, R.id.et_pay_password, "222222");
+        type(reset, R.id.sure_pay_password_set, "222222");
+        click(reset, R.id.btn_set_pay_password);
+        assertEquals("设置支付密码成功", toast());
+        change = open(ChangePayPasswordActivity.class, new Intent(APP, ChangePayPasswordActivity.class).putExtra("TYPE", 1));
+        type(change, R.id.old_pay_password, "222222");
+        type(change, R.id.new_pay_password, "333333");
+        type(change, R.id.sure_pay_password, "333333");
         click(change, R.id.btn_change_pay_password);
         assertEquals("修改支付密码成功", toast());
     }
