@@ -81,6 +81,21 @@ public class AddressTest {
         assertEquals(before, addresses().size());
     }
 
+    @Test
+    public void addressWithoutElevenDigitPhoneOrRegionIsRefused() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        int before = addresses().size();
+        EditAddressActivity add = Robolectric.buildActivity(EditAddressActivity.class).setup().get();
+        fill(add, "赵七", "1390000111", "解放路1号");
+        add.findViewById(R.id.save_address).performClick();
+        assertEquals("请填写11位的手机号", ShadowToast.getTextOfLatestToast());
+        fill(add, "赵七", "13900001112", "解放路1号");
+        add.findViewById(R.id.save_address).performClick();
+        TestSupport.idle(5);
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, addresses().size());
+    }
+
     static void fill(EditAddressActivity a, String name, String phone, String detail) {
         ((EditText) a.findViewById(R.id.name)).setText(name);
         ((EditText) a.findViewById(R.id.phone)).setText(phone);

@@ -17,6 +17,7 @@ import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
+import com.brilavik.client.ui.service.model.TypeVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +77,24 @@ public class ServiceTabTest {
     }
 
     @Test
+    public void orderWithBadPhoneOrNoAddressIsRefused() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        int before = orders();
+        DomesticHelpActivity help = Robolectric.buildActivity(DomesticHelpActivity.class, housekeeping()).setup().get();
+        ((EditText) help.findViewById(R.id.domestichelp_num)).setText("1380000");
+        ((EditText) help.findViewById(R.id.domestichelp_name)).setText("王小明");
+        ((EditText) help.findViewById(R.id.services_textSpec).findViewById(R.id.et_servicedes)).setText("打扫");
+        help.findViewById(R.id.btn_addnewaddress).performClick();
+        assertEquals("请填写有效手机号码", ShadowToast.getTextOfLatestToast());
+        ((EditText) help.findViewById(R.id.domestichelp_num)).setText("13800000001");
+        help.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(5);
+        assertEquals("请填写服务地址", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(help).getNextStartedActivity());
+        assertEquals(before, orders());
+    }
+
+    @Test
     public void openedCityBecomesTheServiceRegion() {
         String adcode = Config.ADCODE, district = Config.DISTRICT;
         try {
@@ -94,6 +115,18 @@ public class ServiceTabTest {
             Config.ADCODE = adcode;
             Config.DISTRICT = district;
         }
+    }
+
+    /** The intent ServiceFragment builds for the 家政帮 kind. */
+    static Intent housekeeping() {
+        for (TypeVo kind : ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication())
+                .findServiceSuperTypeList().blockingFirst().getData()) {
+            if ("家政帮".equals(kind.serveCatyName)) {
+                return new Intent(RuntimeEnvironment.getApplication(), DomesticHelpActivity.class)
+                        .putExtra("id", kind.serveCatyId).putExtra("list", (Serializable) kind.twoServer);
+            }
+        }
+        throw new AssertionError("no 家政帮 kind");
     }
 
     static int orders() {
