@@ -351,7 +351,7 @@ public interface ApiService {
 
     //获取地推人员
     @POST("promotion/redPacket/getOper")
-    Observable<OperIDModel> getOperId(@QueryMap HashMap<String, ?> map);
+    Observable<OperIDModel> getOperId(@QueryMap HashMap<String, Object> map);
 
     //满减专用
     @POST("shop/api/SeckillGoodsB2c/searchPromotion")

@@ -70,7 +70,7 @@ class ChooseAddressActivity : BaseActivity(), View.OnClickListener {
      * A failed request changes nothing.
      */
     private fun getOperId(adcode: String) {
-        var map = HashMap<String, String>()
+        var map = HashMap<String, Any>()
         map.put("adcode", adcode)
         ApiServiceManager.getInstance().getApiServices(mContext).getOperId(map)
                 .subscribeOn(Schedulers.newThread())
