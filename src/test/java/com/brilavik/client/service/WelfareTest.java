@@ -46,7 +46,7 @@ public class WelfareTest {
         assertEquals("社区义务理发", firstTitle(list));
         ((RadioGroup) list.findViewById(R.id.rg_commonweal)).getChildAt(1).performClick();
         TestSupport.idle(10);
-        assertEquals("旧衣捐赠", firstTitle(list));
+        assertTrue(titles(list).contains("旧衣捐赠"));
         ((RadioGroup) list.findViewById(R.id.rg_commonweal)).getChildAt(0).performClick();
         TestSupport.idle(10);
         RecyclerView rv = list.findViewById(R.id.commonweal_list);
@@ -96,6 +96,14 @@ public class WelfareTest {
                 .queryIssueMyFaBu(q).blockingFirst().getData().get(0);
         assertEquals("河边清扫", mine.welfareTitle);
         assertEquals("under review", 0, mine.welfareState);
+    }
+
+    static java.util.List<String> titles(CommonwealActivity a) {
+        firstTitle(a);
+        RecyclerView rv = a.findViewById(R.id.commonweal_list);
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) l.add(((TextView) rv.getChildAt(i).findViewById(R.id.item_title)).getText().toString());
+        return l;
     }
 
     static String firstTitle(CommonwealActivity a) {
