@@ -1194,8 +1194,7 @@ final class Api {
 
     List<JsonObject> orders(Req r, String kind, boolean b2c) {
         JsonObject u = user(r);
-        String st = r.s("status");
-        if (!b2c && st.matches("[012]")) st = new String[]{"2", "3", "5"}[Integer.parseInt(st)];
+        String st = !b2c && r.s("status").matches("[012]") ? new String[]{"2", "3", "5"}[r.i("status", 0)] : r.s("status");
         boolean all = st.isEmpty() || "-1".equals(st) || (b2c && ("0".equals(st) || "1".equals(st)));
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : page(remove(mine("orders", u), o -> kind.equals(s(o, "kind")) && (all || st.equals(s(o, "status")))), r)) l.add(orderView(o));

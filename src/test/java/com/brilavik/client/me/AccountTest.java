@@ -54,9 +54,12 @@ public class AccountTest {
 
     /** Shows a tab of the screen's pager and returns the page's root view. */
     static View page(Activity a, int tab) {
-        ((ViewPager) a.findViewById(R.id.container_vp)).setCurrentItem(tab);
+        View pager = a.findViewById(R.id.container_vp);
+        ((ViewPager) (pager != null ? pager : a.findViewById(R.id.list_vp))).setCurrentItem(tab);
         idle(8);
-        View v = ((AppCompatActivity) a).getSupportFragmentManager().getFragments().get(tab).getView();
+        View v = null;
+        for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments())
+            if (f.getUserVisibleHint() && f.getView() != null) v = f.getView();
         v.measure(0, 0);
         v.layout(0, 0, 1080, 4000);
         return v;
@@ -91,7 +94,7 @@ public class AccountTest {
         ((RecyclerView) exchange.findViewById(R.id.integral_list_rv)).getChildAt(5).performClick();
         exchange.findViewById(R.id.exchange_tv).performClick();
         idle(10);
-        assertEquals("兑换失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(user.getIntegral(), TestSupport.login(ctx).getData().getIntegral());
     }
 

@@ -1,7 +1,6 @@
 package com.brilavik.client.me;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -58,9 +57,7 @@ public class CollectTest {
         int before = collectedGoods();
 
         MineCollectActivity a = AccountTest.open(MineCollectActivity.class);
-        ((ViewPager) a.findViewById(R.id.list_vp)).setCurrentItem(1);
-        idle(10);
-        View page = a.getSupportFragmentManager().getFragments().get(1).getView();
+        View page = AccountTest.page(a, 1);
         RecyclerView rv = list(page, R.id.list_rv);
         assertEquals(before, rv.getAdapter().getItemCount());
         a.findViewById(R.id.right_tv).performClick();
@@ -80,7 +77,7 @@ public class CollectTest {
         m.put("helperId", "701");
         Orders.api(ctx).userCollectHelper(m).blockingFirst();
         MineCollectActivity a = AccountTest.open(MineCollectActivity.class);
-        RecyclerView rv = list(a.getSupportFragmentManager().getFragments().get(0).getView(), R.id.collect_list_rv);
+        RecyclerView rv = list(AccountTest.page(a, 0), R.id.collect_list_rv);
         assertTrue(rv.getAdapter().getItemCount() > 0);
         assertEquals("张阿姨", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
     }

@@ -1,7 +1,6 @@
 package com.brilavik.client.me;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +38,7 @@ public class CommunityTest {
         Orders.api(ctx).insertWelfareOrder(w).blockingFirst();
 
         MineCommunityActivity a = AccountTest.open(MineCommunityActivity.class);
-        RecyclerView rv = CollectTest.list(a.getSupportFragmentManager().getFragments().get(0).getView(), R.id.community_list_rv);
+        RecyclerView rv = CollectTest.list(AccountTest.page(a, 0), R.id.community_list_rv);
         int before = rv.getAdapter().getItemCount();
         View row = rv.getChildAt(0);
         assertEquals("周末清扫公园", ((TextView) row.findViewById(R.id.notice_tv)).getText().toString());
@@ -51,9 +50,7 @@ public class CommunityTest {
         Map<String, String> join = new HashMap<>();
         join.put("orderId", "801");
         Orders.api(ctx).welfareJoin(join).onErrorReturnItem(new com.brilavik.client.bean.BaseBean<>()).blockingFirst();
-        ((ViewPager) a.findViewById(R.id.list_vp)).setCurrentItem(1);
-        idle(10);
-        RecyclerView joined = CollectTest.list(a.getSupportFragmentManager().getFragments().get(1).getView(), R.id.community_list_rv);
+        RecyclerView joined = CollectTest.list(AccountTest.page(a, 1), R.id.community_list_rv);
         assertTrue("joined event listed", joined.getAdapter().getItemCount() > 0);
     }
 }

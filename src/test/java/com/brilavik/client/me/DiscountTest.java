@@ -35,7 +35,7 @@ public class DiscountTest {
         int mine = Orders.api(ctx).getDiscountData(new HashMap<>()).blockingFirst().getData().size();
 
         MineDiscountActivity a = AccountTest.open(MineDiscountActivity.class);
-        RecyclerView rv = CollectTest.list(a.getSupportFragmentManager().getFragments().get(0).getView(), R.id.list_rv);
+        RecyclerView rv = CollectTest.list(AccountTest.page(a, 0), R.id.list_rv);
         assertEquals(mine, rv.getAdapter().getItemCount());
         boolean shown = false;
         for (int i = 0; i < rv.getChildCount(); i++)

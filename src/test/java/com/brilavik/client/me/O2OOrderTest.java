@@ -88,7 +88,7 @@ public class O2OOrderTest {
         idle(10);
         assertEquals(5, status(id));
 
-        firstRow(a, 3).findViewById(R.id.item_ll).performClick();
+        firstRow(a, 3).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(id, next.getStringExtra("id"));
         Activity detail = Robolectric.buildActivity(O2OOrderDetailActivity.class, next).setup().get();

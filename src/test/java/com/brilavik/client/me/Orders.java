@@ -3,7 +3,7 @@ package com.brilavik.client.me;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.brilavik.client.AppTestRunner;
+import com.brilavik.client.application.Config;
 import com.brilavik.client.R;
 import com.brilavik.client.application.UserInfo;
 import com.brilavik.client.mvp.model.PayMoneyModel;
@@ -90,7 +90,7 @@ final class Orders {
     }
 
     static void operator(String path) throws Exception {
-        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + AppTestRunner.SERVER.port() + "/" + path).openStream(), "UTF-8")) {
+        try (Scanner in = new Scanner(new URL(Config.BASEURL + path).openStream(), "UTF-8")) {
             String answer = in.useDelimiter("\\A").next();
             assertTrue(answer, answer.contains("\"result\":1"));
         }

@@ -43,7 +43,7 @@ public class ServiceOrderTest {
         assertEquals(0, ServiceOrdersActivity.Companion.getSTATE());
         RecyclerView rv = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f.getUserVisibleHint()) rv = CollectTest.list(f.getView(), R.id.rcv_serviceorder_all);
+            if (f.getUserVisibleHint() && f.getView() != null) rv = CollectTest.list(f.getView(), R.id.rcv_serviceorder_all);
         View row = rv.getChildAt(0);
         assertEquals("待支付", ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
-import com.brilavik.client.ui.me.CommitProblemActivity;
 import com.brilavik.client.ui.me.NoticeActivity;
 import com.brilavik.client.ui.me.model.MsgBean;
+import com.brilavik.client.ui.me.userinfo.CommitProblemActivity;
 import com.brilavik.client.ui.me.userinfo.CustomerServiceActivity;
 import com.brilavik.client.ui.me.userinfo.MsgListActivity;
 
