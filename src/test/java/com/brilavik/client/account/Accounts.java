@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Steps the account tests share: the SMS code the stand-in "sent", fresh users, logins through the app's call. */
-final class Accounts {
+public final class Accounts {
     static final String PASSWORD = "abc123";
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
 
@@ -38,7 +38,7 @@ final class Accounts {
     }
 
     /** Registers a fresh user through the app's send-code and register calls, signs it in and returns its phone. */
-    static String newUser(Context context) throws Exception {
+    public static String newUser(Context context) throws Exception {
         ApiService api = ApiServiceManager.getInstance().getApiServicesCLB(context);
         String phone = newPhone();
         Map<String, Object> send = new HashMap<>();

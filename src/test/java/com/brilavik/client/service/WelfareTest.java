@@ -39,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WelfareTest {
 
     @Test
-    public void runningEventOpensItsDetailAndIsJoinedOnce() {
-        TestSupport.login(RuntimeEnvironment.getApplication());
+    public void runningEventOpensItsDetailAndIsJoinedOnce() throws Exception {
+        // a fresh user: other tests join events as the example user
+        com.brilavik.client.account.Accounts.newUser(RuntimeEnvironment.getApplication());
         CommonwealActivity list = Robolectric.buildActivity(CommonwealActivity.class).setup().get();
         TestSupport.idle(10);
         assertEquals("社区义务理发", firstTitle(list));
