@@ -11,8 +11,9 @@ import static server.Db.*;
 /**
  * The REST endpoints: path -> handler computing the answer from the records and the request.
  * Every answer is the envelope the app's GsonResponseBodyConverter reads:
- * {"result":1,"message":"success","errorCode":0,"data":...}; a refused request answers result 0
- * with the reason as message; token problems answer result 1 with "tokenIsNull"/"tokenTimeOut".
+ * {"result":1,"message":"success","errorCode":0,"data":...}; a refused request answers result 1
+ * with the reason as message (result 0 on the paths in BY_RESULT, whose callers decide by result
+ * alone); token problems answer result 1 with "tokenIsNull"/"tokenTimeOut".
  */
 final class Api {
     interface H { Object on(Req r); }
@@ -22,6 +23,12 @@ final class Api {
         Fail(String m) { this(0, m); }
         Fail(int result, String m) { super(m); this.result = result; }
     }
+
+    static final Set<String> BY_RESULT = new HashSet<>(Arrays.asList("promotion/discountRedPacket/findAllDiscount",
+            "promotion/discountRedPacket/getDiscount", "shop/api/SeckillGoodsB2c/searchSeckillGoodsPage",
+            "shop/api/SeckillGoodsB2c/searchFreshGoodsPage", "shop/api/goodsCollection/searchCollectionByUserId",
+            "personally/o2o/cart/checkOrNo", "shop/api/region/searchRegionAPI", "service/welfareOrder/searchListByState",
+            "shop/api/category/searchCategoryApiList", "shop/api/goodsB2C/searchB2cBs", "shop/shopSettingController/queryShopSettingById"));
 
     final Db db;
     final Map<String, H> routes = new HashMap<>();
@@ -60,7 +67,7 @@ final class Api {
             try {
                 env = env(1, "success", h.on(r));
             } catch (Fail f) {
-                env = env(f.result, f.getMessage(), null);
+                env = env(f.result == 0 && !BY_RESULT.contains(r.path) ? 1 : f.result, f.getMessage(), null);
             }
             return new Object[]{200, "application/json; charset=utf-8", json(env, base)};
         }
@@ -128,21 +135,27 @@ final class Api {
         l.sort((a, b) -> desc ? Double.compare(d(b, key), d(a, key)) : Double.compare(d(a, key), d(b, key)));
     }
 
-    void log(JsonObject u, String coll, String typeName, double amount, String why) {
-        JsonObject e = obj("logId", db.all(coll).size() + 1, "userId", uid(u), "changeTime", now(), "changeType", why,
+    /**
+     * A log row as MineAccountDetailFragment / MineIntegralDetailFragment read it: changeType is their code
+     * (balance: 1 recharge, 2 spent, 3 withdrawn, 4 refund, 5 points exchanged, 6 balance, 7 cash red packet,
+     * 8 commission, 9 award; points: 1 shopping reward, 2 spent, 3 withdrawn, 4 returned, 5 to balance, 6 from
+     * balance), operateType 1 in / 2 out, and the amount unsigned (the screens add the sign).
+     */
+    void log(JsonObject u, String coll, String typeName, double amount, String changeType) {
+        JsonObject e = obj("logId", db.all(coll).size() + 1, "userId", uid(u), "changeTime", now(), "changeType", changeType,
                 "operateType", amount >= 0 ? 1 : 2);
-        if (coll.equals("integralLogs")) e.addProperty("intergral", amount); else e.addProperty("money", String.valueOf(m(amount)));
+        if (coll.equals("integralLogs")) e.addProperty("intergral", Math.abs(amount)); else e.addProperty("money", String.valueOf(m(Math.abs(amount))));
         db.all(coll).add(0, e);
     }
 
-    void addMoney(JsonObject u, double amount, String why) {
+    void addMoney(JsonObject u, double amount, String changeType) {
         u.addProperty("advance", m(d(u, "advance") + amount));
-        log(u, "advanceLogs", "money", amount, why);
+        log(u, "advanceLogs", "money", amount, changeType);
     }
 
-    void addPoints(JsonObject u, double points, String why) {
+    void addPoints(JsonObject u, double points, String changeType) {
         u.addProperty("integral", (long) (d(u, "integral") + points));
-        log(u, "integralLogs", "intergral", points, why);
+        log(u, "integralLogs", "intergral", points, changeType);
     }
 
     JsonObject userView(JsonObject u, String token) {
@@ -312,8 +325,8 @@ final class Api {
             JsonObject u = user(r);
             double pts = r.d("amount"), rate = pointsPerYuan();
             if (pts <= 0 || pts > d(u, "integral")) throw new Fail("积分不足");
-            addPoints(u, -pts, "积分转余额");
-            addMoney(u, m(pts / rate), "积分转余额");
+            addPoints(u, -pts, "5");
+            addMoney(u, m(pts / rate), "5");
             return null;
         });
         on("personally/queue/moneyUnterwegs", r -> {
@@ -1091,7 +1104,7 @@ final class Api {
             JsonObject uc = db.find("userCoupons", "id", id.getAsString());
             if (uc != null) uc.addProperty("isuse", 1);
         }
-        if (d(co, "usedIntegral") > 0) addPoints(u, -Math.min(d(u, "integral"), d(co, "usedIntegral")), "订单抵扣");
+        if (d(co, "usedIntegral") > 0) addPoints(u, -Math.min(d(u, "integral"), d(co, "usedIntegral")), "2");
         JsonObject o = obj("orderId", orderId, "sn", orderId, "kind", kind, "userId", uid(u), "storeId", s(shop0, "shopId"), "storeName", s(shop0, "shopName"),
                 "status", free ? 3 : 2, "payStatus", free ? 1 : 0, "createTime", now(), "goodsNum", count, "goodsAmount", d(co, "goodsAmount"),
                 "shippingAmount", d(co, "expressMoney"), "discount", d(co, "discountTotalMoney"), "pointDiscount", d(co, "pointDiscountTotalMoney"),
@@ -1141,7 +1154,7 @@ final class Api {
         if (s(u, "payPassword").isEmpty()) return obj("code", "0", "msg", "请先设置支付密码");
         if (!samePwd(u, "payPassword", r.s("password"))) return obj("code", "0", "msg", "支付密码错误");
         if (d(u, "advance") < amount) return obj("code", "0", "msg", "余额不足");
-        addMoney(u, -amount, "支付 " + id);
+        addMoney(u, -amount, "2");
         rec.addProperty("payStatus", 1);
         rec.addProperty("payTime", now());
         rec.addProperty(statusKey, paid);
@@ -1254,7 +1267,7 @@ final class Api {
                 JsonObject u = user(r), o = order(r, k[0], u);
                 int st = (int) d(o, "status");
                 if (st == 2) { o.addProperty("status", 6); giveBack(o); }
-                else if (st == 3) { o.addProperty("status", 6); giveBack(o); addMoney(u, d(o, "needPayMoney"), "取消订单退款 " + s(o, "orderId")); }
+                else if (st == 3) { o.addProperty("status", 6); giveBack(o); addMoney(u, d(o, "needPayMoney"), "4"); }
                 else throw new Fail("订单当前不能取消");
                 return null;
             };
@@ -1433,7 +1446,7 @@ final class Api {
             for (JsonElement g : arr(p, "grabs")) if (uid(u).equals(s(g.getAsJsonObject(), "userId"))) throw new Fail("您已领取过该红包");
             int left = (int) d(p, "surplus_num");
             double money = d(p, "surplus_price");
-            double got = left == 1 ? money : "1".equals(s(p, "red_attribute")) ? m(money / left)
+            double got = left == 1 ? money : d(p, "red_attribute") == 0 ? m(money / left)
                     : Math.max(0.01, m(money / left * 2 * rnd.nextDouble()));
             got = Math.min(m(got), m(money - 0.01 * (left - 1)));
             JsonArray grabs = arr(p, "grabs");
@@ -1442,7 +1455,7 @@ final class Api {
             p.addProperty("surplus_num", left - 1);
             p.addProperty("surplus_price", m(money - got));
             if (left == 1) p.addProperty("status", 2);
-            addMoney(u, got, "领取红包");
+            addMoney(u, got, "7");
             return obj("price", got, "red_id", s(p, "red_id"));
         };
         on("promotion/redPacket/getCash", grab);
@@ -1557,7 +1570,7 @@ final class Api {
         double ptsMoney = Math.min(price, m(pts / pointsPerYuan()));
         long usedPts = (long) Math.ceil(ptsMoney * pointsPerYuan());
         if (usedPts > 0 && !samePwd(u, "payPassword", r.s("password"))) throw new Fail("支付密码错误");
-        if (usedPts > 0) addPoints(u, -usedPts, "服务订单抵扣");
+        if (usedPts > 0) addPoints(u, -usedPts, "2");
         price = m(price - ptsMoney);
         JsonObject helper = db.find("helpers", "helperId", r.any("serviceProviderId", "helperId"));
         JsonObject o = new JsonObject();
@@ -1647,15 +1660,15 @@ final class Api {
             JsonObject u = user(r), o = serviceOrder(r, u);
             int st = (int) d(o, "orderState");
             if (st >= 3) throw new Fail("服务已开始，不能取消");
-            if (st >= 1 && d(o, "payStatus") == 1) addMoney(u, d(o, "amountPayable"), "取消服务订单退款");
-            if (d(o, "usedIntegral") > 0) addPoints(u, d(o, "usedIntegral"), "取消服务订单退还");
+            if (st >= 1 && d(o, "payStatus") == 1) addMoney(u, d(o, "amountPayable"), "4");
+            if (d(o, "usedIntegral") > 0) addPoints(u, d(o, "usedIntegral"), "4");
             o.addProperty("orderState", 6);
             return "success";
         });
         on("service/api/orderRefund/overtimeConfirm", r -> {
             JsonObject u = user(r), o = serviceOrder(r, u);
             if (d(o, "orderState") != 1) throw new Fail("订单当前不能取消");
-            if (d(o, "payStatus") == 1) addMoney(u, d(o, "amountPayable"), "超时未接单退款");
+            if (d(o, "payStatus") == 1) addMoney(u, d(o, "amountPayable"), "4");
             o.addProperty("orderState", 6);
             return "success";
         });
@@ -1869,7 +1882,7 @@ final class Api {
             boolean ok = !"0".equals(r.s("agree"));
             f.addProperty("refundStatus", ok ? 13 : 12);
             if (!ok) f.addProperty("adminRefuseReason", r.s("reason"));
-            if (ok) addMoney(need(db.find("users", "userId", s(f, "userId")), "用户"), d(f, "refundMoney"), "售后退款");
+            if (ok) addMoney(need(db.find("users", "userId", s(f, "userId")), "用户"), d(f, "refundMoney"), "4");
             return f;
         });
     }

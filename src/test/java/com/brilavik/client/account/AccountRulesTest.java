@@ -43,7 +43,7 @@ public class AccountRulesTest {
         assertEquals("密码不能为空", toast());
         type(login, R.id.login_password, "654321");
         click(login, R.id.tv_login);
-        assertNotEquals("登录成功", toast());
+        assertEquals("the server's reason", "密码错误", toast());
         assertFalse(login.isFinishing());
         assertTrue(UserInfo.getToken(app).isEmpty());
     }
@@ -63,7 +63,7 @@ public class AccountRulesTest {
         ((CheckBox) reg.findViewById(R.id.agree_file)).setChecked(true);
         type(reg, R.id.code, code.equals("000000") ? "111111" : "000000");
         click(reg, R.id.tv_register);
-        assertNotEquals("注册成功", toast());
+        assertEquals("验证码错误", toast());
         assertNull(shadowOf(reg).getNextStartedActivity());
         assertFalse(Accounts.canLogin(app, phone, Accounts.PASSWORD));
     }

@@ -56,7 +56,7 @@ public final class Accounts {
         return phone;
     }
 
-    /** Whether the app's login call accepts these credentials (a refusal arrives as an error from the converter). */
+    /** Whether the app's login call accepts these credentials (a refusal arrives with its reason and no data). */
     static boolean canLogin(Context context, String phone, String password) {
         try {
             return ApiServiceManager.getInstance().getApiServices(context).login(phone, Md5Utils.decodeTo32(password))

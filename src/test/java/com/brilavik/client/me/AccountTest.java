@@ -65,8 +65,10 @@ public class AccountTest {
         return v;
     }
 
-    static int rows(View page, int id) {
-        return ((RecyclerView) page.findViewById(id)).getAdapter().getItemCount();
+    /** Type and amount of row {@code i} of a details list. */
+    static String row(View page, int i) {
+        View v = ((RecyclerView) page.findViewById(R.id.list_rv)).getChildAt(i);
+        return ((TextView) v.findViewById(R.id.account_type_tv)).getText() + " " + ((TextView) v.findViewById(R.id.account_num_tv)).getText();
     }
 
     @Test
@@ -79,12 +81,12 @@ public class AccountTest {
         idle(10);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(user.getIntegral() - 200), ((TextView) points.findViewById(R.id.yu_e_tv)).getText().toString());
-        assertTrue("points log listed", rows(page(open(MineIntegralActivity.class), 0), R.id.list_rv) > 0);
+        assertEquals("积分转余额 -200.00", row(page(open(MineIntegralActivity.class), 0), 0));
 
         double balance = TestSupport.login(ctx).getData().getAdvance();
         MineAccountCashActivity cash = open(MineAccountCashActivity.class);
         assertEquals("¥" + new DecimalFormat("0.00").format(balance), ((TextView) cash.findViewById(R.id.balance_amount_tv)).getText().toString());
-        assertTrue("fund details listed", rows(page(cash, 1), R.id.list_rv) > 0);
+        assertEquals("积分兑换 +2.0", row(page(cash, 1), 0));
     }
 
     @Test
@@ -94,7 +96,7 @@ public class AccountTest {
         ((RecyclerView) exchange.findViewById(R.id.integral_list_rv)).getChildAt(5).performClick();
         exchange.findViewById(R.id.exchange_tv).performClick();
         idle(10);
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("兑换失败！", ShadowToast.getTextOfLatestToast());
         assertEquals(user.getIntegral(), TestSupport.login(ctx).getData().getIntegral());
     }
 

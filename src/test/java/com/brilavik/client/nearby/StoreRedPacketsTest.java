@@ -45,6 +45,7 @@ public class StoreRedPacketsTest {
         TestSupport.idle(10);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, grabs());
+        assertEquals("an ordinary packet of 20 for 4 pays equal shares", 5.0, detail().getList().get(before).getGet_price(), 0.001);
         RedPacketSteps.row(cash, 0).findViewById(R.id.item_cashred_get).performClick();
         TestSupport.idle(5);
         assertEquals("a grabbed packet is not sent again", before + 1, grabs());
@@ -53,9 +54,12 @@ public class StoreRedPacketsTest {
     }
 
     static int grabs() {
+        return detail().getList().size();
+    }
+
+    static RedPackageDetailModel.DataBean detail() {
         HashMap<String, Object> q = new HashMap<>();
         q.put("red_id", "501");
-        RedPackageDetailModel m = ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication()).getRedPackageDetail(q).blockingFirst();
-        return m.getData().getList().size();
+        return ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication()).getRedPackageDetail(q).blockingFirst().getData();
     }
 }
