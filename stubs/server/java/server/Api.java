@@ -1542,19 +1542,41 @@ final class Api {
         if (k == null) k = kind(s(db.find("serviceKinds", "serveCatyId", r.s("serveCatyId")), "parentId"));
         need(k, "服务");
         JsonObject v = new JsonObject();
-        for (String f : new String[]{"kmPrice", "startKm", "atWillPrice", "money", "weatherPrice", "nightPrice", "startingPrice"}) v.addProperty(f, s(k, f));
+        for (String f : new String[]{"kmPrice", "startKm", "atWillPrice", "weatherPrice", "nightPrice", "startingPrice"}) v.addProperty(f, s(k, f));
+        double price = price(k, r.d("moneyStr"), "1".equals(r.s("type")), r.d("kmNumStr"), r.d("quickenPriceStr"), r.s("timeStr"));
+        v.addProperty("money", m(price - pointsMoney(price, r.d("integralStr"), optUser(r))));
         return v;
     }
 
-    /** type as the app's service screens number them: 1 errands, 2 housekeeping, 3 repair, 4 driver, 5 find a helper. */
-    Object newServiceOrder(Req r, int type) {
+    /**
+     * The service price, as the cost answer shows it and the order charges it: the base (the price the user
+     * enters on find a helper, atWillPrice when buying at will, else startingPrice), kmPrice for each km beyond
+     * startKm, nightPrice when the time falls from 22:00 to 6:00, and the speed-up fee.
+     */
+    double price(JsonObject k, double entered, boolean atWill, double km, double quicken, String time) {
+        double p = entered > 0 ? entered : d(k, atWill ? "atWillPrice" : "startingPrice");
+        p += Math.max(0, km - d(k, "startKm")) * d(k, "kmPrice");
+        Calendar c = Calendar.getInstance();
+        if (time.matches("\\d+")) c.setTimeInMillis(Long.parseLong(time));
+        if (c.get(Calendar.HOUR_OF_DAY) >= 22 || c.get(Calendar.HOUR_OF_DAY) < 6) p += d(k, "nightPrice");
+        return m(p + quicken);
+    }
+
+    /** What the points take off a price: at most the user's points, pointsPerYuan points a yuan. */
+    double pointsMoney(double price, double points, JsonObject u) { return Math.min(price, m(Math.min(points, d(u, "integral")) / pointsPerYuan())); }
+
+    /**
+     * kindType: the top kind's type the order falls under when it names no kind; type: the order's type as the
+     * app reads it (MineCollectBgFragment, ServiceOrderDetailActivity): 1 driver, 2 housekeeping, 3 repair,
+     * 4 find a helper, 5 errand send, 6 errand buy.
+     */
+    Object newServiceOrder(Req r, int kindType, int type) {
         JsonObject u = user(r);
         JsonObject k = kind(r.s("serviceProjectId"));
-        if (k == null) for (JsonObject x : db.all("serviceKinds")) if (k == null && type == (int) d(kind(s(x, "parentId")), "type")) k = x;
-        double price = r.d("serviceCost") > 0 ? r.d("serviceCost") : d(k, "startingPrice");
-        price = m(price + r.d("accelerateCost"));
-        double pts = Math.min(r.d("useIntegralNum"), d(u, "integral"));
-        double ptsMoney = Math.min(price, m(pts / pointsPerYuan()));
+        if (k == null) for (JsonObject x : db.all("serviceKinds")) if (k == null && kindType == (int) d(kind(s(x, "parentId")), "type")) k = x;
+        double price = price(k, type == 4 ? r.d("serviceCost") : 0, type == 6 && r.s("purchaseAddress").isEmpty(), r.d("road"),
+                r.d("accelerateCost"), r.any("timeOfAppointment", "deadline"));
+        double ptsMoney = pointsMoney(price, r.d("useIntegralNum"), u);
         long usedPts = (long) Math.ceil(ptsMoney * pointsPerYuan());
         if (usedPts > 0 && !samePwd(u, "payPassword", r.s("password"))) throw new Fail("支付密码错误");
         if (usedPts > 0) addPoints(u, -usedPts, "服务订单抵扣");
@@ -1619,11 +1641,11 @@ final class Api {
         on("service/serveCatyPoints/searchCatyPoints", this::cost);
         on("service/serveCatyPoints/searchScpByScId", this::cost);
         on("service/serveCatyPoints/getStartingPrice", r -> d(cost(r), "startingPrice"));
-        on("service/runErrandsOrder/insertRunErrands", r -> newServiceOrder(r, 1));
-        on("service/housekeepingOrder/insertHousekeeping", r -> newServiceOrder(r, 2));
-        on("service/repairOrder/insertRepairOrder", r -> newServiceOrder(r, 3));
-        on("service/driverOrder/insertDriverOrder", r -> newServiceOrder(r, 4));
-        on("service/findHelpOrder/insertFindHelpOrder", r -> newServiceOrder(r, 5));
+        on("service/runErrandsOrder/insertRunErrands", r -> newServiceOrder(r, 1, "2".equals(r.s("runOrderType")) ? 5 : 6));
+        on("service/housekeepingOrder/insertHousekeeping", r -> newServiceOrder(r, 2, 2));
+        on("service/repairOrder/insertRepairOrder", r -> newServiceOrder(r, 3, 3));
+        on("service/driverOrder/insertDriverOrder", r -> newServiceOrder(r, 4, 1));
+        on("service/findHelpOrder/insertFindHelpOrder", r -> newServiceOrder(r, 5, 4));
         H list = r -> {
             JsonObject u = user(r);
             String st = r.s("state");

@@ -1,6 +1,7 @@
 package com.brilavik.client.me;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
 import com.brilavik.client.ui.me.collect.MineCollectActivity;
+import com.brilavik.client.ui.service.classify.FindHelperActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.util.Map;
 import static com.brilavik.client.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My collections (helpers, goods, terminal goods): listing what the goods and order screens collected, deleting in edit mode. */
 @RunWith(AppTestRunner.class)
@@ -80,5 +83,24 @@ public class CollectTest {
         RecyclerView rv = list(AccountTest.page(a, 0), R.id.collect_list_rv);
         assertTrue(rv.getAdapter().getItemCount() > 0);
         assertEquals("张阿姨", ((TextView) rv.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void hireOpensTheScreenOfTheHelpersLatestOrder() {
+        Map<String, String> m = new HashMap<>();
+        m.put("helperId", "701");
+        Orders.api(ctx).userCollectHelper(m).blockingFirst();
+        Map<String, Object> o = new HashMap<>();
+        o.put("serviceProjectName", "搬家帮手");
+        o.put("serviceProviderId", "701");
+        Orders.api(ctx).insertFindHelpOrder(o).blockingFirst();
+        MineCollectActivity a = AccountTest.open(MineCollectActivity.class);
+        RecyclerView rv = list(AccountTest.page(a, 0), R.id.collect_list_rv);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if ("张阿姨".equals(((TextView) rv.getChildAt(i).findViewById(R.id.name_tv)).getText().toString()))
+                rv.getChildAt(i).findViewById(R.id.help_tv).performClick();
+        idle(10);
+        Intent hire = shadowOf(a).getNextStartedActivity();
+        assertEquals(FindHelperActivity.class.getName(), hire.getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.brilavik.client.service;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,17 +17,24 @@ import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
+import com.brilavik.client.ui.me.model.ServiceOrderVo;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
+import com.brilavik.client.ui.service.classify.FindHelperActivity;
+import com.brilavik.client.ui.service.classify.LogWorkActivity;
+import com.brilavik.client.ui.service.classify.LogWorkBuyFragment;
 import com.brilavik.client.ui.service.model.TypeVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The service tab lists the stand-in's kinds; a kind opens its help screen, which places a service order; the region choice. */
+/** The service tab lists the stand-in's kinds; a kind opens its help screen, which places a service order at the price it shows; the region choice. */
 @RunWith(AppTestRunner.class)
 public class ServiceTabTest {
 
@@ -80,7 +88,7 @@ public class ServiceTabTest {
     public void orderWithBadPhoneOrNoAddressIsRefused() {
         TestSupport.login(RuntimeEnvironment.getApplication());
         int before = orders();
-        DomesticHelpActivity help = Robolectric.buildActivity(DomesticHelpActivity.class, housekeeping()).setup().get();
+        DomesticHelpActivity help = Robolectric.buildActivity(DomesticHelpActivity.class, kind("家政帮", DomesticHelpActivity.class)).setup().get();
         ((EditText) help.findViewById(R.id.domestichelp_num)).setText("1380000");
         ((EditText) help.findViewById(R.id.domestichelp_name)).setText("王小明");
         ((EditText) help.findViewById(R.id.services_textSpec).findViewById(R.id.et_servicedes)).setText("打扫");
@@ -92,6 +100,51 @@ public class ServiceTabTest {
         assertEquals("请填写服务地址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(help).getNextStartedActivity());
         assertEquals(before, orders());
+    }
+
+    @Test
+    public void findHelperOrderChargesThePriceShown() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        FindHelperActivity help = Robolectric.buildActivity(FindHelperActivity.class, kind("找帮手", FindHelperActivity.class)).setup().get();
+        TestSupport.idle(10);
+        help.findViewById(R.id.et_service_price).performClick();
+        input("150");
+        help.findViewById(R.id.ji_fen_rl).performClick();
+        input("0");
+        TestSupport.idle(10);
+        String shown = ((TextView) help.findViewById(R.id.base_price_tv)).getText().toString();
+        assertEquals("¥150.00", shown);
+        ((EditText) help.findViewById(R.id.type_et)).setText("搬家帮手");
+        ((TextView) help.findViewById(R.id.tv_publichelp_phone)).setText("13800000001");
+        ((TextView) help.findViewById(R.id.tv_publichelp_name)).setText("王小明");
+        ((EditText) help.findViewById(R.id.uploadphotoview_findhelper).findViewById(R.id.et_servicedes)).setText("搬一台冰箱");
+        ((EditText) help.findViewById(R.id.addressview_findhelp).findViewById(R.id.et_detail_des)).setText("人民路100号");
+        help.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(10);
+        assertNotNull("pay screen; toast: " + ShadowToast.getTextOfLatestToast(), shadowOf(help).getNextStartedActivity());
+        assertEquals(shown, String.format("¥%.2f", all().get(0).amountPayable));
+    }
+
+    @Test
+    public void errandBuyIsFiledUnderTheBuyKind() throws Exception {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        LogWorkActivity a = Robolectric.buildActivity(LogWorkActivity.class, kind("跑腿帮", LogWorkActivity.class)).setup().get();
+        TestSupport.idle(10);
+        LogWorkBuyFragment fragment = Svc.fragment(a, LogWorkBuyFragment.class);
+        View buy = fragment.getView();
+        // what the address book hands back (its geocoding left out)
+        Field id = LogWorkBuyFragment.class.getDeclaredField("receivingAddressId");
+        id.setAccessible(true);
+        id.set(fragment, "");
+        ((TextView) buy.findViewById(R.id.address_tv)).setText("人民路100号");
+        ((EditText) buy.findViewById(R.id.shop_name_num_et)).setText("矿泉水两箱");
+        buy.findViewById(R.id.btn_addnewaddress_logworkbuy).performClick();
+        TestSupport.idle(10);
+        assertNotNull("pay screen; toast: " + ShadowToast.getTextOfLatestToast(), shadowOf(a).getNextStartedActivity());
+        ServiceOrderVo order = all().get(0);
+        assertEquals("帮我买", order.serviceProjectName);
+        assertEquals(6, order.type);
+        assertEquals(((TextView) buy.findViewById(R.id.tv_moneycount_logbuy)).getText().toString(), String.format("¥%.2f", order.amountPayable));
     }
 
     @Test
@@ -117,22 +170,33 @@ public class ServiceTabTest {
         }
     }
 
-    /** The intent ServiceFragment builds for the 家政帮 kind. */
-    static Intent housekeeping() {
+    /** The intent ServiceFragment builds for the top kind named name. */
+    static Intent kind(String name, Class<?> screen) {
         for (TypeVo kind : ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication())
                 .findServiceSuperTypeList().blockingFirst().getData()) {
-            if ("家政帮".equals(kind.serveCatyName)) {
-                return new Intent(RuntimeEnvironment.getApplication(), DomesticHelpActivity.class)
+            if (name.equals(kind.serveCatyName)) {
+                return new Intent(RuntimeEnvironment.getApplication(), screen)
                         .putExtra("id", kind.serveCatyId).putExtra("list", (Serializable) kind.twoServer);
             }
         }
-        throw new AssertionError("no 家政帮 kind");
+        throw new AssertionError("no " + name + " kind");
     }
 
-    static int orders() {
+    static List<ServiceOrderVo> all() {
         Map<String, Integer> q = new HashMap<>();
         q.put("state", -1);
         return ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication())
-                .getServiceOrderList(q).blockingFirst().getData().size();
+                .getServiceOrderList(q).blockingFirst().getData();
+    }
+
+    static int orders() {
+        return all().size();
+    }
+
+    /** Types text into the latest input dialog and confirms. */
+    static void input(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText(text);
+        d.findViewById(R.id.dialog_confirm_text).performClick();
     }
 }
