@@ -20,10 +20,6 @@ public class ShareDialogUtils {
      * shareLink and shareLinkWithRes replace it with one for the activity they are given.
      */
     private static ShareAction shareAction;
-    /**
-     * Only shareText assigns this, so toasts from the other methods use whichever context was set
-     * last.
-     */
     private static Context mContext;
 
     private static UMShareListener shareListener = new UMShareListener() {
@@ -77,6 +73,7 @@ public class ShareDialogUtils {
 
     public static void shareLink(Activity activity, Context context, String link, String title, String thumbUrl,
                                  String description) {
+        mContext = context;
         UMImage image = new UMImage(context, thumbUrl);
         UMWeb web = new UMWeb(link);
         web.setTitle(title);//标题
@@ -95,6 +92,7 @@ public class ShareDialogUtils {
 
     public static void shareLinkWithRes(Activity activity, Context context, String link, String title, int res,
                                         String description) {
+        mContext = context;
         UMImage image = new UMImage(context, res);
         UMWeb web = new UMWeb(link);
         web.setTitle(title);//标题

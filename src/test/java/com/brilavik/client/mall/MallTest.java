@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.brilavik.client.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,6 +69,14 @@ public class MallTest {
         TestSupport.idle(15);
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Integer.parseInt(text(detail, R.id.cart_num_tv)) > before);
+    }
+
+    @Test
+    public void shareOnTheDetailTellsTheFailureAndTheScreenStays() {
+        GoodsDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.share_goods).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("分享失败"));
+        assertFalse(detail.isFinishing());
     }
 
     @Test
