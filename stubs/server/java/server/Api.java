@@ -1389,7 +1389,12 @@ final class Api {
         });
         on("promotion/discountRedPacket/findAllYesDiscount", r -> myCoupons(r, true));
         on("promotion/discountRedPacket/findAllNoDiscount", r -> myCoupons(r, false));
-        on("promotion/discountRedPacket/findAllMyShare", r -> myCoupons(r, true));
+        on("promotion/discountRedPacket/findAllMyShare", r -> {
+            JsonObject u = user(r);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject sh : mine("couponShares", u)) l.add(couponView(db.find("coupons", "red_id", s(sh, "red_id")), u));
+            return page(l, r);
+        });
         on("promotion/discountRedPacket/findAllMyShareDetail", r -> {
             user(r);
             List<JsonObject> l = new ArrayList<>();

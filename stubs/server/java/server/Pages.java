@@ -54,6 +54,9 @@ final class Pages {
             }
             case "x/redShare": {
                 JsonObject c = db.find("coupons", "red_id", r.s("id"));
+                JsonObject u = db.find("users", "userId", r.s("userId"));
+                if (c != null && u != null && db.where("couponShares", x -> r.s("id").equals(s(x, "red_id")) && r.s("userId").equals(s(x, "userId"))).isEmpty())
+                    db.all("couponShares").add(obj("red_id", r.s("id"), "userId", r.s("userId")));
                 return c == null ? html("优惠券", "<p>优惠券不存在</p>")
                         : html(s(c, "name"), "<p>" + esc(r.s("userName")) + " 分享给你一张优惠券</p><h2>¥" + s(c, "price") + "</h2><p>满"
                         + s(c, "restrict_price") + "可用</p>");

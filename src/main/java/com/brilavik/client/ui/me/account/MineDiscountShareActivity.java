@@ -175,10 +175,8 @@ public class MineDiscountShareActivity extends BaseActivity implements View.OnCl
 
     private void httpGetShareList() {
         Map<String, Object> map = new HashMap<>();
-        // The running page number is sent under the key "pageSize" and the fixed 10 under
-        // "pageNum". These are the reverse of the keys MineDiscountFragment uses.
-        map.put("pageSize", pageSize);
-        map.put("pageNum", 10);
+        map.put("pageSize", 10);
+        map.put("pageNum", pageSize);
          ApiServiceManager.getInstance().getApiServices(mContext).getShareDiscountList(map)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -314,8 +312,8 @@ public class MineDiscountShareActivity extends BaseActivity implements View.OnCl
      */
     private void httpGetShareDetail() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("pageSize", page_size);
-        map.put("pageNum", 10);
+        map.put("pageSize", 10);
+        map.put("pageNum", page_size);
         map.put("red_id", red_id);
         ApiServiceManager.getInstance().getApiServices(mContext).getShareDiscountDetail(map)
                 .subscribeOn(Schedulers.newThread())
