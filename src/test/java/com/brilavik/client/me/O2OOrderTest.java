@@ -95,4 +95,13 @@ public class O2OOrderTest {
         idle(10);
         assertEquals("待评价", ((TextView) detail.findViewById(R.id.tv_orderdetail_status)).getText().toString().trim());
     }
+
+    @Test
+    public void reopenedListShowsAllOrdersOnItsFirstTab() {
+        Orders.o2oPaid(ctx);
+        firstRow(list(), 2);
+        Orders.o2o(ctx);
+        View row = firstRow(list(), 0);
+        assertEquals("待支付", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+    }
 }

@@ -37,6 +37,7 @@ class O2OOrderListActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initData() {
+        STATE = -1
         // Titles and fragments share one index through the adapter, so keep both lists in the same
         // order.
         list_Title.add("全部")
@@ -100,8 +101,8 @@ class O2OOrderListActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         /**
-         * Class-level, so one value is shared by every fragment page and kept across instances of
-         * this activity. It holds the selected page position minus one: page 0 ("全部") gives -1 and
+         * Class-level, so one value is shared by every fragment page; initData resets it for each
+         * new screen. It holds the selected page position minus one: page 0 ("全部") gives -1 and
          * page 3 gives 2. The fragments send it as the order status filter.
          */
         var STATE = -1
