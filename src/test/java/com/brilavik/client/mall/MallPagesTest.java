@@ -3,10 +3,14 @@ package com.brilavik.client.mall;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
+import com.brilavik.client.application.Config;
+import com.brilavik.client.ui.main.MainActivity;
+import com.brilavik.client.ui.mall.MallFragment;
 import com.brilavik.client.ui.mall.goods.AllClassificationActivity;
 import com.brilavik.client.ui.mall.goods.GoodListOfSerachedActivity;
 import com.brilavik.client.ui.mall.goods.GoodsDetailActivity;
@@ -18,19 +22,44 @@ import com.brilavik.client.ui.mall.goods.ReceiveCouponsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.brilavik.client.mall.MallSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Mall pages opened from the tab or the detail: search, classes, shop home, new goods, coupons. */
+/** Mall pages opened from the tab or the detail: the tab's web page, search, classes, shop home, new goods, coupons. */
 @RunWith(AppTestRunner.class)
 public class MallPagesTest {
 
     @Before
     public void signIn() {
         TestSupport.login(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void mallTabLoadsItsWebPageWhoseGoodsEntryOpensTheDetail() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle(10);
+        WebView web = main.findViewById(R.id.wv_mall_fragment);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(Config.MALL_FRAGMENT_HOME + "?adcode=" + Config.ADCODE, url);
+        String page;
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            page = in.useDelimiter("\\A").next();
+        }
+        Matcher goods = Pattern.compile("call\\('goods','(\\w+)'\\)").matcher(page);
+        assertTrue("the page lists goods", goods.find());
+        // Robolectric's WebView runs no script: call the bridge the page calls on a tap.
+        ((MallFragment.AndroidWebView) shadowOf(web).getJavascriptInterface("AndroidWebView")).goods(goods.group(1));
+        assertEquals(goods.group(1), next(main, GoodsDetailActivity.class).getStringExtra("goodsId"));
     }
 
     @Test

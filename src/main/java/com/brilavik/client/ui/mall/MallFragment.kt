@@ -92,6 +92,10 @@ class MallFragment : BaseFragment(), View.OnClickListener, CustomWebView.OnScrol
     override fun initData() {
         val tv_current_text = requireView().findViewById<View>(R.id.tv_current_location) as TextView
         tv_current_text.text = Config.DISTRICT
+        val wv_mall_fragment = requireView().findViewById<View>(R.id.wv_mall_fragment) as CustomWebView
+        wv_mall_fragment.settings.javaScriptEnabled = true
+        wv_mall_fragment.addJavascriptInterface(AndroidWebView(mContext), "AndroidWebView")
+        wv_mall_fragment.loadUrl(Config.MALL_FRAGMENT_HOME + "?adcode=" + Config.ADCODE)
         initDefaultClass()
     }
 
