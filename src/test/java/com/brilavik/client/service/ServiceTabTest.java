@@ -1,6 +1,7 @@
 package com.brilavik.client.service;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,12 +18,15 @@ import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
+import com.brilavik.client.ui.service.classify.DriverHelpActivity;
+import com.brilavik.client.ui.service.classify.FindHelperActivity;
 import com.brilavik.client.ui.service.model.TypeVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
@@ -80,7 +84,7 @@ public class ServiceTabTest {
     public void orderWithBadPhoneOrNoAddressIsRefused() {
         TestSupport.login(RuntimeEnvironment.getApplication());
         int before = orders();
-        DomesticHelpActivity help = Robolectric.buildActivity(DomesticHelpActivity.class, housekeeping()).setup().get();
+        DomesticHelpActivity help = Robolectric.buildActivity(DomesticHelpActivity.class, kind("家政帮", DomesticHelpActivity.class)).setup().get();
         ((EditText) help.findViewById(R.id.domestichelp_num)).setText("1380000");
         ((EditText) help.findViewById(R.id.domestichelp_name)).setText("王小明");
         ((EditText) help.findViewById(R.id.services_textSpec).findViewById(R.id.et_servicedes)).setText("打扫");
@@ -117,16 +121,55 @@ public class ServiceTabTest {
         }
     }
 
-    /** The intent ServiceFragment builds for the 家政帮 kind. */
-    static Intent housekeeping() {
+    @Test
+    public void driverAndFindHelperScreensTakeATypedContactAndPlaceTheOrder() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        int before = orders();
+        DriverHelpActivity driver = Robolectric.buildActivity(DriverHelpActivity.class, kind("司机帮", DriverHelpActivity.class)).setup().get();
+        TestSupport.idle(5);
+        ((EditText) driver.findViewById(R.id.domestichelp_num)).setText("13800000001");
+        ((EditText) driver.findViewById(R.id.domestichelp_name)).setText("王小明");
+        ((EditText) driver.findViewById(R.id.uploadphotoview_driver).findViewById(R.id.et_servicedes)).setText("送我回家");
+        ((EditText) driver.findViewById(R.id.addressview_driverhelp_start).findViewById(R.id.et_detail_des)).setText("人民路100号");
+        ((EditText) driver.findViewById(R.id.addressview_driverhelp).findViewById(R.id.et_detail_des)).setText("建设路8号");
+        driver.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(10);
+        assertNotNull("driver order placed; toast: " + ShadowToast.getTextOfLatestToast(), shadowOf(driver).getNextStartedActivity());
+
+        FindHelperActivity find = Robolectric.buildActivity(FindHelperActivity.class, kind("找帮手", FindHelperActivity.class)).setup().get();
+        TestSupport.idle(5);
+        ((EditText) find.findViewById(R.id.tv_publichelp_phone)).setText("13800000001");
+        ((EditText) find.findViewById(R.id.tv_publichelp_name)).setText("王小明");
+        ((EditText) find.findViewById(R.id.type_et)).setText("搬家");
+        ((EditText) find.findViewById(R.id.uploadphotoview_findhelper).findViewById(R.id.et_servicedes)).setText("搬一张床");
+        ((EditText) find.findViewById(R.id.addressview_findhelp).findViewById(R.id.et_detail_des)).setText("人民路100号");
+        input(find, R.id.et_service_price, "100");
+        input(find, R.id.ji_fen_rl, "0");
+        find.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(10);
+        assertNotNull("find-a-helper order placed; toast: " + ShadowToast.getTextOfLatestToast(), shadowOf(find).getNextStartedActivity());
+        assertEquals(before + 2, orders());
+    }
+
+    /** Taps a field that asks for its value in the app's input dialog and enters the value. */
+    private static void input(Activity a, int field, String value) {
+        a.findViewById(field).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_edit)).setText(value);
+        d.findViewById(R.id.dialog_confirm_text).performClick();
+        TestSupport.idle(3);
+    }
+
+    /** The intent ServiceFragment builds for a top kind. */
+    static Intent kind(String name, Class<?> screen) {
         for (TypeVo kind : ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication())
                 .findServiceSuperTypeList().blockingFirst().getData()) {
-            if ("家政帮".equals(kind.serveCatyName)) {
-                return new Intent(RuntimeEnvironment.getApplication(), DomesticHelpActivity.class)
+            if (name.equals(kind.serveCatyName)) {
+                return new Intent(RuntimeEnvironment.getApplication(), screen)
                         .putExtra("id", kind.serveCatyId).putExtra("list", (Serializable) kind.twoServer);
             }
         }
-        throw new AssertionError("no 家政帮 kind");
+        throw new AssertionError("no " + name + " kind");
     }
 
     static int orders() {
