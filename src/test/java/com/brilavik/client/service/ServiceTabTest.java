@@ -19,6 +19,7 @@ import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.me.model.ServiceOrderVo;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
+import com.brilavik.client.ui.service.classify.DriverHelpActivity;
 import com.brilavik.client.ui.service.classify.FindHelperActivity;
 import com.brilavik.client.ui.service.classify.LogWorkActivity;
 import com.brilavik.client.ui.service.classify.LogWorkBuyFragment;
@@ -115,8 +116,8 @@ public class ServiceTabTest {
         String shown = ((TextView) help.findViewById(R.id.base_price_tv)).getText().toString();
         assertEquals("¥150.00", shown);
         ((EditText) help.findViewById(R.id.type_et)).setText("搬家帮手");
-        ((TextView) help.findViewById(R.id.tv_publichelp_phone)).setText("13800000001");
-        ((TextView) help.findViewById(R.id.tv_publichelp_name)).setText("王小明");
+        ((EditText) help.findViewById(R.id.tv_publichelp_phone)).setText("13800000001");
+        ((EditText) help.findViewById(R.id.tv_publichelp_name)).setText("王小明");
         ((EditText) help.findViewById(R.id.uploadphotoview_findhelper).findViewById(R.id.et_servicedes)).setText("搬一台冰箱");
         ((EditText) help.findViewById(R.id.addressview_findhelp).findViewById(R.id.et_detail_des)).setText("人民路100号");
         help.findViewById(R.id.btn_addnewaddress).performClick();
@@ -170,7 +171,24 @@ public class ServiceTabTest {
         }
     }
 
-    /** The intent ServiceFragment builds for the top kind named name. */
+    @Test
+    public void driverScreenTakesATypedContactAndPlacesTheOrder() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        int before = orders();
+        DriverHelpActivity driver = Robolectric.buildActivity(DriverHelpActivity.class, kind("司机帮", DriverHelpActivity.class)).setup().get();
+        TestSupport.idle(5);
+        ((EditText) driver.findViewById(R.id.domestichelp_num)).setText("13800000001");
+        ((EditText) driver.findViewById(R.id.domestichelp_name)).setText("王小明");
+        ((EditText) driver.findViewById(R.id.uploadphotoview_driver).findViewById(R.id.et_servicedes)).setText("送我回家");
+        ((EditText) driver.findViewById(R.id.addressview_driverhelp_start).findViewById(R.id.et_detail_des)).setText("人民路100号");
+        ((EditText) driver.findViewById(R.id.addressview_driverhelp).findViewById(R.id.et_detail_des)).setText("建设路8号");
+        driver.findViewById(R.id.btn_addnewaddress).performClick();
+        TestSupport.idle(10);
+        assertNotNull("driver order placed; toast: " + ShadowToast.getTextOfLatestToast(), shadowOf(driver).getNextStartedActivity());
+        assertEquals(before + 1, orders());
+    }
+
+    /** The intent ServiceFragment builds for a top kind. */
     static Intent kind(String name, Class<?> screen) {
         for (TypeVo kind : ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication())
                 .findServiceSuperTypeList().blockingFirst().getData()) {
