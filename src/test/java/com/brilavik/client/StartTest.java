@@ -2,11 +2,17 @@ package com.brilavik.client;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.brilavik.client.application.Config;
 import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.mall.MallFragment;
 import com.brilavik.client.ui.me.MeFragment;
@@ -22,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: the launcher SplashActivity counts down into MainActivity, whose mall tab fills from the
- * backend stand-in, and whose other tabs open on demand. Also the README's start command: it prints what each tab shows.
+ * The start: with the device's position in 西华县, the launcher SplashActivity locates the user and counts down into
+ * MainActivity, whose mall tab fills from the backend stand-in, whose nearby tab shows that district's shops, and whose
+ * other tabs open on demand. Also the README's start command: it prints what each tab shows.
  */
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -46,6 +55,10 @@ public class StartTest {
     public void splashOpensMainActivityWithTheFourTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(33.8);
+        fix.setLongitude(114.53);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("manifest names a launcher", launch);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -53,6 +66,8 @@ public class StartTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull("the countdown opens the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("411622 河南省周口市西华县 33.8,114.53 33.8,114.53 11", Config.ADCODE + " " + Config.ADDRESS + " " + Config.LATITUDE + ","
+                + Config.LONGITUDE + " " + Config.RED_LATITUDE + "," + Config.RED_LONGITUDE + " " + Config.operationId);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle(30);
@@ -66,7 +81,10 @@ public class StartTest {
         idle(10);
         NearbyFragment nearby = find(main, NearbyFragment.class);
         assertTrue(nearby.isVisible() && !mall.isVisible());
-        System.out.println("nearby tab shown");
+        List<String> shops = new ArrayList<>();
+        for (Marker m : ((TextureMapView) nearby.getView().findViewById(R.id.mapView_nearby)).getMap().getMapScreenMarkers()) shops.add(m.getTitle());
+        assertTrue("西华县's shops 23 and 24: " + shops, shops.contains("23") && shops.contains("24"));
+        System.out.println("nearby tab shows " + shops);
 
         main.findViewById(R.id.ll_service).performClick();
         idle(10);

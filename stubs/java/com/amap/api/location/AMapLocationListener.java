@@ -1,0 +1,6 @@
+// Stands for AMap location's AMapLocationListener: receives each fix (or failure) of an AMapLocationClient.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,16 @@
+// Stands for AMap search's WalkRouteResult: the walk routes found for a query.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class WalkRouteResult {
+    private final List<WalkPath> paths;
+
+    WalkRouteResult(List<WalkPath> paths) {
+        this.paths = paths;
+    }
+
+    public List<WalkPath> getPaths() {
+        return paths;
+    }
+}
