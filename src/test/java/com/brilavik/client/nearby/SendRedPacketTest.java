@@ -43,8 +43,8 @@ public class SendRedPacketTest {
         TestSupport.login(app);
         Config.ADCODE = "411622";
         Config.operationId = "11";
-        Config.RED_LATITUDE = 33.8;
-        Config.RED_LONGITUDE = 114.53;
+        Config.LATITUDE = Config.RED_LATITUDE = 33.8;
+        Config.LONGITUDE = Config.RED_LONGITUDE = 114.53;
     }
 
     @Test
@@ -71,7 +71,7 @@ public class SendRedPacketTest {
 
         Robolectric.buildService(SendRedPackageService.class, service).create().startCommand(0, 1);
         boolean placed = false;
-        for (int i = 0; i < 40 && !placed; i++) {
+        for (int i = 0; i < 40 && !(placed && Config.LONG_SOCKET_SEND_RED_PACKAGE_IS_OPEN); i++) {
             Thread.sleep(250);
             HashMap<String, Object> q = new HashMap<>();
             q.put("adcode", "411622");
@@ -79,7 +79,7 @@ public class SendRedPacketTest {
                 placed |= Math.abs(b.getLatitude() - 33.8) < 1e-6 && Math.abs(b.getLongitude() - 114.53) < 1e-6;
             }
         }
-        assertTrue("the send socket placed the paid packet on the map", placed);
+        assertTrue("the paid packet is placed at the fix", placed);
         assertTrue(Config.LONG_SOCKET_SEND_RED_PACKAGE_IS_OPEN);
 
         RedPackageActivity sent = Robolectric.buildActivity(RedPackageActivity.class).setup().get();
