@@ -15,11 +15,10 @@ import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.application.UserInfo;
-import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.service.MapActivity;
 import com.brilavik.client.ui.service.classify.DriverHelpActivity;
+import com.brilavik.client.ui.me.model.ServiceOrderVo;
 import com.brilavik.client.ui.service.model.MyRegCodeResult;
-import com.brilavik.client.ui.service.model.TypeVo;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -27,15 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.Serializable;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A driver order from 西华县 to an address picked on the map in 川汇区 carries the distance between the two districts. */
+/** A driver order from 西华县 to an address picked on the map in 川汇区 carries the distance between the two districts and the price that follows from it; the contact is typed. */
 @RunWith(AppTestRunner.class)
 public class DriverOrderTest {
 
@@ -43,13 +41,7 @@ public class DriverOrderTest {
     public void orderCarriesTheDistanceToTheAddressPickedOnTheMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestSupport.login(app);
-        Intent open = null;
-        for (TypeVo kind : ApiServiceManager.getInstance().getApiServices(app).findServiceSuperTypeList().blockingFirst().getData()) {
-            if ("司机帮".equals(kind.serveCatyName)) {
-                open = new Intent(app, DriverHelpActivity.class).putExtra("id", kind.serveCatyId).putExtra("list", (Serializable) kind.twoServer);
-            }
-        }
-        DriverHelpActivity driver = Robolectric.buildActivity(DriverHelpActivity.class, open).setup().get();
+        DriverHelpActivity driver = Robolectric.buildActivity(DriverHelpActivity.class, ServiceTabTest.kind("司机帮", DriverHelpActivity.class)).setup().get();
         ((EditText) driver.findViewById(R.id.addressview_driverhelp_start).findViewById(R.id.et_detail_des)).setText("人民路1号");
 
         driver.findViewById(R.id.addressview_driverhelp).findViewById(R.id.right_row).performClick();
@@ -66,15 +58,16 @@ public class DriverOrderTest {
         shadowOf(driver).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         TestSupport.idle(5);
 
-        ((TextView) driver.findViewById(R.id.domestichelp_num)).setText("13800000001");
-        ((TextView) driver.findViewById(R.id.domestichelp_name)).setText("王小明");
+        ((EditText) driver.findViewById(R.id.domestichelp_num)).setText("13800000001");
+        ((EditText) driver.findViewById(R.id.domestichelp_name)).setText("王小明");
         ((EditText) driver.findViewById(R.id.uploadphotoview_driver).findViewById(R.id.et_servicedes)).setText("送我去川汇区");
         driver.findViewById(R.id.btn_addnewaddress).performClick();
         TestSupport.idle(10);
-        HashMap<String, Integer> all = new HashMap<>();
-        all.put("state", -1);
-        String orderId = ApiServiceManager.getInstance().getApiServices(app).getServiceOrderList(all).blockingFirst().getData().get(0).orderId;
-        String order = new Scanner(new URL(Config.BASEURL + "service/driver/searchByNo?orderId=" + orderId + "&token=" + UserInfo.getToken(app)).openStream(), "UTF-8").useDelimiter("\\A").next();
+        ServiceOrderVo placed = ServiceTabTest.all().get(0);
+        // 39 to start, 3 a km past 5 km: the shown price follows from the distance and is the price charged
+        assertTrue(placed.amountPayable >= 39 + 3 * (17.39 - 5) - 0.01);
+        assertEquals(((TextView) driver.findViewById(R.id.base_price_tv)).getText().toString(), String.format("¥%.2f", placed.amountPayable));
+        String order = new Scanner(new URL(Config.BASEURL + "service/driver/searchByNo?orderId=" + placed.orderId + "&token=" + UserInfo.getToken(app)).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertEquals("km from 西华县 to 川汇区", 17.39, JsonParser.parseString(order).getAsJsonObject().getAsJsonObject("data").get("road").getAsDouble(), 0.01);
     }
 }

@@ -19,7 +19,6 @@ import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.me.model.ServiceOrderVo;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
-import com.brilavik.client.ui.service.classify.DriverHelpActivity;
 import com.brilavik.client.ui.service.classify.FindHelperActivity;
 import com.brilavik.client.ui.service.classify.LogWorkActivity;
 import com.brilavik.client.ui.service.classify.LogWorkBuyFragment;
@@ -169,23 +168,6 @@ public class ServiceTabTest {
             Config.ADCODE = adcode;
             Config.DISTRICT = district;
         }
-    }
-
-    @Test
-    public void driverScreenTakesATypedContactAndPlacesTheOrder() {
-        TestSupport.login(RuntimeEnvironment.getApplication());
-        int before = orders();
-        DriverHelpActivity driver = Robolectric.buildActivity(DriverHelpActivity.class, kind("司机帮", DriverHelpActivity.class)).setup().get();
-        TestSupport.idle(5);
-        ((EditText) driver.findViewById(R.id.domestichelp_num)).setText("13800000001");
-        ((EditText) driver.findViewById(R.id.domestichelp_name)).setText("王小明");
-        ((EditText) driver.findViewById(R.id.uploadphotoview_driver).findViewById(R.id.et_servicedes)).setText("送我回家");
-        ((EditText) driver.findViewById(R.id.addressview_driverhelp_start).findViewById(R.id.et_detail_des)).setText("人民路100号");
-        ((EditText) driver.findViewById(R.id.addressview_driverhelp).findViewById(R.id.et_detail_des)).setText("建设路8号");
-        driver.findViewById(R.id.btn_addnewaddress).performClick();
-        TestSupport.idle(10);
-        assertNotNull("driver order placed; toast: " + ShadowToast.getTextOfLatestToast(), shadowOf(driver).getNextStartedActivity());
-        assertEquals(before + 1, orders());
     }
 
     /** The intent ServiceFragment builds for a top kind. */
