@@ -29,6 +29,7 @@ final class Api {
     final Map<String, String> codes = new HashMap<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     final Random rnd = new Random();
+    final Oss oss = new Oss();
 
     Api(Db db) {
         this.db = db;
@@ -48,6 +49,8 @@ final class Api {
     Object[] http(Req r) {
         synchronized (db) {
             String base = "http://" + r.h.getOrDefault("host", "127.0.0.1");
+            Object[] stored = oss.http(r);
+            if (stored != null) return stored;
             String html = Pages.page(this, r);
             if (html != null) return new Object[]{200, "text/html; charset=utf-8", html.replace("{base}", base).getBytes(StandardCharsets.UTF_8)};
             if (r.path.startsWith("img/")) return new Object[]{200, "image/png", PNG};
@@ -267,6 +270,7 @@ final class Api {
         on("personally/user/updateUsers", r -> {
             JsonObject u = user(r);
             set(u, r, "nickName", "sex", "portrait", "autograph");
+            if (!r.s("portrait").isEmpty()) u.addProperty("portrait", oss.url(r.s("portrait")));
             if (!r.s("areaCode").isEmpty()) for (Map.Entry<String, JsonElement> e : region(r.s("areaCode")).entrySet()) u.add(e.getKey(), e.getValue());
             return null;
         });

@@ -6,6 +6,7 @@ import java.util.*;
 final class Req {
     final String method, path;
     final Map<String, String> p, h;
+    byte[] body = new byte[0];
 
     Req(String method, String path, Map<String, String> p, Map<String, String> h) {
         this.method = method;

@@ -99,10 +99,11 @@ public final class StubServer {
                     return;
                 }
                 Req req = new Req(rl[0], path, p, h);
-                Object[] res = api.http(req);  // {status, contentType, bytes}
+                req.body = body;
+                Object[] res = api.http(req);  // {status, contentType, bytes[, extra header lines]}
                 byte[] data = (byte[]) res[2];
                 String head = "HTTP/1.1 " + res[0] + (((int) res[0]) == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + res[1]
-                        + "\r\nContent-Length: " + data.length + "\r\nConnection: keep-alive\r\n\r\n";
+                        + "\r\nContent-Length: " + data.length + "\r\nConnection: keep-alive\r\n" + (res.length > 3 ? res[3] : "") + "\r\n";
                 out.write(head.getBytes(StandardCharsets.UTF_8));
                 out.write(data);
                 out.flush();

@@ -161,6 +161,8 @@ public class Config {
     public static String CARRIER = "";
 
     // 阿里云OSS: endpoint and bucket the pictures are uploaded to
-    public static final String OSS_BUCKET_HOST_ID = "https://oss.localmall.example";
+    public static final String OSS_BUCKET_HOST_ID = SERVER != null ? SERVER_HTTP : "https://oss.localmall.example";
     public static final String OSS_BUCKET = "localmall";
+    // With brilavik.server set, where uploaded pictures are shown from (endpoint/bucket/key); null otherwise
+    public static final String OSS_IMG_URL = SERVER != null ? OSS_BUCKET_HOST_ID + "/" + OSS_BUCKET + "/" : null;
 }

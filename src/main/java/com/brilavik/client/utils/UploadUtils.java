@@ -87,6 +87,7 @@ public class UploadUtils implements OssUtils.OnUploadPicFinished {
         conf.setConnectionTimeout(15 * 1000);
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxErrorRetry(2);
+        conf.setIpWithHeader(Config.OSS_BUCKET + "." + Uri.parse(Config.OSS_BUCKET_HOST_ID).getAuthority());
         OssService service = new OssService(new OSSClient(mContext.getApplicationContext(),
                 Config.OSS_BUCKET_HOST_ID, new STSGetter(), conf), Config.OSS_BUCKET, list);
         service.setOnUploadFinished(new OssService.OnUploadFinished() {

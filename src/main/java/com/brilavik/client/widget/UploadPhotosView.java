@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.brilavik.client.R;
+import com.brilavik.client.application.Config;
 import com.brilavik.client.adapter.ImageAdapter;
 import com.brilavik.client.utils.GifSizeFilter;
 import com.brilavik.client.utils.GlideEngine;
@@ -262,7 +263,7 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
     public void onSuccess(String filename) {
         Log.i("MyLog", "UploadPhotosView===========第" + uploadUtils.getIndex() + "张" + filename + "上传成功");
         // The list is changed here, but the adapter refresh is posted through the handler.
-        uploadPaths.add("https://img.upload-host.example/" + filename);
+        uploadPaths.add((Config.OSS_IMG_URL != null ? Config.OSS_IMG_URL : "https://img.upload-host.example/") + filename);
         // The add tile is re-appended only once the upload index reaches count and there is room
         // for another image.
         if (uploadPaths.size() < 5 && uploadUtils.getIndex() == count) {//如果上传的所有图片索引与 所传总数

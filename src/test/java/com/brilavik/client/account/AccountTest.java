@@ -1,12 +1,19 @@
 package com.brilavik.client.account;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavik.client.AppTestRunner;
@@ -35,10 +42,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -222,6 +231,29 @@ public class AccountTest {
                 .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData();
         assertEquals("改过的名字", user.getNickName());
         assertEquals(Integer.valueOf(2), user.getSex());
+    }
+
+    @Test
+    public void avatarPickedFromTheMediaStoreIsUploadedAndShownOnTheMeTab() throws Exception {
+        Accounts.newUser(APP);
+        Uri picture = TestSupport.pictureInMediaStore(APP, "avatar.png");
+        shadowOf((Application) APP).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        PersonInfoActivity info = open(PersonInfoActivity.class, new Intent(APP, PersonInfoActivity.class));
+        info.findViewById(R.id.choose_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choose_img).performClick();
+        TestSupport.pick(info, picture);
+        assertEquals("图片上传成功", toast());
+        click(info, R.id.tv_right_toolbar);
+        assertEquals("修改成功", toast());
+        String portrait = ApiServiceManager.getInstance().getApiServices(APP)
+                .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData().getPortrait();
+        assertArrayEquals(Files.readAllBytes(new File(APP.getCacheDir(), "avatar.png").toPath()), TestSupport.fetch(portrait));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView avatar = meTab(main).findViewById(R.id.avatars);
+        TestSupport.idle(20);
+        Drawable shown = avatar.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) avatar.getDrawable()).getDrawable(1) : avatar.getDrawable();
+        Bitmap standard = ((BitmapDrawable) avatar.getResources().getDrawable(R.drawable.img_default)).getBitmap();
+        assertFalse("the default or error image", ((BitmapDrawable) shown).getBitmap().sameAs(standard));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.brilavik.client.me;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 
 import static com.brilavik.client.TestSupport.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +78,11 @@ public class AfterSaleTest {
         assertEquals("申请退款", refund.getText().toString());
         refund.performClick();
         ApplyRefundActivity apply = next(d[0], ApplyRefundActivity.class);
+        Uri picture = TestSupport.pictureInMediaStore(ctx, "refund.png");
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        firstChild((RecyclerView) apply.findViewById(R.id.servicedes_rcv_list)).performClick();
+        TestSupport.pick(apply, picture);
         ((EditText) apply.findViewById(R.id.tv_refund_des)).setText("不想要了");
         apply.findViewById(R.id.tv_right_toolbar).performClick();
         idle(10);
@@ -87,6 +99,12 @@ public class AfterSaleTest {
         RefundDetailActivity detail = Robolectric.buildActivity(RefundDetailActivity.class, open).setup().get();
         idle(10);
         assertEquals("退款被拒绝", ((TextView) detail.findViewById(R.id.tv_refund_detail_status)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.img_srv).getVisibility());
+        HashMap<String, String> q = new HashMap<>();
+        q.put("recid", open.getStringExtra("recid"));
+        List<String> imgs = Orders.api(ctx).selectRefundDetailById(q).blockingFirst().getData().getImgList();
+        assertEquals(1, imgs.size());
+        assertArrayEquals(Files.readAllBytes(new File(ctx.getCacheDir(), "refund.png").toPath()), TestSupport.fetch(imgs.get(0)));
     }
 
     @Test

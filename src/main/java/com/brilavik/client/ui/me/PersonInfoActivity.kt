@@ -171,7 +171,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
      * the handler. If initView has not run yet, the `?.` calls drop the message.
      */
     override fun onSuccess(path: String?) {
-        val url = "https://img.cdn-host.example/" + path
+        val url = (Config.OSS_IMG_URL ?: "https://img.cdn-host.example/") + path
         // This keeps the bare path; the host prefix is added only for display.
         uploadPath = path!!
         val message = mHandler?.obtainMessage()

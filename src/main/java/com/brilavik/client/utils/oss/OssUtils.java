@@ -137,6 +137,7 @@ public class OssUtils implements OssService.OnUploadFinished {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试2次
+        conf.setIpWithHeader(bucket + "." + Uri.parse(endpoint).getAuthority()); // Host header (the bucket's domain) for an IP endpoint
         OSS oss = new OSSClient(LiveHelpApplication.getContext(), endpoint, credentialProvider, conf);
         return new OssService(oss, bucket, mAlPic);
     }

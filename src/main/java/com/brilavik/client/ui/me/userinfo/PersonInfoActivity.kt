@@ -273,7 +273,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
      * the handler does not exist yet, the message is dropped.
      */
     override fun onSuccess(path: String?) {
-        val uri = "https://img.photo-cdn.example/" + path
+        val uri = (Config.OSS_IMG_URL ?: "https://img.photo-cdn.example/") + path
         Log.i("MyLog", "#####4444图片出上传的的地址path=" + uri)
         // uploadPath keeps the server-relative path for commit, while uri (the CDN base plus path)
         // is only used for display. A null path throws here.

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilavik.client.R;
+import com.brilavik.client.application.Config;
 import com.brilavik.client.adapter.ImageAdapter;
 import com.brilavik.client.bean.BaseBean;
 import com.brilavik.client.retrofit.ApiServiceManager;
@@ -380,7 +381,7 @@ public class ServiceOrderCommentActivity extends BaseActivity implements View.On
      */
     @Override
     public void onSuccess(String address) {
-        mAl.add("https://img.shop.example/" + address);
+        mAl.add((Config.OSS_IMG_URL != null ? Config.OSS_IMG_URL : "https://img.shop.example/") + address);
         if (mAl.size() < 5) {
             if (mUploadUtils.getIndex() == count) {
                 mAl.add(mAl.size(), "1");
