@@ -2,7 +2,6 @@ package com.brilavik.client.me;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
+import com.brilavik.client.ui.mall.model.B2CGoodsEvaluateVo;
 import com.brilavik.client.ui.me.order.b2corder.ApplyRefundActivity;
 import com.brilavik.client.ui.me.order.b2corder.B2COrderDetailActivity;
 import com.brilavik.client.ui.me.order.b2corder.PublicationEvaluationActivity;
@@ -70,6 +70,19 @@ public class AfterSaleTest {
         return a;
     }
 
+    /** Adds a picture of its own through the screen's photo row (UploadPhotosView) and lets its upload finish. */
+    static void addPicture(Activity screen, String name) throws Exception {
+        Uri picture = TestSupport.pictureInMediaStore(screen, name);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        firstChild((RecyclerView) screen.findViewById(R.id.servicedes_rcv_list)).performClick();
+        TestSupport.pick(screen, picture);
+    }
+
+    static byte[] picture(String name) throws Exception {
+        return Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).toPath());
+    }
+
     @Test
     public void refundAppliedFromTheDetailIsListedAndItsDecisionShown() throws Exception {
         Activity[] d = new Activity[1];
@@ -78,11 +91,7 @@ public class AfterSaleTest {
         assertEquals("申请退款", refund.getText().toString());
         refund.performClick();
         ApplyRefundActivity apply = next(d[0], ApplyRefundActivity.class);
-        Uri picture = TestSupport.pictureInMediaStore(ctx, "refund.png");
-        shadowOf((Application) ctx).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        firstChild((RecyclerView) apply.findViewById(R.id.servicedes_rcv_list)).performClick();
-        TestSupport.pick(apply, picture);
+        addPicture(apply, "refund.png");
         ((EditText) apply.findViewById(R.id.tv_refund_des)).setText("不想要了");
         apply.findViewById(R.id.tv_right_toolbar).performClick();
         idle(10);
@@ -104,7 +113,7 @@ public class AfterSaleTest {
         q.put("recid", open.getStringExtra("recid"));
         List<String> imgs = Orders.api(ctx).selectRefundDetailById(q).blockingFirst().getData().getImgList();
         assertEquals(1, imgs.size());
-        assertArrayEquals(Files.readAllBytes(new File(ctx.getCacheDir(), "refund.png").toPath()), TestSupport.fetch(imgs.get(0)));
+        assertArrayEquals(picture("refund.png"), TestSupport.fetch(imgs.get(0)));
     }
 
     @Test
@@ -117,6 +126,7 @@ public class AfterSaleTest {
         View row = detailRow(d, id);
         row.findViewById(R.id.do_tv).performClick();
         PublicationEvaluationActivity eval = next(d[0], PublicationEvaluationActivity.class);
+        addPicture(eval, "evaluation.png");
         ((EditText) eval.findViewById(R.id.et_innertext)).setText("很好吃");
         eval.findViewById(R.id.tv_right_toolbar).performClick();
         idle(10);
@@ -124,5 +134,10 @@ public class AfterSaleTest {
         HashMap<String, String> q = new HashMap<>();
         q.put("orderId", id);
         assertEquals(1, Orders.api(ctx).getB2COrderDetails(q).blockingFirst().getData().status);
+        q.put("goodsId", "103");
+        String img = null;
+        for (B2CGoodsEvaluateVo c : Orders.api(ctx).searchEvaluateList(q).blockingFirst().getData())
+            for (String i : c.evaluateImg) if (i.endsWith("/evaluation.png")) img = i;
+        assertArrayEquals(picture("evaluation.png"), TestSupport.fetch(img));
     }
 }
