@@ -501,6 +501,7 @@ final class Api {
                 JsonObject v = goodsView(g);
                 int sold = (int) d(e.getAsJsonObject(), "soldNum"), total = (int) d(e.getAsJsonObject(), "seckillNum");
                 v.addProperty("activityId", s(a, "seckillId"));
+                v.addProperty("productId", s(e.getAsJsonObject(), "productId"));
                 v.addProperty("seckillPrice", s(e.getAsJsonObject(), "seckillPrice"));
                 v.addProperty("seckillNum", total);
                 v.addProperty("surplusNum", Math.max(0, total - sold));
@@ -1853,6 +1854,11 @@ final class Api {
             trace.add(obj("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "context",
                     "商家已发货，" + s(o, "logiName") + " " + s(o, "shipNo")));
             o.add("logistics", trace);
+            return o;
+        });
+        on("stub/add", r -> {
+            JsonObject o = new JsonParser().parse(r.s("record")).getAsJsonObject();
+            db.all(r.s("coll")).add(o);
             return o;
         });
         on("stub/smsCode", r -> {

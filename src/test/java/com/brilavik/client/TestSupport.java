@@ -3,11 +3,15 @@ package com.brilavik.client;
 import android.content.Context;
 import android.os.Looper;
 
+import com.brilavik.client.application.Config;
 import com.brilavik.client.application.UserInfo;
 import com.brilavik.client.mvp.model.UserInfoModel;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.utils.Md5Utils;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,5 +44,14 @@ public final class TestSupport {
         UserInfo.saveToken(context, model.getData().getToken());
         UserInfo.saveUserInfo(context, model.getData());
         return model;
+    }
+
+    /** Adds a record to a collection of the stand-in through its operator call stub/add, as its data file would hold it. */
+    public static void record(String collection, String json) {
+        try (InputStream in = new URL(Config.BASEURL + "stub/add?coll=" + collection + "&record=" + URLEncoder.encode(json, "UTF-8")).openStream()) {
+            in.read();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
