@@ -1726,7 +1726,7 @@ final class Api {
     }
 
     private void welfare() {
-        on("service/welfareOrder/queryHomePageWelfareList", r -> welfares(r, w -> !"4".equals(s(w, "welfareState"))));
+        on("service/welfareOrder/queryHomePageWelfareList", r -> welfares(r, w -> "3".equals(s(w, "welfareState"))));
         on("service/welfareOrder/searchListByState", r -> welfares(r, w -> r.s("welfareState").isEmpty() || r.s("welfareState").equals(s(w, "welfareState"))));
         on("service/welfareOrder/searchByNo", r -> welfareView(need(db.find("welfare", "orderId", r.s("orderId")), "活动"), optUser(r)));
         on("service/welfareOrder/getWelfareTitleImg", r -> {

@@ -3,6 +3,7 @@ package com.brilavik.client.service;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.retrofit.ApiServiceManager;
+import com.brilavik.client.ui.main.MainActivity;
+import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.service.model.WelfareOrderDetailVo;
 import com.brilavik.client.ui.service.welfare.PublicHelpActivity;
 import com.brilavik.client.ui.service.welfare.CommonwealActivity;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,6 +101,21 @@ public class WelfareTest {
                 .queryIssueMyFaBu(q).blockingFirst().getData().get(0);
         assertEquals("河边清扫", mine.welfareTitle);
         assertEquals("under review", 0, mine.welfareState);
+    }
+
+    @Test
+    public void serviceTabListsOnlyRunningEvents() {
+        String event = "{orderId:'%s',welfareTitle:'%s',welfareState:%d,adcode:'411622',deadline:2051193600000,peopleCounting:5}";
+        TestSupport.record("welfare", String.format(event, "3801", "敬老院探访", 0));
+        TestSupport.record("welfare", String.format(event, "3802", "河滩植树", 3));
+        TestSupport.record("welfare", String.format(event, "3803", "冬衣募集", 4));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_service).performClick();
+        TestSupport.idle(20);
+        ViewGroup rows = Svc.fragment(main, ServiceFragment.class).getView().findViewById(R.id.service_commonweal_activity_list);
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) l.add(((TextView) rows.getChildAt(i).findViewById(R.id.item_title)).getText().toString());
+        assertEquals(Arrays.asList("社区义务理发", "河滩植树"), l);
     }
 
     static java.util.List<String> titles(CommonwealActivity a) {
