@@ -323,13 +323,24 @@ final class Api {
             return obj("advance", d(u, "advance"), "stayBackMoney", m(stay));
         });
         on("personally/queue/userInfo", r -> {
-            JsonObject u = user(r);
-            List<JsonObject> rank = new ArrayList<>();
-            for (JsonObject x : db.all("users")) rank.add(obj("phone", s(x, "phone"), "nickname", s(x, "nickName"), "allMoney", d(x, "advance"), "money", d(x, "advance")));
-            sortBy(rank, "allMoney", true);
-            int me = 0;
-            for (int i = 0; i < rank.size(); i++) { rank.get(i).addProperty("ranking", i + 1); if (s(rank.get(i), "phone").equals(s(u, "phone"))) me = i + 1; }
-            return obj("info", obj("ranking", me, "all", d(u, "advance"), "allNum", rank.size(), "nowMoney", d(u, "advance")), "list", page(rank, r));
+            JsonObject u = user(r), now = null;
+            List<JsonObject> paid = db.where("orders", o -> d(o, "payStatus") == 1), rank = new ArrayList<>();
+            sortBy(paid, "createTime", false);
+            int num = 0, nowNum = 0, me = 0;
+            double gave = 0, all = 0;
+            for (JsonObject o : paid) {
+                double money = d(o, "needPayMoney"), given = d(o, "giveMoney");
+                JsonObject x = db.find("users", "userId", s(o, "userId"));
+                if (given < money) rank.add(obj("ranking", rank.size() + 1, "orderTime", l(o, "createTime"), "createTime", l(o, "createTime"),
+                        "phone", s(x, "phone"), "nickname", s(x, "nickName"), "allMoney", money, "money", given, "giveMoney", given));
+                if (!uid(u).equals(s(o, "userId"))) continue;
+                num++;
+                gave += given;
+                all += money;
+                if (now == null && given < money) { now = o; nowNum = num; me = rank.size(); }
+            }
+            return obj("info", obj("ranking", me, "gave", m(gave), "all", m(all), "allNum", num, "nowNum", nowNum, "giveMoney", d(now, "giveMoney"),
+                    "nowMoney", d(now, "needPayMoney")), "list", rank.subList(0, Math.min(10, rank.size())));
         });
         on("personally/userRecharge/createOrder", r -> {
             JsonObject u = user(r);
