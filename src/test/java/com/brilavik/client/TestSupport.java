@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
+import com.brilavik.client.application.Config;
 import com.brilavik.client.application.UserInfo;
 import com.brilavik.client.mvp.model.UserInfoModel;
 import com.brilavik.client.retrofit.ApiServiceManager;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -101,5 +103,14 @@ public final class TestSupport {
             for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
         }
         return b.toByteArray();
+    }
+
+    /** Adds a record to a collection of the stand-in through its operator call stub/add, as its data file would hold it. */
+    public static void record(String collection, String json) {
+        try (InputStream in = new URL(Config.BASEURL + "stub/add?coll=" + collection + "&record=" + URLEncoder.encode(json, "UTF-8")).openStream()) {
+            in.read();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
