@@ -61,9 +61,8 @@ class CommitProblemActivity : MiddleActivity(), View.OnClickListener {
                 val dialog=DialogUtils.createLoadingDialog(this)
                 dialog.show()
                 val map = HashMap<String, Any>()
-                // "imgs" is left out of the request entirely when no photos were picked, rather
-                // than sent as an empty list.
-                if (uploadphotoview.picStr.size!=0)map["imgs"]=uploadphotoview.picStr
+                // "imgs" is left out of the request entirely when no photos were picked.
+                if (uploadphotoview.picStr.size!=0)map["imgs"]=getPicStrToUp(uploadphotoview.picStr)
                 map["info"]=des
                 map["linkman"]=name
                 map["phone"]=phone
