@@ -147,7 +147,7 @@ final class Api {
     void log(JsonObject u, String coll, String typeName, double amount, String changeType) {
         JsonObject e = obj("logId", db.all(coll).size() + 1, "userId", uid(u), "changeTime", now(), "changeType", changeType,
                 "operateType", amount >= 0 ? 1 : 2);
-        if (coll.equals("integralLogs")) e.addProperty("intergral", Math.abs(amount)); else e.addProperty("money", String.valueOf(m(Math.abs(amount))));
+        if (coll.equals("integralLogs")) e.addProperty("intergral", Math.abs(amount)); else e.addProperty("money", String.format(Locale.US, "%.2f", Math.abs(amount)));
         db.all(coll).add(0, e);
     }
 

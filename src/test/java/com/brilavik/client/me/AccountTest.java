@@ -86,7 +86,7 @@ public class AccountTest {
         double balance = TestSupport.login(ctx).getData().getAdvance();
         MineAccountCashActivity cash = open(MineAccountCashActivity.class);
         assertEquals("¥" + new DecimalFormat("0.00").format(balance), ((TextView) cash.findViewById(R.id.balance_amount_tv)).getText().toString());
-        assertEquals("积分兑换 +2.0", row(page(cash, 1), 0));
+        assertEquals("积分兑换 +2.00", row(page(cash, 1), 0));
     }
 
     @Test
