@@ -2,6 +2,7 @@ package com.brilavik.client.me;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,12 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static com.brilavik.client.TestSupport.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +63,7 @@ public class ServiceScreensTest {
     }
 
     @Test
-    public void helpCentreListsEntriesAndProblemReportIsChecked() {
+    public void helpCentreListsEntriesAndProblemReportIsChecked() throws Exception {
         CustomerServiceActivity a = AccountTest.open(CustomerServiceActivity.class);
         RecyclerView rv = a.findViewById(R.id.list_problem);
         assertTrue("help centre entries", rv.getAdapter().getItemCount() > 0);
@@ -77,9 +80,13 @@ public class ServiceScreensTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) c.findViewById(R.id.name)).setText("王先生");
         ((EditText) c.findViewById(R.id.phone)).setText("13800000001");
+        AfterSaleTest.addPicture(c, "problem.png");
         c.findViewById(R.id.commit).performClick();
         idle(10);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(c.isFinishing());
+        String sent = null;   // the report as the app logged its request: its picture is served back
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) if (l.msg.startsWith("POST ") && l.msg.contains("addFeedback")) sent = l.msg.substring(5);
+        assertArrayEquals(AfterSaleTest.picture("problem.png"), TestSupport.fetch(Uri.parse(sent).getQueryParameter("imgs")));
     }
 }

@@ -15,6 +15,7 @@ import com.brilavik.client.application.Config;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.mall.cart.NewPayActivity;
+import com.brilavik.client.ui.service.AddressManageActivity;
 import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.me.model.ServiceOrderVo;
@@ -28,11 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,18 +126,26 @@ public class ServiceTabTest {
         assertEquals(shown, String.format("¥%.2f", all().get(0).amountPayable));
     }
 
+    /** Bought at will in 西华县 (the device's district) and delivered to an address in 川汇区 chosen from the address book. */
     @Test
     public void errandBuyIsFiledUnderTheBuyKind() throws Exception {
         TestSupport.login(RuntimeEnvironment.getApplication());
+        Map<String, Object> address = new HashMap<>();
+        address.put("userName", "钱七");
+        address.put("phone", "13900002222");
+        address.put("areaCode", "411602");
+        address.put("address", "七一路5号");
+        ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication()).saveGetGoodsAddress(address).blockingFirst();
         LogWorkActivity a = Robolectric.buildActivity(LogWorkActivity.class, kind("跑腿帮", LogWorkActivity.class)).setup().get();
         TestSupport.idle(10);
-        LogWorkBuyFragment fragment = Svc.fragment(a, LogWorkBuyFragment.class);
-        View buy = fragment.getView();
-        // what the address book hands back (its geocoding left out)
-        Field id = LogWorkBuyFragment.class.getDeclaredField("receivingAddressId");
-        id.setAccessible(true);
-        id.set(fragment, "");
-        ((TextView) buy.findViewById(R.id.address_tv)).setText("人民路100号");
+        View buy = Svc.fragment(a, LogWorkBuyFragment.class).getView();
+        buy.findViewById(R.id.rl_logworkaddress).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityController<AddressManageActivity> book = Robolectric.buildActivity(AddressManageActivity.class, pick).setup();
+        AddressTest.reload(book, "钱七").performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(book.get()).getResultCode(), shadowOf(book.get()).getResultIntent());
+        buy.findViewById(R.id.ll_logwork_suiyigou).performClick();
+        TestSupport.idle(10);
         ((EditText) buy.findViewById(R.id.shop_name_num_et)).setText("矿泉水两箱");
         buy.findViewById(R.id.btn_addnewaddress_logworkbuy).performClick();
         TestSupport.idle(10);
@@ -144,6 +153,8 @@ public class ServiceTabTest {
         ServiceOrderVo order = all().get(0);
         assertEquals("帮我买", order.serviceProjectName);
         assertEquals(6, order.type);
+        // at will 5, and 2 a km past 3 km of the 17.39 km between the two districts: the shown price is the price charged
+        assertTrue(order.amountPayable >= 5 + 2 * (17.39 - 3) - 0.01);
         assertEquals(((TextView) buy.findViewById(R.id.tv_moneycount_logbuy)).getText().toString(), String.format("¥%.2f", order.amountPayable));
     }
 
