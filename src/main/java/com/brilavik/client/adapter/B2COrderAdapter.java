@@ -479,6 +479,7 @@ public class B2COrderAdapter extends RecyclerView.Adapter {
                     } else {
                         ((BtcOrderDetailHolder) holder).store_edit.setVisibility(View.VISIBLE);
                         ((BtcOrderDetailHolder) holder).store_edit.setText("联系客服");
+                        ((BtcOrderDetailHolder) holder).rl_cexiaotuik.setVisibility(View.GONE);
                         ((BtcOrderDetailHolder) holder).store_edit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
