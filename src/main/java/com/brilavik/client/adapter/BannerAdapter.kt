@@ -31,7 +31,7 @@ class BannerAdapter(var mContext:Context) : PagerAdapter(){
     }
 
     override fun getCount(): Int { // 获取view的数量
-        return 10000;
+        return urlList.size;
     }
 
     /**
@@ -52,9 +52,9 @@ class BannerAdapter(var mContext:Context) : PagerAdapter(){
         var view = viewLists.get(position);
         view.scaleType = ImageView.ScaleType.CENTER_CROP
 
-        // Every page shows the placeholder resource; the URLs are not loaded here.
+        // Each page loads the banner URL at its position.
         Glide.with(mContext)
-            .load(R.mipmap.placeholder_goods)
+            .load(urlList[position])
             .into(view)
         container.addView(view, 0);
         return viewLists[position]
