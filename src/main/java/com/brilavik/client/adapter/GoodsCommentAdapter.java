@@ -229,9 +229,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // evaluateImg must be non-null here. The images are copied into a new ArrayList
+            // A null or empty list hides the images. The images are copied into a new ArrayList
             // because showPhoto takes an ArrayList.
-            if (evaluateImg.size() == 0) {
+            if (evaluateImg == null || evaluateImg.size() == 0) {
                 imgSRV.setVisibility(View.GONE);
             } else {
                 imgSRV.setVisibility(View.VISIBLE);
