@@ -240,7 +240,13 @@ public class MallCartAdapter extends BaseExpandableListAdapter {
                         if (text.isEmpty() || modifyCountInterface == null) {
                             return;
                         }
-                        goods.setCount(Math.max(1, Integer.parseInt(text)));
+                        int count;
+                        try {
+                            count = Integer.parseInt(text);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        goods.setCount(Math.max(1, count));
                         modifyCountInterface.doUpdate(groupPosition, childPosition, num, isChecked);
                     }
                 })
