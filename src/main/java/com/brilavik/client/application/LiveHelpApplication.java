@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -77,6 +78,12 @@ public class LiveHelpApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            Activity registered = it.next();
+            if (registered.isFinishing() || registered.isDestroyed()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
