@@ -49,7 +49,7 @@ public class KtCityBean implements Serializable {
      * A single region entry. adcode is a public field, while the other fields go through
      * accessors.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * regionId : 2
          * pRegionId : 1
