@@ -16,6 +16,7 @@ class SearchRedPaPresenter : BasePresenter<SearchRedPaView>() {
 
     fun getShopList(bluetoothList: ArrayList<String>) {
         //藍牙ID用逗号连接
+        tempBlueToothID = ""
 
         for (blueID in bluetoothList) {
             // The empty check decides whether a comma comes first. Starting from "", ["A1","B2"]
