@@ -539,7 +539,7 @@ public interface ApiService {
     @POST("shop/api/goodsCollection/deleteGoodsCollection")
     Observable<BaseBean<String>> deleteGoodsCollection(@QueryMap Map<String, String> map);
 
-    @POST("shop/api/goodsCollection/searchGoodsIsNotCollection ")
+    @POST("shop/api/goodsCollection/searchGoodsIsNotCollection")
     Observable<BaseBean<String>> isNotCollection(@QueryMap Map<String, String> map);
 
     @POST("shop/api/goodsCollection/searchCollectionByUserId")
