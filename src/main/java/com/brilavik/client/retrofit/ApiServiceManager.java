@@ -43,7 +43,7 @@ public class ApiServiceManager {
         // One Gson shared by every service built here; null fields are written out rather than
         // dropped.
         mGsonDateFormat = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .serializeNulls()
                 .create();
     }
