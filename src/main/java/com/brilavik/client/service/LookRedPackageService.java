@@ -30,6 +30,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class LookRedPackageService extends Service {
 
+    private volatile Timer mTimer;
+    private volatile WebSocket mWebSocket;
+
 
     @Override
     public void onCreate() {
@@ -65,7 +68,9 @@ public class LookRedPackageService extends Service {
                     // First send after 1 second, then one every 5 seconds.
                     // Config.chooseoperationId is reread on each tick, so a change in Config goes
                     // out with the next send.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
+                    mTimer = timer;
+                    mWebSocket = webSocket;
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -99,6 +104,7 @@ public class LookRedPackageService extends Service {
                         @Override
                         public void onCompleted(Exception ex) {
                             LogUtil.e("长连接", "看红包长连接关闭了");
+                            timer.cancel();
 
                         }
                     });
@@ -113,6 +119,14 @@ public class LookRedPackageService extends Service {
     @Override
     public void onDestroy() {
         LogUtil.e("看红包的服务","服务被杀死了");
+        Timer timer = mTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        WebSocket socket = mWebSocket;
+        if (socket != null) {
+            socket.close();
+        }
         super.onDestroy();
     }
 
