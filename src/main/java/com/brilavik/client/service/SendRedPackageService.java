@@ -25,6 +25,8 @@ import java.util.TimerTask;
  * Holds a websocket that reports the red package order and the current location every 5 seconds.
  */
 public class SendRedPackageService extends Service {
+    private volatile String redOrderId;
+
     @Override
     public void onCreate() {
         LogUtil.e("发红包的服务","服务创建了");
@@ -42,6 +44,7 @@ public class SendRedPackageService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // a sticky restart delivers a null intent
         final  String  orderId = intent != null ? intent.getStringExtra("orderId") : null;
+        redOrderId = orderId;
 
         // The flag turns true on the first success reply and back to false when the socket closes.
         // Until a success reply arrives, every start opens another socket.
@@ -58,11 +61,11 @@ public class SendRedPackageService extends Service {
 
                     // The bean is reused across ticks. Config.operationId, RED_LATITUDE and
                     // RED_LONGITUDE are reread on each tick, so the latest values are sent.
-                    // orderId stays fixed from the start intent and is null after a sticky
-                    // restart.
+                    // The order id is also reread, so the one from the latest start is sent;
+                    // it is null after a sticky restart.
                     final AdCodeBean adCodeBean = new AdCodeBean();
                     final Gson gson = new Gson();
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // First send after 1 second, then one every 5 seconds.
                     timer.schedule(new TimerTask() {
                         @Override
@@ -71,7 +74,7 @@ public class SendRedPackageService extends Service {
                             adCodeBean.setCode(Config.operationId);
                             adCodeBean.setLat(Config.RED_LATITUDE);
                             adCodeBean.setLon(Config.RED_LONGITUDE);
-                            adCodeBean.setRed_id(orderId);
+                            adCodeBean.setRed_id(redOrderId);
                             String s =  gson.toJson(adCodeBean);;
                             LogUtil.e("测试Adcode", "发红包"+ Config.operationId+"==============================" + s);
                             webSocket.send(s);
@@ -103,6 +106,7 @@ public class SendRedPackageService extends Service {
                         @Override
                         public void onCompleted(Exception ex) {
                             LogUtil.e("长连接", "发红包长连接关闭了");
+                            timer.cancel();
                             Config.LONG_SOCKET_SEND_RED_PACKAGE_IS_OPEN = false;
                         }
                     });
