@@ -306,12 +306,21 @@ class MainActivity : BaseActivity(), MainView {
     private fun setDefaultFragment() {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        // No hide is needed here because no other tab fragment has been added yet. The null check
-        // stops a second add if this runs again.
+        // Tab fragments restored by the fragment manager after recreation are reused and hidden.
+        // The null check stops a second add if this runs again.
+        for (f in fragmentManager.fragments.orEmpty()) {
+            when (f) {
+                is MallFragment -> mallFragment = f
+                is NearbyFragment -> redPackageFragment = f
+                is ServiceFragment -> serviceFragment = f
+                is MeFragment -> meFragment = f
+            }
+        }
         if (null == mallFragment) {
             mallFragment = MallFragment()
             transaction.add(R.id.fl_main, mallFragment!!)
         }
+        hideFragment(transaction)
         transaction.show(mallFragment!!)
         setTabState(R.id.ll_mall)
         transaction.commit()
