@@ -114,10 +114,15 @@ class EditAddressActivity : BaseActivity(), View.OnClickListener, EditAddView {
 
     override fun onClick(v: View) {
         if (v == choose_contact) {
-            requestPermissions()
-            // The picker is started right away, without waiting for the permission answer.
-            val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-            startActivityForResult(intent, 0)
+            // The picker is started here only when the permission is already granted; otherwise
+            // the tap asks for it with request code 0 and the picker is started from that answer.
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                    == PackageManager.PERMISSION_GRANTED) {
+                val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
+                startActivityForResult(intent, 0)
+            } else {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), 0)
+            }
 
         } else if (v == save_address) {
             val username = name.text.toString().trim()
@@ -214,8 +219,7 @@ class EditAddressActivity : BaseActivity(), View.OnClickListener, EditAddView {
             contact[0] = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))
 
             if (phoneCursor != null) {
-                phoneCursor.moveToFirst()
-                if (contact.isNotEmpty()) {
+                if (phoneCursor.moveToFirst()) {
                     contact[1] = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                 } else {
                     ToastUtils.showToast(this, "获取联系人信息失败!")
@@ -230,8 +234,8 @@ class EditAddressActivity : BaseActivity(), View.OnClickListener, EditAddView {
 
     override fun requestPermissions() {
         super.requestPermissions()
-        // Asks only when READ_CONTACTS is not already granted, so repeated taps do not prompt
-        // again once it is allowed.
+        // Asks only when READ_CONTACTS is not already granted, so reopening the screen does not
+        // prompt again once it is allowed.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), 2)
@@ -242,7 +246,7 @@ class EditAddressActivity : BaseActivity(), View.OnClickListener, EditAddView {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
                 startActivityForResult(intent, 0)
             } else {
