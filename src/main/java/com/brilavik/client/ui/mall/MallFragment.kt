@@ -561,10 +561,14 @@ class MallFragment : BaseFragment(), View.OnClickListener, CustomWebView.OnScrol
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        countDownTimerSX?.cancel()
+        countDownTimerSX = null
+        countDownTimerMS?.cancel()
+        countDownTimerMS = null
         val mall_banner = requireView().findViewById<View>(R.id.mall_banner) as XBanner
         mall_banner.stopAutoPlay()
+        super.onDestroyView()
     }
 
     override fun initRefresh() {
@@ -710,7 +714,7 @@ class MallFragment : BaseFragment(), View.OnClickListener, CustomWebView.OnScrol
         getBannerData()
         getPromotionData()
         getYouzhiGoods()
-        // Paired with stopAutoPlay in onDestroy.
+        // Paired with stopAutoPlay in onDestroyView.
         val mall_banner = requireView().findViewById<View>(R.id.mall_banner) as XBanner
         mall_banner.startAutoPlay()
 
