@@ -91,7 +91,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -185,7 +185,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -297,7 +297,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -348,7 +348,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -409,7 +409,7 @@ public class GoodsDetailPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(context, "网络异常，请稍后重试");
                     }
 
                     @Override
