@@ -484,10 +484,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                     ToastUtils.showToast(this,"您还没有选中商品");
                     return;
                 } else {
-                    if (mtotalCount == 0) {
-                        mallCartShopPresenter.collectionGoods(choosedGoodsID, choosedCartID);//添加到收藏夹
-                        return;
-                    }
+                    mallCartShopPresenter.collectionGoods(choosedGoodsID, choosedCartID);//添加到收藏夹
                 }
                 break;
             case R.id.del_goods:// 删除
