@@ -203,6 +203,9 @@ public class SkuBo {
 
     private void createSukDialog() {
         mSkuDialog = new Dialog(mContext, R.style.BottomDialogStyle);
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         mSkuDialog.setContentView(view);
         // The view is inflated without a parent, so it only has layout params after setContentView
         // attaches it. This step must come after that call.
@@ -436,7 +439,7 @@ public class SkuBo {
         // The stock string resource is formatted with the integer count, and the goods unit is
         // appended after it.
         String stock = String.format(mContext.getResources().getString(R.string.stock), stockNum);
-        mSkuStock.setText(stock.concat(mBean.goodsUnit));
+        mSkuStock.setText(stock.concat(TextUtils.isEmpty(mBean.goodsUnit) ? "" : mBean.goodsUnit));
     }
 
     @SuppressLint("SetTextI18n")
