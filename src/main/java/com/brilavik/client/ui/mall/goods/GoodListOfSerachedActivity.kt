@@ -229,6 +229,7 @@ class GoodListOfSerachedActivity : BaseActivity(), View.OnClickListener {
     private fun getGoodsList(toString: String) {
         mSearchKey = toString
         val map = HashMap<String, String>()
+        val page = mPager
         map["pageNum"] = mPager.toString()
         map["pageSize"] = mPagerSize.toString()
         map["adcode"] = Config.ADCODE
@@ -270,6 +271,9 @@ class GoodListOfSerachedActivity : BaseActivity(), View.OnClickListener {
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
                         ToastUtils.showToast(this@GoodListOfSerachedActivity, e.message)
+                        if (page > 1 && mPager == page) {
+                            mPager = page - 1
+                        }
                         srl_mallgoodslist.finishLoadMore(false)
                         srl_mallgoodslist.finishRefresh(false)
                     }
