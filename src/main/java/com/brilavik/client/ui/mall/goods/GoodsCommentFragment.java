@@ -215,6 +215,7 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void getData(final String tempType) {
+        final int requestPage = pageNum;
         Map<String, String> map = new HashMap<>();
         map.put("goodsId", goodsId);
         map.put("pageNum", String.valueOf(pageNum));
@@ -252,12 +253,14 @@ public class GoodsCommentFragment extends BaseFragment implements View.OnClickLi
                             // filter switch fails.
                             type = tempType;
                         } else {
+                            if (requestPage > 1 && pageNum == requestPage) pageNum--;
                             ToastUtils.showToast(mContext, bean.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        if (requestPage > 1 && pageNum == requestPage) pageNum--;
                         // RxJava ends a stream with either onError or onComplete, so exactly one
                         // finish call runs per request.
                         if (isRefreshLoad) {
