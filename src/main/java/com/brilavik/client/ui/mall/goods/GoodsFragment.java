@@ -106,7 +106,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 
     }
 
-    private TimeHandler timeHandler;
+    private volatile TimeHandler timeHandler;
 
     @Override
     public void onDestroy() {
@@ -410,6 +410,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.share_goods://商品分享
+                if (mBean == null) {
+                    return;
+                }
                 String gdType = mBean.gtVal;
                 String activityId = !TextUtils.isEmpty(mBean.activityId) ? mBean.activityId : "";
                 // Maps gtVal to the share link's activityType: "2" to "1", "3" to "2", "4" to "3",
@@ -444,16 +447,18 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
         @Override
         public void run() {
             // Background ticker that posts COUNT_DOWN once a second. It never changes totalTime
-            // itself; the loop ends only after setTime on the handler's thread has counted
-            // totalTime down to zero or below.
+            // itself; the loop ends once setTime on the handler's thread has counted totalTime
+            // down to zero or below, or once timeHandler has been cleared.
             while (totalTime > 0) {
                 SystemClock.sleep(1000L);
+                // Once onDestroy clears timeHandler, the ticker stops.
+                TimeHandler handler = timeHandler;
+                if (null == handler) {
+                    break;
+                }
                 Message message = Message.obtain();
                 message.what = COUNT_DOWN;
-                // Once onDestroy clears timeHandler, ticks are dropped instead of being posted.
-                if (null != timeHandler) {
-                    timeHandler.sendMessage(message);
-                }
+                handler.sendMessage(message);
             }
         }
     };
@@ -496,7 +501,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final GoodsDetailActivity goodsDetailActivity = weakReference.get();
-            if (goodsDetailActivity == null) {
+            if (goodsDetailActivity == null || hoursTv == null) {
                 return;
             }
             switch (msg.what) {
