@@ -285,12 +285,14 @@ class GoodsListActivity : BaseActivity(), View.OnClickListener {
 
                         } else {
                             ToastUtils.showToast(mContext, "获取商品列表失败！")
+                            if (pageNum > 1) pageNum--
                         }
                         showEmpty(list.size == 0)
 
                     }
 
                     override fun onError(e: Throwable) {
+                        if (pageNum > 1) pageNum--
                         if (dialog != null && dialog!!.isShowing()) {
                             dialog!!.dismiss();
                         }
