@@ -168,6 +168,7 @@ class NewProductActivity : BaseActivity(), View.OnClickListener, MultiItemTypeAd
                             showEmpty(list.size == 0)
                         } else {
                             ToastUtils.showToast(this@NewProductActivity.mContext, "获取信息数据失败")
+                            showEmpty(list.size == 0)
                         }
                     }
 
