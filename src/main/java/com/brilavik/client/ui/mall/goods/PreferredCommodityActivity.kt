@@ -167,6 +167,8 @@ class PreferredCommodityActivity : BaseActivity(), View.OnClickListener {
                             mAdapter!!.notifyDataSetChanged()
 
 
+                        } else if (isRefreshLoad) {
+                            pageNum--
                         }
                         // This runs whether or not the data was accepted, so the refresh or
                         // load-more indicator is always stopped. The empty view appears only when
@@ -178,6 +180,9 @@ class PreferredCommodityActivity : BaseActivity(), View.OnClickListener {
                         Log.i("MyLog", "====================Throwable=========" + e.toString())
                         if (dialog != null && dialog!!.isShowing) {
                             dialog!!.dismiss()
+                        }
+                        if (isRefreshLoad) {
+                            pageNum--
                         }
                         // On error, items loaded earlier stay visible; the empty view appears only
                         // if the list holds none.
