@@ -182,6 +182,7 @@ class SecKillActivity : BaseActivity(), TabLayout.OnTabSelectedListener, View.On
 
         //设置数据---------------
         val t: String = bean.seckillId
+        secKillType = t
 
         //开始请求网络数据
         httpGetData(t)
@@ -387,8 +388,7 @@ class SecKillActivity : BaseActivity(), TabLayout.OnTabSelectedListener, View.On
     }
 
     private fun refreshLoadMore() {
-        // Refresh and load-more both request secKillType, which is the id of the slot found
-        // running when the tabs were built.
+        // Refresh and load-more both request secKillType, which is the id of the selected slot.
         refresh_srl!!.setOnRefreshListener {
             isLoad = false
             pageNum = 1
@@ -433,6 +433,7 @@ class SecKillActivity : BaseActivity(), TabLayout.OnTabSelectedListener, View.On
             // onNext appends to timeList, so it is cleared first to keep the list from holding the
             // old slots alongside the reloaded ones.
             timeList.clear()
+            time_tab.removeAllTabs()
             htpGetSecKillTime()
         }
     }
