@@ -143,6 +143,10 @@ class MakeSureOrderActivity : BaseActivity(), View.OnClickListener, AllKindsOrde
                             }
 
                             override fun onConfirmClick(inputText: String) {
+                                if (inputText.toIntOrNull() == null) {
+                                    ToastUtils.showToast(this@MakeSureOrderActivity, "请输入抵扣积分数")
+                                    return
+                                }
                                 if (isBuyNow) {
                                     goodsNowBuyRecalculation(addId, redId, invoiceTemplateId, inputText, true)
                                 } else {
