@@ -73,6 +73,10 @@ public class OrderFiveFragment extends LazyLoadFragment implements AllKindsOrder
                             } else {
                                 if (mPager != 1) {
                                     srl_allorder.finishLoadMore(true);
+                                } else {
+                                    mAl.clear();
+                                    allKindsOrderAdapter.notifyDataSetChanged();
+                                    srl_allorder.finishRefresh(true);
                                 }
 
                             }
@@ -84,6 +88,12 @@ public class OrderFiveFragment extends LazyLoadFragment implements AllKindsOrder
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
+                        if (mPager != 1) {
+                            mPager--;
+                            srl_allorder.finishLoadMore(false);
+                        } else {
+                            srl_allorder.finishRefresh(false);
+                        }
                     }
                 });
     }
