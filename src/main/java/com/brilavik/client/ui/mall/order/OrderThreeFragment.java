@@ -110,6 +110,12 @@ public class OrderThreeFragment extends LazyLoadFragment implements AllKindsOrde
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(),"数据请求异常！");
+                        if (mPager == 1) {
+                            srl_allorder.finishRefresh(false);
+                        } else {
+                            srl_allorder.finishLoadMore(false);
+                            mPager--;
+                        }
                     }
                 });
     }
