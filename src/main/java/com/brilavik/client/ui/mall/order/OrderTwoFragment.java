@@ -91,6 +91,7 @@ public class OrderTwoFragment extends LazyLoadFragment implements AllKindsOrderA
                         if (message.equals("success")) {
                             List<SelectListBean> data = selectListProBean.getData();
                             if (data != null && data.size() > 0 ) {
+                                changeStatus(false,srl_allorder,empty_shopcart);
                                 translateData(data);
                             } else {
                                 // An empty first page shows the empty view. An empty later page
@@ -103,15 +104,32 @@ public class OrderTwoFragment extends LazyLoadFragment implements AllKindsOrderA
                                 }
                             }
                         } else {
+                            finishFailedLoad();
                             ToastUtils.showToast(getActivity(),message);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        finishFailedLoad();
                         ToastUtils.showToast(getActivity(),"数据请求异常！");
                     }
                 });
+    }
+
+    /**
+     * Ends the indicator of a request that brought no data and returns to the last loaded page.
+     */
+    private void finishFailedLoad() {
+        if (srl_allorder == null) {
+            return;
+        }
+        if (mPager == 1) {
+            srl_allorder.finishRefresh(false);
+        } else {
+            srl_allorder.finishLoadMore(false);
+            mPager--;
+        }
     }
 
     /**
