@@ -249,6 +249,7 @@ class PublicationEvaluationActivity : MiddleActivity(),
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<BaseBean<Any>> { baseBean ->
+                dialog.dismiss()
                 if (baseBean.result == 1 && baseBean.message == "success") {
                     ToastUtils.showToast(mContext,"评价成功")
                     finish();
@@ -257,6 +258,7 @@ class PublicationEvaluationActivity : MiddleActivity(),
                     ToastUtils.showToast(mContext,baseBean.message)
                 }
             }, Consumer { throwable ->
+                dialog.dismiss()
                 ToastUtils.showToast(mContext, throwable.message)
             })
     }
