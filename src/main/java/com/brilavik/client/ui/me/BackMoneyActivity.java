@@ -163,13 +163,15 @@ public class BackMoneyActivity extends BaseActivity implements AllKindsOrderAdap
                         if (backMoneyBean != null) {
                             if (backMoneyBean.getMessage().equals("success")) {
                                 updateUI(backMoneyBean.getData());
-
+                                return;
                             }
                         }
+                        onRequestFailed();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        onRequestFailed();
                         showEmpty(true);
                         ToastUtils.showToast(BackMoneyActivity.this, "请求失败！");
                     }
@@ -213,7 +215,7 @@ public class BackMoneyActivity extends BaseActivity implements AllKindsOrderAdap
         mAl.addAll(goodsOrderBeans);
         if (allKindsOrderAdapter != null) allKindsOrderAdapter.notifyDataSetChanged();
 
-        showEmpty(data.size() != 0 ? false : true);
+        showEmpty(mAl.size() != 0 ? false : true);
         // Both are finished because this reply may answer either a load-more or a refresh.
         srl_allorder.finishLoadMore();
         srl_allorder.finishRefresh();
@@ -232,7 +234,7 @@ public class BackMoneyActivity extends BaseActivity implements AllKindsOrderAdap
 
     /**
      * Called by the adapter with the record id stored in goodsId. On success the list is fetched
-     * again for the current page number.
+     * again from the first page.
      */
     @Override
     public void deleteBackMoney(String goodsId) {
@@ -249,6 +251,7 @@ public class BackMoneyActivity extends BaseActivity implements AllKindsOrderAdap
 
 
                             ToastUtils.showToast(BackMoneyActivity.this, "撤销退款成功");
+                            mPager = 1;
                             getNetData();
 
                         } else {
@@ -276,6 +279,15 @@ public class BackMoneyActivity extends BaseActivity implements AllKindsOrderAdap
         });
         TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("退款");
+    }
+
+    /**
+     * Steps back from a page that could not be loaded and stops both spinners.
+     */
+    private void onRequestFailed() {
+        if (mPager > 1) mPager--;
+        srl_allorder.finishLoadMore();
+        srl_allorder.finishRefresh();
     }
 
     /**
