@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
@@ -92,14 +93,9 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
     }
 
     override fun onClick(v: View?) {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED) {
-
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0x04)
-        } else {
-
-            // Until CAMERA is granted, every click (including back and submit) only re-requests
-            // the permission and does nothing else.
+        run {
+            // Only the camera choice needs CAMERA; until it is granted, that choice only
+            // re-requests the permission.
             if(v == upload_faced_id){
                 // Both pickers return under shared request codes (1001, REQUEST_CAMERA), so this
                 // flag alone tells onActivityResult which side the result fills. It must be set
@@ -107,6 +103,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                 IS_FACE = true
                 DialogUtils.showBottomDialog(mContext, object : DialogUtils.OnBottomDialogClickListener {
                     override fun onCamera() {
+                        if (!cameraGranted()) return
                         val time = System.currentTimeMillis()
                         mFilePathFace = Environment.getExternalStorageDirectory().path
                         // Timestamp name, e.g. 123456 gives "<external storage>/123456.png". It
@@ -153,6 +150,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                 IS_FACE = false
                 DialogUtils.showBottomDialog(mContext, object : DialogUtils.OnBottomDialogClickListener {
                     override fun onCamera() {
+                        if (!cameraGranted()) return
                         val time = System.currentTimeMillis()
                         mFilePathBack = Environment.getExternalStorageDirectory().path
                         mFilePathBack = "$mFilePathBack/$time.png"
@@ -257,12 +255,19 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
         }
     }
 
+    private fun cameraGranted(): Boolean {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) return true
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0x04)
+        return false
+    }
+
     override fun requestPermissions() {
         super.requestPermissions()
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Uses the same code 0x04 as onClick so onRequestPermissionsResult handles both
+            // Uses the same code 0x04 as cameraGranted so onRequestPermissionsResult handles both
             // requests.
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 0x04)
         }
@@ -278,6 +283,20 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
             }
         }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_face", IS_FACE)
+        if (::mFilePathFace.isInitialized) outState.putString("path_face", mFilePathFace)
+        if (::mFilePathBack.isInitialized) outState.putString("path_back", mFilePathBack)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        IS_FACE = savedInstanceState.getBoolean("is_face", true)
+        savedInstanceState.getString("path_face")?.let { mFilePathFace = it }
+        savedInstanceState.getString("path_back")?.let { mFilePathBack = it }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
