@@ -11,6 +11,7 @@ import android.support.v4.app.ActivityCompat
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.Toast
 
 import com.bumptech.glide.Glide
@@ -348,7 +349,7 @@ class MeFragment : BaseFragment(), MeFragmentView, View.OnClickListener, View.On
     fun requestPermission() {
         // The request code KPermissionsMe must match the check in onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity as Activity, arrayOf(Manifest.permission.CAMERA), KPermissionsMe)
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), KPermissionsMe)
         } else {
             jump2Scan()
         }
@@ -391,7 +392,7 @@ class MeFragment : BaseFragment(), MeFragmentView, View.OnClickListener, View.On
                     startX = event.rawX.toInt()
                     startY = event.rawY.toInt()
                     //记录手指点击的时间
-                    startTime = SystemClock.currentThreadTimeMillis()
+                    startTime = SystemClock.uptimeMillis()
                 }
                 MotionEvent.ACTION_MOVE ->{
                     val nowX = event.rawX.toInt()
@@ -411,9 +412,9 @@ class MeFragment : BaseFragment(), MeFragmentView, View.OnClickListener, View.On
                     var top: Int? = btn_yuyue_oder.top
                     var left = btn_yuyue_oder.left
                     //记录手指松开时候的时间
-                    endTime = SystemClock.currentThreadTimeMillis()
+                    endTime = SystemClock.uptimeMillis()
                     //判断手指按的时长，来确定用户是否要进行出现点击事件了
-                    if (endTime - startTime < 20) {
+                    if (endTime - startTime < ViewConfiguration.getLongPressTimeout()) {
                         val token = UserInfo.getToken(activity)
                         if (token.isEmpty()) {
                             startActivity(Intent(activity, LoginActivity::class.java))
