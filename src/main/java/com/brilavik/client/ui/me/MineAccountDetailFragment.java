@@ -224,6 +224,9 @@ public class MineAccountDetailFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(getActivity(), bean.getMessage());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // The empty state is updated and both spinners are stopped on every
                         // response, successful or not, so neither spinner keeps running.
@@ -236,6 +239,9 @@ public class MineAccountDetailFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         // After a network error the rows already shown stay. The empty view
                         // appears only if nothing has loaded yet.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         showEmpty(mData.size() == 0);
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
