@@ -226,16 +226,15 @@ public class MineCollectBgFragment extends BaseFragment {
     }
 
     /**
-     * Copies the activity's select-all state onto every loaded row. When the selection already
-     * holds as many items as mData, it is cleared first, so a repeated select-all does not add
-     * every helper twice.
+     * Copies the activity's select-all state onto every loaded row. Any existing selection is
+     * cleared first, so select-all does not add a helper twice.
      */
     public void selectAllBgS() {
         for (int i = 0; i < mData.size(); i++) {
             cbFlags.append(i, mActivity.isAllSelect());
         }
         if (mActivity.isAllSelect()){
-            if (mDelAllList.size()==mData.size()){
+            if (!mDelAllList.isEmpty()){
                 mDelAllList.clear();
             }
             mDelAllList.addAll(mData);
@@ -281,6 +280,7 @@ public class MineCollectBgFragment extends BaseFragment {
                                 mData.clear();
                                 // A first page discards the old selection along with the old rows.
                                 mDelAllList.clear();
+                                cbFlags.clear();
                             }
                             if (helperVOList!=null) {
                                 mData.addAll(helperVOList);
@@ -288,6 +288,7 @@ public class MineCollectBgFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         }else{
                             ToastUtils.showToast(mContext,"获取帮工收藏列表失败");
+                            if (pageNum > 1) pageNum -= 1;
                         }
                         // This also runs after a failed response, so an empty list always shows
                         // the empty text.
@@ -302,6 +303,7 @@ public class MineCollectBgFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         // A failed request keeps the rows already loaded.
                         Log.i("LiveHelpApplication","==============Throwable="+e.toString());
+                        if (pageNum > 1) pageNum -= 1;
                         mRefresh.finishRefresh();
                         mRefresh.finishLoadMore();
                         showEmpty(mData.size() == 0);
@@ -338,6 +340,7 @@ public class MineCollectBgFragment extends BaseFragment {
                             // Positions shift once the selected beans are removed, so every
                             // remaining row is reset to unchecked.
                             mData.removeAll(mDelAllList);
+                            mDelAllList.clear();
                             for (int i=0;i<mData.size();i++){
                                 cbFlags.append(i,false);
                             }
