@@ -162,6 +162,7 @@ public class MineCollectGoodsFragment extends BaseFragment {
 
         };
         mList.setAdapter(mAdapter);
+        pageNum = 1;
         httpGetData();
     }
 
@@ -175,18 +176,15 @@ public class MineCollectGoodsFragment extends BaseFragment {
     }
 
     /**
-     * Copies the activity's select-all state onto every loaded row. When the selection already
-     * matches mData in size, it is cleared first, so a repeated select-all does not add every item
-     * twice.
+     * Copies the activity's select-all state onto every loaded row. The selection is cleared
+     * first, so items already checked are not added twice.
      */
     public void selectAllGoods() {
         for (int i = 0; i < mData.size(); i++) {
             cbFlags.append(i, mActivity.isAllSelect());
         }
         if (mActivity.isAllSelect()){
-            if (mDelList.size()==mData.size()){
-                mDelList.clear();
-            }
+            mDelList.clear();
             mDelList.addAll(mData);
         }else{
             mDelList.clear();
@@ -231,6 +229,8 @@ public class MineCollectGoodsFragment extends BaseFragment {
                             // Page 1 replaces the rows; later pages append to them.
                             if (pageNum == 1) {
                               mData.clear();
+                              mDelList.clear();
+                              cbFlags.clear();
                             }
                             if (data != null) {
                                 mData.addAll(data);
@@ -246,6 +246,9 @@ public class MineCollectGoodsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
                         showEmpty(mData.size() == 0);
@@ -283,6 +286,7 @@ public class MineCollectGoodsFragment extends BaseFragment {
                             // Positions shift once the selected beans are removed, so every
                             // remaining row is reset to unchecked.
                             mData.removeAll(mDelList);
+                            mDelList.clear();
                             for (int i = 0; i < mData.size(); i++) {
                                 cbFlags.append(i, false);
                             }
