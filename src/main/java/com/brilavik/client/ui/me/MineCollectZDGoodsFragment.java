@@ -186,9 +186,8 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
         }
 
         if (mActivity.isAllSelect()) {
-            // When every item is already queued, the list is emptied first so addAll does not add
-            // each bean twice.
-            if (mDelList.size() == mData.size()) {  // 已经全选全部数据时先清空，避免重复加入
+            // Any queued items are emptied first so addAll does not add a bean twice.
+            if (!mDelList.isEmpty()) {  // 先清空，避免重复加入
                 mDelList.clear();
             }
             mDelList.addAll(mData); // 全选按钮 - 加入到待删除列别
@@ -233,6 +232,8 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
                             // leaves the current data as it is.
                             if (pageNum == 1) { // 如果是第一页，先清空数据
                                 mData.clear();
+                                cbFlags.clear();
+                                mDelList.clear();
                             }
 
                             if (data != null)
@@ -287,6 +288,7 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
                             // Removes the deleted beans, then resets the checkbox flag for every
                             // remaining position.
                             mData.removeAll(mDelList); // 网络请求删除成功
+                            mDelList.clear();
                             for (int i = 0; i < mData.size(); i++) { // 重置勾选选中状态
                                 cbFlags.append(i, false);
                             }
