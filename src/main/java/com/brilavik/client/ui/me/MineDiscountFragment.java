@@ -95,7 +95,7 @@ public class MineDiscountFragment extends BaseFragment {
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Pull-to-refresh restarts paging at page 1, so the next non-empty reply replaces
+                // Pull-to-refresh restarts paging at page 1, so the next successful reply replaces
                 // the list.
                 pageNum = 1;
                 if (mParam1 == 0) {
@@ -151,8 +151,8 @@ public class MineDiscountFragment extends BaseFragment {
                         // Any message other than "success" is shown as a toast, and the list is
                         // left as it was.
                         if (discountList.getMessage().equals("success")) {
-                            // Only page 1 clears the list, and only once that page comes back
-                            // non-empty. Later pages append, so data holds every row loaded since
+                            // Only page 1 clears the list, even when that page comes back empty.
+                            // Later pages append, so data holds every row loaded since
                             // the last refresh.
                             if (discountList.getData().size() > 0) {
                                 if (pageNum == 1) {
@@ -160,9 +160,19 @@ public class MineDiscountFragment extends BaseFragment {
                                 }
                                 data.addAll(discountList.getData());
                                 setDiscountData(1);
+                            } else if (pageNum == 1) {
+                                data.clear();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            } else {
+                                pageNum--;
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), discountList.getMessage());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // Both finish calls run whichever gesture started the request, so the
                         // header or footer spinner stops. This happens on success and on a
@@ -176,9 +186,12 @@ public class MineDiscountFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // A failure here shows no toast, unlike getDiscountData. It only stops the
-                        // loaders and updates the empty state.
+                        // A failure here shows no toast, unlike getDiscountData. It only steps the
+                        // page back, stops the loaders and updates the empty state.
                         loadingDialog.dismiss();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
                         showEmpty(data.size() == 0 ? true : false);
@@ -208,9 +221,19 @@ public class MineDiscountFragment extends BaseFragment {
                                 }
                                 data.addAll(discountList.getData());
                                 setDiscountData(0);
+                            } else if (pageNum == 1) {
+                                data.clear();
+                                if (mAdapter != null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            } else {
+                                pageNum--;
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), discountList.getMessage());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
@@ -224,6 +247,9 @@ public class MineDiscountFragment extends BaseFragment {
                         mRefresh.finishRefresh();
                         showEmpty(data.size() == 0 ? true : false);
                         ToastUtils.showToast(getActivity(), throwable.getMessage());
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                     }
                 });
     }
@@ -233,9 +259,13 @@ public class MineDiscountFragment extends BaseFragment {
      * @param type 表示有效和无效，0表示有效，1表示无效
      */
     private void setDiscountData(final int type) {
-        // Every non-empty page builds a new layout manager and a new adapter over the whole data
-        // list. The adapter therefore always shows every row loaded so far, not just the newest
-        // page.
+        // The first non-empty page for this list view builds a layout manager and an adapter over
+        // the whole data list; later pages only notify it. The adapter therefore always shows
+        // every row loaded so far, not just the newest page.
+        if (mAdapter != null && mList.getAdapter() == mAdapter) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new CommonAdapter<DiscountList.DataBean>(getActivity(), R.layout.discount_hg_item, data) {
             @Override
