@@ -21,6 +21,7 @@ import com.brilavik.client.utils.ToastUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 
 import io.reactivex.Observer
@@ -48,8 +49,8 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
             }
 
         })
-        refresh_srl.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        refresh_srl.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Going back to page 1 makes onNext clear mData before adding the new items.
                 pageNum = 1
                 httpGetMsgList()
@@ -60,7 +61,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
             override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {
                 // A long press sends state "2" and a tap sends "1".
                 httpModifyMsgState(position, "2")
-                return false
+                return true
             }
 
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
