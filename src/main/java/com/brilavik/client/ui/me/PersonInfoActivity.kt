@@ -136,9 +136,9 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
             }
 
 
-            // addCode stays "" until an address is picked. portrait must come from the stored
-            // profile or an upload, or `!!` throws here.
-            personInfoPresenter.commitUserInfo(addCode!!,portrait!!,nickname,sexCode,signature)
+            // addCode stays "" until an address is picked. portrait is "" when neither the stored
+            // profile nor an upload gives one.
+            personInfoPresenter.commitUserInfo(addCode!!,portrait ?: "",nickname,sexCode,signature)
 
         }
     }
