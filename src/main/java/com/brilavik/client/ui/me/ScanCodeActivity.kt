@@ -19,6 +19,7 @@ class ScanCodeActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
+        setUi()
     }
 
     override fun initData() {
