@@ -86,12 +86,14 @@ class SendRedPackageActivity : BaseActivity(), View.OnClickListener,SendPackageV
                     ToastUtils.showToast(this,"您还没有输入红包个数")
                 }else{
 
-                    val totalMoneys = totalMoneyInt.toDouble()
-                    val packageNumbers =  packageNumberInt.toInt()
-                    val timeInt:Int = time.toInt()
+                    val totalMoneys = totalMoneyInt.toDoubleOrNull()
+                    val packageNumbers =  packageNumberInt.toIntOrNull()
+                    val timeInt:Int? = time.toIntOrNull()
                     //地址用户定位的Config里面存着
 
-                    if (packageNumbers<=0){
+                    if (totalMoneys==null||packageNumbers==null||timeInt==null){
+                        ToastUtils.showToast(this,"请输入正确的数字")
+                    }else if (packageNumbers<=0){
                         ToastUtils.showToast(this,"亲，您发的红包太少了")
                     }else if (totalMoneys/packageNumbers<1){
                         ToastUtils.showToast(this,"单个红包的金额最少为1元哦！")
