@@ -174,6 +174,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
                                     }
                                 })
+                                loadingDialog.dismiss()
                                 return@subscribe
                             } else {
                                 DialogUtils.showDialog(this@SettingActivity, "发现新版本,是否升级?", "稍后再说", "立即升级", object : DialogUtils.OnDialogClickListener {
