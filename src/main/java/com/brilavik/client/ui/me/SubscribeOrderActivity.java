@@ -68,11 +68,12 @@ public class SubscribeOrderActivity extends BaseActivity implements View.OnClick
         mTab.setupWithViewPager(mVp);
         TabUtils.setIndicatorW(mContext,mTab,20,20);
         // Selecting the page that is already current fires no onPageSelected. So the first tab's
-        // request is made by hand below, using the default STATE of 1.
+        // request is made by hand below, after setting STATE to 1.
         mVp.addOnPageChangeListener(this);
         mTab.getTabAt(0).select();
 
         // 第一个页面默认请求
+        STATE = 1;
         instance0.httpGetYuYueOrders();
     }
 
