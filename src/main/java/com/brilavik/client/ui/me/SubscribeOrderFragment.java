@@ -276,6 +276,7 @@ public class SubscribeOrderFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(mContext, bean.getMessage());
+                            if (pageNum > 1) pageNum--;
                         }
 
                         showEmpty(mData.size() == 0);
@@ -289,6 +290,7 @@ public class SubscribeOrderFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         // On error, rows already loaded stay in place; the empty view appears only
                         // if nothing has been loaded.
+                        if (pageNum > 1) pageNum--;
                         showEmpty(mData.size() == 0);
                         mRefresh.finishRefresh();
                         mRefresh.finishLoadMore();
