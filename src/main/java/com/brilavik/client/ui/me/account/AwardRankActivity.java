@@ -123,7 +123,8 @@ public class AwardRankActivity extends BaseActivity{
                         "/"+df.format(listBean.allMoney)+"元");
                 TextView tvPhone = ((TextView) holder.getView(R.id.rank_phone_tv));
                 String phone = listBean.phone;
-                tvPhone.setText(phone.substring(0,3)+"****"+phone.substring(7,11));
+                tvPhone.setText(phone != null && phone.length() >= 11
+                        ? phone.substring(0,3)+"****"+phone.substring(7,11) : phone);
                 @SuppressLint("SimpleDateFormat")
                 SimpleDateFormat sdf = new SimpleDateFormat( "yyyy/MM/dd HH:mm", Locale.CHINESE);
                 ((TextView) holder.getView(R.id.order_time_tv)).setText("下单时间："+sdf.format(listBean.orderTime));
