@@ -219,6 +219,9 @@ public class MineAccountDetailFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(getActivity(), accountBeanBaseBean.getMessage());
+                            if (isLoad) {
+                                pageNum -= 1;
+                            }
                         }
 
                         // Runs for both success and failure responses, so the spinner always
@@ -229,6 +232,9 @@ public class MineAccountDetailFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Rows loaded earlier stay on screen after an error.
+                        if (isLoad) {
+                            pageNum -= 1;
+                        }
                         showEmpty(mData.size() == 0);
                     }
 
