@@ -243,10 +243,14 @@ public class MineDiscountFragment extends BaseFragment {
     }
 
     /**
-     * Each successful page installs a new layout manager and a new adapter over the whole of data.
-     * Rows are therefore rebound from the top instead of notifying only the appended range.
+     * The first successful page installs a layout manager and an adapter over the whole of data.
+     * Later pages reuse that adapter and notify it, so the scroll position is kept.
      */
     private void setDiscountData(final int levelNum){
+        if (mAdapter != null && mList.getAdapter() == mAdapter) {
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         mList.setLayoutManager( new LinearLayoutManager(getActivity()));
         mAdapter = new CommonAdapter<DiscountList.DataBean>(getActivity(),R.layout.discount_hg_item,data) {
             @Override
