@@ -215,6 +215,9 @@ public class MineIntegralDetailFragment extends BaseFragment {
                   mAdapter.notifyDataSetChanged();
                 } else {
                   ToastUtils.showToast(getActivity(), baseBean.getMessage());
+                  if(isLoad){
+                    pageNum --;
+                  }
                 }
                 // Always reached, so the indicator stops even when the response is rejected.
                 showEmpty(mData.size()==0);
@@ -224,6 +227,9 @@ public class MineIntegralDetailFragment extends BaseFragment {
               public void onError(Throwable e) {
                 // Network errors keep the rows already loaded. The empty label appears only if
                 // nothing has loaded yet.
+                if(isLoad){
+                  pageNum --;
+                }
                 showEmpty(mData.size()==0);
               }
 
