@@ -211,7 +211,7 @@ public class MineCollectBgFragment extends BaseFragment {
             cbFlags.append(i, mActivity.isAllSelect());
         }
         if (mActivity.isAllSelect()) {//全选的时候:判断被选中的个数是否为全部
-            if (mDelAllList.size() == mData.size()) {//原先全部勾选，置空之后重新赋值所有数据的状态
+            if (!mDelAllList.isEmpty()) {//原先有勾选，置空之后重新赋值所有数据的状态
                 mDelAllList.clear();
             }
             mDelAllList.addAll(mData);
@@ -269,6 +269,7 @@ public class MineCollectBgFragment extends BaseFragment {
                             if (pageNum == 1) {
                                 mData.clear();
                                 mDelAllList.clear();
+                                cbFlags.clear();
                             }
                             if (beans != null) {
                                 mData.addAll(beans);
