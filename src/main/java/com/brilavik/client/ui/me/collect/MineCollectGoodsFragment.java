@@ -228,11 +228,8 @@ public class MineCollectGoodsFragment extends BaseFragment {
         }
 
         if (mActivity.isAllSelect()) {
-            // If every row is already in the delete list, it is cleared first so addAll does not
-            // add each row twice.
-            if (mDelList.size() == mData.size()) {
-                mDelList.clear();
-            }
+            // The delete list is cleared first so addAll does not add any row twice.
+            mDelList.clear();
             mDelList.addAll(mData);
         } else {
             mDelList.clear();
@@ -292,6 +289,8 @@ public class MineCollectGoodsFragment extends BaseFragment {
                             // Page 1 replaces the list, and later pages append to it.
                             if (pageNum == 1) {
                                 mData.clear();
+                                mDelList.clear();
+                                cbFlags.clear();
                             }
                             // A successful reply without a list leaves the rows unchanged.
                             if (lowGoodsBean != null) {
@@ -312,8 +311,11 @@ public class MineCollectGoodsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request keeps the rows already shown and only stops the
-                        // indicator.
+                        // A failed request keeps the rows already shown, steps a load-more page
+                        // back and stops the indicator.
+                        if (isLoad && pageNum > 1) {
+                            pageNum--;
+                        }
                         showEmpty(mData.size() == 0);
                     }
 
