@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -56,9 +57,12 @@ class B2COrderListActivity : BaseActivity() {
 
         val viewPager = findViewById<ViewPager>(R.id.view_pager_order)
         // 得到viewpager中的变量信息
-        val mFields = viewPager.javaClass.getDeclaredField("DEFAULT_OFFSCREEN_PAGES")// 通过反射取得该字段
-        mFields.isAccessible = true// 允许访问私有字段
-        mFields.set(viewPager, 0)// 赋值为0
+        try {
+            val mFields = viewPager.javaClass.getDeclaredField("DEFAULT_OFFSCREEN_PAGES")// 通过反射取得该字段
+            mFields.isAccessible = true// 允许访问私有字段
+            mFields.set(viewPager, 0)// 赋值为0
+        } catch (e: Exception) {
+        }
 
         findViewById<TabLayout>(R.id.tab_layout_order).tabMode = TabLayout.MODE_FIXED
         viewPager.adapter = TabAdapter(supportFragmentManager)
@@ -78,11 +82,11 @@ class B2COrderListActivity : BaseActivity() {
             // again.
             override fun onPageSelected(position: Int) {
                 when (position){
-                    0 -> b2COrderListFragment.httpGetOrderData()
-                    1 -> b2COrderListFragment1.httpGetOrderData()
-                    2 -> b2COrderListFragment2.httpGetOrderData()
-                    3 -> b2COrderListFragment3.httpGetOrderData()
-                    4 -> b2COrderListFragment4.httpGetOrderData()
+                    0 -> (fragments[0] as B2COrderListFragment).httpGetOrderData()
+                    1 -> (fragments[1] as B2COrderListFragment).httpGetOrderData()
+                    2 -> (fragments[2] as B2COrderListFragment).httpGetOrderData()
+                    3 -> (fragments[3] as B2COrderListFragment).httpGetOrderData()
+                    4 -> (fragments[4] as B2COrderListFragment).httpGetOrderData()
                     else ->{
 
                     }
@@ -104,6 +108,12 @@ class B2COrderListActivity : BaseActivity() {
     inner class TabAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
