@@ -324,6 +324,7 @@ class B2CSureOrderActivity : BaseActivity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mFapiaoDialog?.dismiss()
+                    MyDialog.dismiss()
                     if (it.result == 1 && "success" == it.message) {
                         invoiceTemplateId = it.data.id.toString()
                         httpAgainCalculation()
