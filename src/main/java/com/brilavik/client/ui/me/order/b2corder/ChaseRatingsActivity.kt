@@ -66,12 +66,15 @@ class ChaseRatingsActivity : BaseActivity(),View.OnClickListener {
     }
 
     /**
-     * Only the submit button is handled here.
+     * Handles the submit button and the toolbar back icon.
      */
     override fun onClick(v: View) {
         when(v){
             findViewById<TextView>(R.id.tv_right_toolbar) ->{
                 doSubmit()
+            }
+            findViewById<ImageView>(R.id.back) ->{
+                finish()
             }
         }
     }
