@@ -60,7 +60,7 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
     }
 
     private var commentType: Int = 1
-    private var commentStar:Int = 5
+    private var commentStar:Int = 1
     private var trim:String = ""
     lateinit var myDialog:MyDialog
     override fun initLayout(): Int {
@@ -74,6 +74,7 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
     private fun httpSendComment(commentType: Int, detailid: String, innertext: String, starnum: Int, niming:Int,  picstr: String) {
 
 
+        if (::myDialog.isInitialized) myDialog.dismiss()
         myDialog = DialogUtils.createLoadingDialog(this)
         val map = HashMap<String, Any>()
         map["detailId"] = detailid
@@ -87,6 +88,7 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
         ApiServiceManager.getInstance().getApiServicesPro(this).sendComment(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+                    myDialog.dismiss()
                     if (result.result == 1 && result.message =="success") {
                         ToastUtils.showToast(mContext, "评价成功")
                         finish()
@@ -94,6 +96,7 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
                         ToastUtils.showToast(mContext,result.message)
                     }
                 },{
+                    myDialog.dismiss()
                     ToastUtils.showToast(mContext,"请求数据失败,请重试")
                 })
     }
@@ -170,8 +173,8 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
         (findViewById(R.id.commodity_satisfaction) as StarBar).setOnStarChangeListener { star ->
             when (star.toInt()) {
                 // star.toInt() truncates, so 0 and 1 share a branch: 0 or 1 gives 3, 2 gives 3, 3
-                // gives 2, 4 or 5 gives 1. If the listener never fires, the initial 5 is sent as
-                // lv.
+                // gives 2, 4 or 5 gives 1. If the listener never fires, the initial 1 matching the
+                // preset five stars is sent as lv.
                 0,1 -> {
                     (findViewById(R.id.tv_commodity_satisfaction) as TextView).text = "非常不满意"
                     commentStar = 3
