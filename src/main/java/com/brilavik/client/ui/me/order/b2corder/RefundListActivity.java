@@ -143,6 +143,8 @@ public class RefundListActivity extends BaseActivity {
                             }
                             mData.addAll(data);
                             mAdapter.notifyDataSetChanged();
+                        } else if (isLoad) {
+                            mPager -= 1;
                         }
                         // This runs for every reply because showEmpty also stops the refresh or
                         // load-more indicator.
@@ -153,6 +155,9 @@ public class RefundListActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         // Rows already loaded stay on screen after a failure. The empty view
                         // appears only if nothing was loaded before.
+                        if (isLoad) {
+                            mPager -= 1;
+                        }
                         showEmpty(mData.size() == 0);
                         ToastUtils.showToast(RefundListActivity.this, "请求失败！");
                     }
@@ -176,6 +181,8 @@ public class RefundListActivity extends BaseActivity {
                 if ("success".equals(oderInfoBaseBean.getMessage())) {
                     ToastUtils.showToast(RefundListActivity.this, "撤销退款成功");
                     // On success the list is requested again so it shows the updated refunds.
+                    isLoad = false;
+                    mPager = 1;
                     getNetData();
                 } else {
                     ToastUtils.showToast(RefundListActivity.this, "撤销退款失败！");
