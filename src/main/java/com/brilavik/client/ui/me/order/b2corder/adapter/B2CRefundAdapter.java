@@ -63,10 +63,10 @@ public class B2CRefundAdapter extends RecyclerView.Adapter<B2CRefundAdapter.Item
         // Only 13 and 12 get their own label. Any other value is shown as in progress.
         int state = item.getRefundStatus();
         if (state == 13) {//退款成功
-            holder.stateTv.setVisibility(View.GONE);
+            holder.stateTv.setVisibility(View.VISIBLE);
             holder.stateTv.setText("退款成功");
         } else if (state == 12) {//退款被拒绝
-            holder.stateTv.setVisibility(View.GONE);
+            holder.stateTv.setVisibility(View.VISIBLE);
             holder.stateTv.setText("退款被拒绝");
         } else {//其他状态都显示退款中
             holder.stateTv.setVisibility(View.VISIBLE);
