@@ -17,12 +17,12 @@ class LogisticsListAdapter(mContext: Context, item_logistics_list: Int, list: Ar
         // reused row must not keep the first row's highlight.
         if (position != 0) {
             holder.setImageDrawable(R.id.img_logistics_left, mContext.getDrawable(R.mipmap.logistics_list_left_normal))
-            holder.setTextColor(R.id.title_logistics_list, R.color.c_666666)
+            holder.setTextColor(R.id.title_logistics_list, mContext.resources.getColor(R.color.c_666666))
             holder.setText(R.id.title_logistics_list, t.context)
             holder.setText(R.id.time_logistics_list, t.time)
         } else {
             holder.setImageDrawable(R.id.img_logistics_left, mContext.getDrawable(R.mipmap.logistics_list_left_press))
-            holder.setTextColor(R.id.title_logistics_list, R.color.app_color)
+            holder.setTextColor(R.id.title_logistics_list, mContext.resources.getColor(R.color.app_color))
             holder.setText(R.id.title_logistics_list, t.context)
             holder.setText(R.id.time_logistics_list, t.time)
         }
