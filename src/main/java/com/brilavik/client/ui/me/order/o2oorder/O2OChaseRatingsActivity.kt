@@ -32,7 +32,7 @@ class O2OChaseRatingsActivity: BaseActivity(), View.OnClickListener {
         // The id arrives as the "detailId" extra and is sent back under the same key when the
         // follow-up review is posted.
         goodsId = intent.getStringExtra("detailId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         // The product image is loaded only when a picture path was passed in; the name is shown
         // either way.
@@ -52,6 +52,9 @@ class O2OChaseRatingsActivity: BaseActivity(), View.OnClickListener {
         when(v) {
             tv_right_toolbar -> {
                 doSubmit()
+            }
+            back -> {
+                finish()
             }
 
         }
