@@ -35,9 +35,9 @@ class O2OEvaluationActivity: MiddleActivity(), RatingBar.OnRatingBarChangeListen
     // Sent as "hp": 1 is good, 2 is middle and 3 is bad, taken from the radio buttons when
     // submitting.
     private var commentType = 1//评论类型
-    // Sent as "lv". It stays 5 until the rating bar changes, and then it is set to 1, 2 or 3 by
-    // onRatingChanged.
-    private var commentStar = 5//默认5星
+    // Sent as "lv". It stays 1 (five stars) until the rating bar changes, and then it is set to
+    // 1, 2 or 3 by onRatingChanged.
+    private var commentStar = 1//默认5星
     private lateinit var oderId: String//订单id
     private lateinit var picStr: String
     private var trim: String = ""
