@@ -179,6 +179,7 @@ public class O2OOrderDetailActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         mGoodsList.clear();
+        mAdapter.notifyDataSetChanged();
         getNetData();
     }
 
