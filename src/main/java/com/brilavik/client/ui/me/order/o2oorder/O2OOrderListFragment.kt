@@ -20,6 +20,7 @@ import com.brilavik.client.utils.ToastUtils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -29,6 +30,7 @@ class O2OOrderListFragment : BaseFragment(), O2OOrderListAdapter.IOperateOrder {
     private var dialog: Dialog? = null
     private val mData: ArrayList<O2OOrderBean> = java.util.ArrayList()
     private var mAdapter: O2OOrderListAdapter? = null
+    private val listDisposables = CompositeDisposable()
     // Page to request next. Pull-to-refresh and every successful delete, cancel or confirm reset
     // it to 1, and load-more increases it.
     private var pageNum = 1
@@ -54,6 +56,12 @@ class O2OOrderListFragment : BaseFragment(), O2OOrderListAdapter.IOperateOrder {
 
     override fun initToolbar() {
 
+    }
+
+    override fun onDestroyView() {
+        listDisposables.clear()
+        dialog?.dismiss()
+        super.onDestroyView()
     }
 
     override fun initRefresh() {
@@ -114,6 +122,7 @@ class O2OOrderListFragment : BaseFragment(), O2OOrderListAdapter.IOperateOrder {
         enterDetail(p)
     }
     private fun showEmpty(b: Boolean) {
+        if (view == null) return
         if (b) {
             requireView().empty_tv.visibility = View.VISIBLE
             requireView().list_all_oder.visibility = View.GONE
@@ -169,7 +178,7 @@ class O2OOrderListFragment : BaseFragment(), O2OOrderListAdapter.IOperateOrder {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        listDisposables.add(d)
                     }
 
                     override fun onNext(t: BaseBean<java.util.ArrayList<O2OOrderBean>>) {
