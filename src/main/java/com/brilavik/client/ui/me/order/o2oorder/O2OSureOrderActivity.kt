@@ -153,6 +153,8 @@ class O2OSureOrderActivity : BaseActivity(), View.OnClickListener {
                     override fun onConfirmClick(inputText: String) {
                         if (TextUtils.isEmpty(inputText)) {
                             ToastUtils.showToast(mContext, "请输入积分值")
+                        } else if (inputText.toIntOrNull() == null) {
+                            ToastUtils.showToast(mContext, "请输入积分值")
                         } else if (inputText.toInt() > max) {
                             ToastUtils.showToast(mContext, "积分余额不足")
                         } else {
@@ -555,15 +557,15 @@ class O2OSureOrderActivity : BaseActivity(), View.OnClickListener {
             isDsd = 1
             findViewById<TextView>(R.id.tv_expressMoney).text = "到店自取"
             findViewById<RelativeLayout>(R.id.ac_ll_makesure_makesure_order).visibility = View.GONE//收货地址
+            httpOrderCalculation()//更新数据
         }
         shopDeliveryTv.setOnClickListener {
             isDsd = 0
             popupWindow.dismiss()
             findViewById<TextView>(R.id.tv_expressMoney).text = "店铺配送"
             findViewById<RelativeLayout>(R.id.ac_ll_makesure_makesure_order).visibility = View.VISIBLE//收货地址
+            httpOrderCalculation()//更新数据
         }
-
-        httpOrderCalculation()//更新数据
     }
 
     /**
