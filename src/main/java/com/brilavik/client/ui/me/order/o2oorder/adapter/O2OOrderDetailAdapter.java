@@ -69,12 +69,12 @@ public class O2OOrderDetailAdapter extends RecyclerView.Adapter<O2OOrderDetailAd
             holder.doRl.setVisibility(View.VISIBLE);
             switch (data.state) {
                 case 1:
-                    holder.refundTv.setVisibility(View.VISIBLE);
+                    holder.doTv.setVisibility(View.VISIBLE);
                     holder.doTv.setText("去评价");
                     holder.refundTv.setVisibility(View.GONE);
                     break;
                 case 2:
-                    holder.refundTv.setVisibility(View.VISIBLE);
+                    holder.doTv.setVisibility(View.VISIBLE);
                     holder.doTv.setText("去追评");
                     holder.refundTv.setVisibility(View.GONE);
                     break;
