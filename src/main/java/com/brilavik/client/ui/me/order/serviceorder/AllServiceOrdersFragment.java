@@ -290,8 +290,11 @@ public class AllServiceOrdersFragment extends Fragment {
                                 mData.clear();
                             mData.addAll(dataList);
                             mAdapter.notifyDataSetChanged();
-                        }else
+                        }else {
                             ToastUtils.showToast(getActivity(),bean.getMessage());
+                            if(pageNum > 1)
+                                pageNum--;
+                        }
                         mRefreshLayout.finishLoadMore();
                         mRefreshLayout.finishRefresh();
                         // This runs after both finish calls, so an empty first page or a failed
@@ -301,7 +304,11 @@ public class AllServiceOrdersFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(pageNum > 1)
+                            pageNum--;
+                        ToastUtils.showToast(getActivity(),"网络错误");
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
                     }
 
                     @Override
