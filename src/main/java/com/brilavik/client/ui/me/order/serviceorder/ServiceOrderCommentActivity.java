@@ -251,8 +251,10 @@ public class ServiceOrderCommentActivity extends BaseActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result, CAMERA, decides whether the picker opens.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // All three results must be granted for the picker to open.
+        if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             getPhoto();
         } else {
             ToastUtils.showToast(mContext, "拍照和存储权限不打开，将影响拍照功能正常使用");
@@ -320,15 +322,18 @@ public class ServiceOrderCommentActivity extends BaseActivity implements View.On
         int contentLength = mAl.size();
 
 
-        // Entries are joined with commas and no trailing comma, e.g. "a,b,c"; an empty list gives
-        // "".
+        // Picture entries, without the "1" slot, are joined with commas and no trailing comma,
+        // e.g. "a,b,c"; an empty list gives "".
         StringBuilder imgs = new StringBuilder();
         if (contentLength > 0) {
             for (int i = 0; i < contentLength; i++) {
-                imgs.append(mAl.get(i));
-                if (i != (contentLength - 1)) {
+                if ("1".equals(mAl.get(i))) {
+                    continue;
+                }
+                if (imgs.length() > 0) {
                     imgs.append(",");
                 }
+                imgs.append(mAl.get(i));
             }
         }
         Map<String,Object> params=new HashMap<>();
@@ -393,6 +398,12 @@ public class ServiceOrderCommentActivity extends BaseActivity implements View.On
 
     @Override
     public void onFail(String info) {
+        count--;
+        if (mAl.size() < 5 && !mAl.contains("1") && mUploadUtils.getIndex() == count) {
+            mAl.add(mAl.size(), "1");
+        }
+        myHandler.obtainMessage(FAIL, info).sendToTarget();
+        myHandler.sendEmptyMessage(SUC);
     }
 
     /**
