@@ -149,10 +149,23 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         // The detail is refetched on every resume, so returning from the pay or comment screen
         // shows the new state. Every builder clears its container first, so repeated loads don't
         // stack views.
         httpGetOrderDetail();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
@@ -256,9 +269,13 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Vie
         String lon = bean.lon;
         if (state == 2 || state == 3 || state == 4) {
             if (lat != null && lon != null) {
-                // Throws NumberFormatException if either string is not numeric. Null on either
-                // side falls back to the configured default position.
-                markerAnim(Double.parseDouble(lat), Double.parseDouble(lon));
+                // A non-numeric string or null on either side falls back to the configured
+                // default position.
+                try {
+                    markerAnim(Double.parseDouble(lat), Double.parseDouble(lon));
+                } catch (NumberFormatException e) {
+                    markerAnim(Config.LATITUDE, Config.LONGITUDE);
+                }
             } else {
                 markerAnim(Config.LATITUDE, Config.LONGITUDE);
             }
@@ -589,7 +606,6 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Vie
                         // The local collect flag and icon flip only after the server confirms, so
                         // the screen follows the server's toggle.
                         if (bean.getResult() == 1 && "success".equals(bean.getMessage())) {
-                            mCancelTV.setVisibility(View.GONE);
                             if (mBean.isCollect == 0) {
                                 mBean.isCollect = 1;
                                 setCollectState(1);
@@ -632,7 +648,16 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Vie
                             mPayTv.setEnabled(false);
                             mCancelTV.setVisibility(View.GONE);
                         } else if ("超时".equals(bean.getMessage())){
-                            overTimeCancelBtn();
+                            DialogUtils.showDialog(mContext, "超时删除将不予退款，您确认超时取消吗？", "取消", "确认", new DialogUtils.OnDialogClickListener() {
+                                @Override
+                                public void onCancleClick() {
+
+                                }
+                                @Override
+                                public void onConfirmClick() {
+                                    overTimeCancelBtn();
+                                }
+                            });
                         }else {
                             ToastUtils.showToast(mContext, "取消失败！");
                         }
@@ -662,21 +687,11 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Vie
                     @Override
                     public void onNext(BaseBean<String> bean) {
                         if (bean.getResult() == 1 && "success".equals(bean.getMessage())) {
-                            // The overtime cancel request has already succeeded when this prompt
-                            // appears. Confirming only updates the screen and sends nothing more.
-                            DialogUtils.showDialog(mContext, "超时删除将不予退款，您确认超时取消吗？", "取消", "确认", new DialogUtils.OnDialogClickListener() {
-                                @Override
-                                public void onCancleClick() {
-
-                                }
-                                @Override
-                                public void onConfirmClick() {
-                                    ToastUtils.showToast(mContext, "取消成功");
-                                    mPayTv.setText("已取消");
-                                    mPayTv.setEnabled(false);
-                                    mCancelTV.setVisibility(View.GONE);
-                                }
-                            });
+                            // The no-refund prompt was confirmed before this request was sent.
+                            ToastUtils.showToast(mContext, "取消成功");
+                            mPayTv.setText("已取消");
+                            mPayTv.setEnabled(false);
+                            mCancelTV.setVisibility(View.GONE);
                         }else {
                             ToastUtils.showToast(mContext, "取消失败！");
                         }
@@ -798,11 +813,7 @@ public class ServiceOrderDetailActivity extends AppCompatActivity implements Vie
     }
 
     private void httpGetCustomer() {
-        // Returns without a request whenever the activity's order field is set. The local variable
-        // of the same name inside onNext is a different object.
-        if (mBean != null) {
-            return;
-        }
+        // The local variable named mBean inside onNext is a different object from the order field.
         Map<String, Object> map = new HashMap<>();
         map.put("role_id", Config.ADCODE);
         ApiServiceManager.getInstance().getApiServices(this).queryCustomer(map)
