@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
+import android.view.ViewGroup
 
 import com.brilavik.client.R
 import com.brilavik.client.ui.base.BaseActivity
@@ -72,12 +73,19 @@ class ServiceOrdersActivity : BaseActivity(){
      */
     override fun onResume() {
         super.onResume()
+        STATE = findViewById<ViewPager>(R.id.mVp).currentItem - 1
         (fragments[STATE + 1] as ServiceOrdersFragment).httpGetData()
     }
 
     inner class TabAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragments[position] = fragment
+            return fragment
         }
 
         override fun getCount(): Int {
