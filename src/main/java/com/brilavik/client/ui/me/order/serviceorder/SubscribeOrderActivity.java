@@ -72,6 +72,7 @@ public class SubscribeOrderActivity extends BaseActivity implements View.OnClick
         TabUtils.setIndicatorW(mContext, mTab, 20, 20);
         mVp.addOnPageChangeListener(this);
         mTab.getTabAt(0).select();
+        STATE = 1;
         // Tab 0 is selected while the pager is already on page 0, so onPageSelected is not fired
         // for it and the first tab's orders are loaded directly.
         instance0.httpGetYuYueOrders();
