@@ -236,6 +236,7 @@ public class SubscribeOrderFragment extends BaseFragment {
             mRefresh.finishRefresh();
         } else {
             mRefresh.finishLoadMore();
+            isLoad = false;
         }
     }
 
@@ -243,6 +244,9 @@ public class SubscribeOrderFragment extends BaseFragment {
      * @description 获取预约单列表
      */
     public void httpGetYuYueOrders() {
+        if (!isLoad) {
+            pageNum = 1;
+        }
         // Fixed page size of 10. The state filter is the same STATE used to label the rows.
         Map<String, Integer> map = new HashMap<>();
         map.put("pageNum", pageNum);
