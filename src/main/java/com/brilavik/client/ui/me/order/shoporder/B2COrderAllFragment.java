@@ -133,8 +133,8 @@ public class B2COrderAllFragment extends BaseFragment {
 
                 TextView payTv = holder.getView(R.id.order_pay_pay);
                 TextView cancelTv = holder.getView(R.id.order_pay_quxiao);
-                // Only statuses 1 and 2 set the button labels and visibility here.
-                if (status == 1) {
+                // Every status sets the button labels and visibility here, since the row may be recycled.
+                if (status == 1 || status == 6) {
                     payTv.setVisibility(View.GONE);
                     cancelTv.setVisibility(View.VISIBLE);
                     cancelTv.setText("删除订单");
@@ -143,6 +143,14 @@ public class B2COrderAllFragment extends BaseFragment {
                     cancelTv.setVisibility(View.VISIBLE);
                     payTv.setText("去支付");
                     cancelTv.setText("取消订单");
+                } else if (status == 4) {
+                    payTv.setVisibility(View.VISIBLE);
+                    cancelTv.setVisibility(View.VISIBLE);
+                    payTv.setText("确认收货");
+                    cancelTv.setText("查看物流");
+                } else {
+                    payTv.setVisibility(View.GONE);
+                    cancelTv.setVisibility(View.GONE);
                 }
                 // The listener stores the adapter position and reads the order from mData when
                 // clicked.
@@ -281,6 +289,7 @@ public class B2COrderAllFragment extends BaseFragment {
                             if (pageNum == 1)
                                 mData.clear();
                             mData.addAll(bean.getData());
+                            mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(mContext, bean.getMessage());
                         }
