@@ -66,12 +66,12 @@ public class OrderDetailItemAdapter extends RecyclerView.Adapter<OrderDetailItem
                 // hides the action button.
                 int state = bean.state;
                 if(state==1){
-                    holder.refundTv.setVisibility(View.VISIBLE);
+                    holder.doTv.setVisibility(View.VISIBLE);
                     holder.doTv.setText("去评价");
                     holder.refundTv.setVisibility(View.GONE);
                 }
                 else if(state==2){
-                    holder.refundTv.setVisibility(View.VISIBLE);
+                    holder.doTv.setVisibility(View.VISIBLE);
                     holder.doTv.setText("去追评");
                     holder.refundTv.setVisibility(View.GONE);
                 }
