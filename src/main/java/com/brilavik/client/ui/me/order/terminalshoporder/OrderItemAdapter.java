@@ -57,7 +57,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Item
                 holder.goodsNumTv.setText("X" + bean.buyNum + bean.goodsUnit);
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 holder.goodsSpecsTv.setText(TextUtils.isEmpty(bean.goodsSpecs) ? "" : "规格：" + bean.goodsSpecs);
-                holder.goodsPriceTv.setText("X" + decimalFormat.format(bean.goodsPrice));
+                holder.goodsPriceTv.setText("¥" + decimalFormat.format(bean.goodsPrice));
                 holder.goodsSpecsTv.setText(TextUtils.isEmpty(bean.goodsSpecs) ? "" : bean.goodsSpecs);
         } catch (Exception e) {
             e.printStackTrace();
