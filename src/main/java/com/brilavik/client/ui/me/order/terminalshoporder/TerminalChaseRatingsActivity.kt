@@ -63,6 +63,9 @@ class TerminalChaseRatingsActivity : BaseActivity(),View.OnClickListener{
             tv_right_toolbar -> {
                 doSubmit()
             }
+            back -> {
+                finish()
+            }
         }
     }
 
