@@ -179,6 +179,7 @@ public class TerminalOrderDetailActivity extends BaseActivity implements View.On
         // Cleared before every fetch because onNext appends with addAll. Without this, coming back
         // to the screen would list the goods twice.
         mGoodsList.clear();
+        mAdapter.notifyDataSetChanged();
         getNetData();
     }
 
