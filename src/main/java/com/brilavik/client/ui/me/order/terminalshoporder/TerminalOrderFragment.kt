@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -41,6 +42,7 @@ class TerminalOrderFragment : BaseFragment(),TerminalOrderAdapter.IOperateOrder 
     private var pageNum : Int = 1
     private val mData: ArrayList<O2OOrderBean> = ArrayList()
     private var mAdapter: TerminalOrderAdapter? = null
+    private val mListDisposables = CompositeDisposable()
     var dialog : MyDialog? = null
     override fun initLayout(): Int {
         return R.layout.fragment_all_oder
@@ -48,6 +50,11 @@ class TerminalOrderFragment : BaseFragment(),TerminalOrderAdapter.IOperateOrder 
 
     override fun initView(RootView: View?) {
 
+    }
+
+    override fun onDestroyView() {
+        mListDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun initToolbar() {
@@ -118,6 +125,9 @@ class TerminalOrderFragment : BaseFragment(),TerminalOrderAdapter.IOperateOrder 
                     }
                     // On failure the rows already shown stay; the empty view appears only if
                     // nothing was loaded earlier.
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
                     showEmpty(mData.size == 0)
                     // Both are finished because this one callback serves pull-to-refresh and
                     // load-more alike.
@@ -130,7 +140,7 @@ class TerminalOrderFragment : BaseFragment(),TerminalOrderAdapter.IOperateOrder 
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    mListDisposables.add(d)
                 }
 
                 override fun onNext(it: BaseBean<ArrayList<O2OOrderBean>>) {
