@@ -108,6 +108,7 @@ class TerminalShopOrderActivity : BaseActivity(),View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
+        STATE = findViewById<ViewPager>(R.id.vp_terminal_shop).currentItem - 1
         (list_fragment[STATE + 1] as TerminalOrderFragment).httpGetOrderList()
     }
 }
