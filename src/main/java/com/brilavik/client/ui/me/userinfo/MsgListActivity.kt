@@ -54,8 +54,8 @@ class MsgListActivity : BaseActivity() ,View.OnClickListener {
             pageNum++
             httpGetMsgList()
         }
-        // A tap on the refresh layout reloads from the first page.
-        refresh_srl.setOnClickListener {
+        // Pull-to-refresh reloads from the first page.
+        refresh_srl.setOnRefreshListener {
             isLoad = false
             pageNum = 1
             httpGetMsgList()
@@ -82,8 +82,8 @@ class MsgListActivity : BaseActivity() ,View.OnClickListener {
 
             override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {
                 httpModifyMsgState(position, "2")
-                // Returning false leaves the long press unconsumed.
-                return false
+                // Returning true consumes the long press.
+                return true
             }
 
         })
@@ -192,10 +192,10 @@ class MsgListActivity : BaseActivity() ,View.OnClickListener {
                 override fun onNext(t: BaseBean<String>) {
                     if (t.result == 1 && "success" == t.message) {
                         //获取状态成功后刷新界面列表
-                        if ("0" == msgBean.isRead) {
+                        if ("1" == isRead) {
                             msgBean.isRead = "1"
                             mMsgAdapter?.notifyDataSetChanged()
-                        } else {//    如果已读就删除item
+                        } else {//    删除后移除item
                             mData.remove(msgBean)
                             mMsgAdapter?.notifyDataSetChanged()
                         }
