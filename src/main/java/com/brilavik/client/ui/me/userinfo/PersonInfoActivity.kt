@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
@@ -68,8 +69,8 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
 
     var up: UploadUtils? = null
     /**
-     * The code sent on save: 1 for "男" and 2 for "女", as set by the gender dialog. It defaults to
-     * 1.
+     * The code sent on save: 1 for "男" and 2 for "女", as set by initView from the stored profile
+     * or by the gender dialog. It defaults to 1.
      */
     private var sexCode: Int = 1
 
@@ -299,7 +300,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
 
     /**
      * SUCCESS and FAIL are the message codes TimeHandler dispatches on. mActivity and photoIv are
-     * static so the nested handler can reach the current screen's views.
+     * static references to the current screen and its avatar view.
      */
     companion object {
         const val FAIL = 10
@@ -330,6 +331,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
         // Any value other than 1, including a null userInfo, shows "女".
         if (userInfo?.sex != 1) {
             findViewById<TextView>(R.id.person_gender_tv).text = "女"
+            sexCode = 2
         } else {
             findViewById<TextView>(R.id.person_gender_tv).text = "男"
         }
@@ -379,25 +381,27 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
 
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            if (weakReference != null) {
+            val activity = weakReference.get()
+            if (activity != null && !activity.isFinishing
+                    && !(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed)) {
                 when (msg?.what) {
                     SUCCESS -> {
-                        ToastUtils.showToast(mActivity, "图片上传成功")
+                        ToastUtils.showToast(activity, "图片上传成功")
                         val imgPath = msg.obj as String
                         LogUtils.e("图片路径", imgPath)
                         // Loads the uploaded image as a circle with a default placeholder and
                         // error image. Disk caching depends on Config.IS_CATCH.
-                        Glide.with(mActivity!!)
+                        Glide.with(activity)
                                 .load(imgPath)
                                 .apply(RequestOptions.circleCropTransform().error(R.drawable.img_default)
                                         .placeholder(R.drawable.img_default)
                                         .diskCacheStrategy(if (Config.IS_CATCH) DiskCacheStrategy.ALL else DiskCacheStrategy.NONE)
                                         .centerCrop().circleCrop())
                                 .transition(DrawableTransitionOptions.withCrossFade())
-                                .into(photoIv)
+                                .into(activity.findViewById<ImageView>(R.id.photo_iv))
                     }
                     FAIL -> {
-                        ToastUtils.showToast(mActivity, "图片上传失败")
+                        ToastUtils.showToast(activity, "图片上传失败")
                     }
                 }
             }
