@@ -98,9 +98,13 @@ class SendRedPackageActivity : BaseActivity(), View.OnClickListener, SendPackage
                     return
                 }
 
-                val redPackageCost = total_money.toDouble()
-                val redPackageNumber = package_number.toInt()
-                val redPackageTime = package_time.toInt()
+                val redPackageCost = total_money.toDoubleOrNull()
+                val redPackageNumber = package_number.toIntOrNull()
+                val redPackageTime = package_time.toIntOrNull()
+                if (redPackageCost == null || redPackageNumber == null || redPackageTime == null) {
+                    ToastUtils.showToast(this, "请输入有效的数字")
+                    return
+                }
 
                 // This runs before the division below, so a zero count never reaches it. Negative
                 // counts are also rejected here.
