@@ -64,7 +64,7 @@ class BlueToothActivity : BaseActivity(), View.OnClickListener {
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            4 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            4 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 jump2Scan()
             } else {
                 // When camera permission is refused, the scanner does not open and only a short
