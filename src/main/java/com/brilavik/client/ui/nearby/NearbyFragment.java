@@ -49,6 +49,8 @@ import com.brilavik.client.utils.MyDialog;
 import com.brilavik.client.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,6 +104,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
     private Handler handler = new Handler();
     private Timer timer;
     private boolean IS_HELPER = false;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Helper polling loop. It always reposts itself every 30 s, even when IS_HELPER is false, so
@@ -131,7 +134,9 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
         // onResume, onPause, onDestroy and onSaveInstanceState.
         mMapView.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRoot;
     }
 
@@ -226,7 +231,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
     private void getOperationCenter() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("adcode", Config.ADCODE);
-        ApiServiceManager
+        disposables.add(ApiServiceManager
                 .getInstance()
                 .getApiServices(getActivity())
                 .getYunyingCenter(map)
@@ -248,7 +253,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showToast(getActivity(), "获取运营中心数据s失败");
                     }
-                });
+                }));
     }
 
     /**
@@ -310,6 +315,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
         // Stop polling before the map is destroyed so no later tick clears or adds markers on a
         // destroyed map.
         handler.removeCallbacks(runnable);
+        disposables.clear();
         mMapView.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -441,12 +447,18 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
         HashMap<String, Object> map = new HashMap<>();
         map.put("adcode", Config.ADCODE);
         LogUtils.INSTANCE.e("dingdai", Config.ADCODE);
-        ApiServiceManager
+        disposables.add(ApiServiceManager
                 .getInstance()
                 .getApiServices(getActivity())
                 .getO2OData(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        loadingDialog.dismiss();
+                    }
+                })
                 .subscribe(new Consumer<O2OStoreBean>() {
                     @Override
                     public void accept(O2OStoreBean o2OStoreBean) throws Exception {
@@ -468,7 +480,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
                         loadingDialog.dismiss();
                         ToastUtils.showToast(getActivity(), "获取终端店位数据失败！");
                     }
-                });
+                }));
     }
 
     private void setO2OMarker(List<O2OStoreBean.DataBean> list) {
@@ -494,7 +506,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
     private void getHelper() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("adcode", Config.ADCODE);
-        ApiServiceManager
+        disposables.add(ApiServiceManager
                 .getInstance()
                 .getApiServices(getActivity())
                 .getHelper(map)
@@ -520,7 +532,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showToast(getActivity(), "获取帮工数据失败！");
                     }
-                });
+                }));
     }
 
     private void setHelpMarket(List<HelperDataBean.DataBean> data) {
@@ -549,12 +561,18 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
         loadingDialog.show();
         HashMap<String, Object> map = new HashMap<>();
         map.put("adcode", Config.ADCODE);
-        ApiServiceManager
+        disposables.add(ApiServiceManager
                 .getInstance()
                 .getApiServices(getActivity())
                 .getRedPackage(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        loadingDialog.dismiss();
+                    }
+                })
                 .subscribe(new Consumer<NearbyRedPackage>() {
                     @Override
                     public void accept(NearbyRedPackage nearbyRedPackage) throws Exception {
@@ -573,7 +591,7 @@ public class NearbyFragment extends SupportMapFragment implements AMap.OnMyLocat
                         loadingDialog.dismiss();
                         ToastUtils.showToast(getActivity(), "获取红包数据失败！");
                     }
-                });
+                }));
     }
 
     private void setMarket(NearbyRedPackage nearbyRedPackage) {
