@@ -238,12 +238,14 @@ class ShopCartActivity : BaseActivity(), View.OnClickListener, ShopCartAdapter.O
      */
     @SuppressLint("SetTextI18n")
     private fun updateNumToOk(data: ShopCartBean) {
-        // The count sums buyNum over every item in the response, checked or not. For example, 60 +
+        // The count sums buyNum over the checked items in the response. For example, 60 +
         // 50 = 110 shows "结算(99+)". With 0 the button is greyed and not clickable.
         allCheckNum = 0
         val list = data.list
         for (bean in list) {
-            allCheckNum += bean.buyNum
+            if (bean.isCheck != 0) {
+                allCheckNum += bean.buyNum
+            }
         }
         if (allCheckNum > 0) {
             if (allCheckNum > 99) {
