@@ -283,10 +283,9 @@ class TerminalSureOrderActivity : BaseActivity(), View.OnClickListener {
 
     private fun httpOrderCalculation() {
         val map = HashMap<String, Any>()
-        // integral starts as "0" and takes whatever text the input dialog returns. toInt throws
-        // NumberFormatException on anything that is not an integer, and submitOrder parses it the
-        // same way.
-        map.put("integral", integral.toInt())
+        // integral starts as "0" and takes whatever text the input dialog returns. Text that is
+        // not an integer is sent as 0, and submitOrder parses it the same way.
+        map.put("integral", integral.toIntOrNull() ?: 0)
         map.put("shopId", shopId)
         map.put("addId", addId)
         map.put("redId", redId)
@@ -338,9 +337,12 @@ class TerminalSureOrderActivity : BaseActivity(), View.OnClickListener {
         map.put("shopId", shopId)
         map.put("isDsd", isDsd)
         map.put("addId", addId)
-        map.put("integral", integral.toInt())
+        map.put("integral", integral.toIntOrNull() ?: 0)
         map.put("remark", remark)
         map.put("redId", redId)
+        if (invoiceTemplateId.isNotEmpty()) {
+            map.put("invoiceTemplateId", invoiceTemplateId)
+        }
         if (isBuyNow) {
             map.put("productId", productId)
             map.put("productNum", productNum.toInt())
@@ -536,6 +538,7 @@ class TerminalSureOrderActivity : BaseActivity(), View.OnClickListener {
             isDsd = 1
             findViewById<TextView>(R.id.tv_expressMoney).text = "到店自取"
             findViewById<RelativeLayout>(R.id.ac_ll_makesure_makesure_order).visibility = View.GONE
+            httpOrderCalculation()
         }
         shopDeliveryTv.setOnClickListener {
             // isDsd 0 is shop delivery, so the address row is shown again.
@@ -543,9 +546,10 @@ class TerminalSureOrderActivity : BaseActivity(), View.OnClickListener {
             popupWindow.dismiss()
             findViewById<TextView>(R.id.tv_expressMoney).text = "店铺配送"
             findViewById<RelativeLayout>(R.id.ac_ll_makesure_makesure_order).visibility = View.VISIBLE
+            httpOrderCalculation()
         }
         // This runs as soon as the popup opens, so it uses isDsd from the previous choice (0 at
-        // first). The choice handlers below do not recalculate.
+        // first). The choice handlers above recalculate with the new choice.
         httpOrderCalculation()
     }
 
