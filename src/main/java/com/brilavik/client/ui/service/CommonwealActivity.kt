@@ -181,6 +181,7 @@ class CommonwealActivity : BaseActivity(),
                 }
 
                 override fun onError(e: Throwable) {
+                    if (pageNum > 1) pageNum--
                     // On failure the loaded items stay, and the empty text appears only if nothing
                     // has loaded yet.
                     showEmpty(mData.size == 0)
