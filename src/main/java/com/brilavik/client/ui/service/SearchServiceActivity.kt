@@ -115,9 +115,9 @@ class SearchServiceActivity : BaseActivity(),View.OnClickListener, TextWatcher,T
             DialogUtils.showDialog(mContext, "您确定要清除搜索记录吗?", "取消", "清除", object : DialogUtils.OnDialogClickListener {
                 override fun onConfirmClick() {
                     deleteData()
-                    // initData builds a new helper and reruns queryData(""), so the cleared
-                    // history panel is redrawn empty. It also replaces the result adapter.
-                    initData()
+                    // queryData("") redraws the cleared history panel empty, and the result
+                    // adapter keeps its click listener.
+                    queryData("")
                 }
 
                 override fun onCancleClick() {
@@ -300,6 +300,10 @@ class SearchServiceActivity : BaseActivity(),View.OnClickListener, TextWatcher,T
                         list.clear()
                         list.addAll(bean.data)
                         adapter.notifyDataSetChanged()
+                    }
+                },object :Consumer<Throwable>{
+                    override fun accept(t: Throwable?) {
+                        ToastUtils.showToast(mContext,"请求数据失败,请重试")
                     }
                 })
     }
