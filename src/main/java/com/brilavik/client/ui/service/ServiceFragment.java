@@ -109,6 +109,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 // Pull-to-refresh reloads categories, activities and banners, but only the
                 // category request ends the refresh indicator.
                 firstType.clear();
+                classAdapter.notifyDataSetChanged();
                 httpGetSuperType();
                 httpGetWelfareList();
                 getBanner();
@@ -207,7 +208,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                     aClass = PublicHelpActivity.class;
                 }
 
-                intent.setClass(mContext, aClass);
+                if (aClass != null) {
+                    intent.setClass(mContext, aClass);
+                }
                 holder.setText(R.id.tv_title, serveCatyName);
                 // A server picture wins; the local icon is used only when serve_picture is empty.
                 if (TextUtils.isEmpty(serve_picture)) {
@@ -219,6 +222,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         if (isLgion) {
+                            if (intent.getComponent() == null) {
+                                return;
+                            }
                             intent.putExtra("id", serveCatyId);
                             intent.putExtra("list", (Serializable) twoServer);
                             startActivity(intent);
