@@ -378,9 +378,8 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
             map.put("timeOfAppointment", mTime);
             map.put("isInvoice", mServiceTimeSt.isNeed() ? 1 : 0);
             map.put("accelerateCost", mAccelerateMoney);
-            // mPoint must hold a decimal integer at this point. Integer.parseInt throws on empty
-            // or non-numeric text.
-            map.put("useIntegralNum", Integer.parseInt(mPoint));
+            // Empty point text counts as 0. Integer.parseInt throws on other non-numeric text.
+            map.put("useIntegralNum", getPoint(mPoint));
              String path = getPath(uploadPhotosView.getPicStr());
             map.put("serviceImgs",path);
             // The server always gets a helperId key, as an empty string when no helper was chosen.
