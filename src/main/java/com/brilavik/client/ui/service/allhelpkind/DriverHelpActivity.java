@@ -236,8 +236,10 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 type = dataSet.get(position);
                 // Position indexes both dataSet and list, which were filled in the same order.
-                ServiceSubTypeVo serviceSubTypeVo = list.get(position);
-                serveCatyId = serviceSubTypeVo.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo serviceSubTypeVo = list.get(position);
+                    serveCatyId = serviceSubTypeVo.getServeCatyId();
+                }
                 mCostParamVo.serveCatyId=serveCatyId;
             }
 
