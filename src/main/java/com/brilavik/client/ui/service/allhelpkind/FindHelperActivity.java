@@ -302,7 +302,8 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
 						if(TextUtils.isEmpty(detail)){
 							// With no street or number, the detail is the text between the first
 							// and second "区" in formatAddress.
-							addressView.showAddress(pcd,bean.formatAddress.split("区")[1]);
+							String[] parts = bean.formatAddress.split("区");
+							addressView.showAddress(pcd,parts.length > 1 ? parts[1] : "");
 						}else {
 							addressView.showAddress(pcd,detail);
 						}
@@ -317,7 +318,13 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
 			@Override
 			public void onConfirmClick(String inputText) {
 				if(!TextUtils.isEmpty(inputText)){
-					double v = Double.parseDouble(inputText);
+					double v;
+					try {
+						v = Double.parseDouble(inputText);
+					} catch (NumberFormatException e) {
+						ToastUtils.showToast(mContext,"请输入服务价格");
+						return;
+					}
 					// A price below the start price is raised to it. For example, with a start
 					// price of 50 and input 30, both the cost and the field use 50.0.
 					if(v < startPrice){
