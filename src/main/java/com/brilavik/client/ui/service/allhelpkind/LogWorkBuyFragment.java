@@ -186,19 +186,19 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
     }
 
     /**
-     * Runs when the view is built and each time this tab is selected. Distance, points,
-     * acceleration and type go back to "0"/"0"/"0"/"1", and the time goes to now, before the fee
-     * is requested and Config.ADDRESS is geocoded.
+     * Runs when the view is built and each time this tab is selected. Distance goes back to "0",
+     * points, acceleration and type follow the current selections, and the time goes to now,
+     * before the fee is requested and Config.ADDRESS is geocoded.
      */
     public void countFee() {
         buyTime = new Date().getTime();
-        Config.IS_AT_WILL = true;
+        Config.IS_AT_WILL = buyType == 0;
 
         mCostParam.serveCatyId = serveCatyId;
         mCostParam.kmNumStr = "0";
-        mCostParam.integralStr = "0";
-        mCostParam.quickenPriceStr = "0";
-        mCostParam.type = "1";
+        mCostParam.integralStr = String.valueOf(useIntegralNum);
+        mCostParam.quickenPriceStr = String.valueOf(accelerateCost);
+        mCostParam.type = String.valueOf(buyType + 1);
         mCostParam.timeStr = String.valueOf(new Date().getTime());
         mCostParam.adcode = Config.SER_ADCODE;
 
@@ -329,9 +329,10 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
             if (bean != null) {
                 String formatAddress = bean.formatAddress;
                 // Only the text after the first "区" is appended: "X区Y路" adds "Y路". Anything after
-                // a second "区" is dropped, and a formatAddress with no "区" throws
-                // ArrayIndexOutOfBoundsException.
-                zhiDingMaiAddressEt.setText(bean.province + bean.city + bean.district + formatAddress.split("区")[1]);
+                // a second "区" is dropped, and a formatAddress with nothing after a "区" is
+                // appended whole.
+                String[] addressParts = formatAddress.split("区");
+                zhiDingMaiAddressEt.setText(bean.province + bean.city + bean.district + (addressParts.length > 1 ? addressParts[1] : formatAddress));
             }
         }
 
