@@ -156,10 +156,11 @@ public class LogWorkSendFragment extends BaseFragment implements AccelerateView.
 
         SubscribeBean subscribeBean = mMiddleActivity.getSubscribeBean();
         List<ServiceSubTypeVo> list = (List<ServiceSubTypeVo>) getActivity().getIntent().getSerializableExtra("list");
-        // With a non-empty "list" extra, the category id comes from its second element. Otherwise
+        // With a "list" extra of at least two elements, the category id comes from its second
+        // element. Otherwise
         // it comes from the subscribe bean, which is also the only source of helperId. If neither
         // exists, serveCatyId stays null.
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 1) {
             serveCatyId = list.get(1).getServeCatyId();
         } else {
             if (subscribeBean != null) {
