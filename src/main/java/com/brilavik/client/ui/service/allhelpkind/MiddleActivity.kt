@@ -109,8 +109,7 @@ abstract class MiddleActivity : BaseActivity() {
             // read.
             val phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId, null, null)
-            if (phone != null) {
-                phone.moveToFirst()
+            if (phone != null && phone.moveToFirst()) {
                 contact[1] = phone.getString(phone
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
             }
@@ -207,7 +206,7 @@ abstract class MiddleActivity : BaseActivity() {
 
             override fun onWalkRouteSearched(result:WalkRouteResult?, error:Int) {
                 //行走路线规划结果回调
-                if (result != null && result?.paths!=null) {
+                if (result != null && result?.paths!=null && result.paths.size > 0) {
                 // Only the first walk path is used.
                 var w = result?.paths?.get(0) as WalkPath
                     distance = w.distance
@@ -409,7 +408,7 @@ abstract class MiddleActivity : BaseActivity() {
                                 // success shows nothing.
                                 mCostBean=null
                                 mCostBean = baseBean.data
-                                if (costCallBack!=null) {
+                                if (costCallBack!=null && mCostBean?.money != null) {
                                     // Money is shown with two decimals. For example, "12.5"
                                     // becomes "12.50".
                                     val bean = DecimalFormat("0.00")
