@@ -356,7 +356,7 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
             map.put("timeOfAppointment", mTime);
             map.put("isInvoice", mServiceTimeSt.isNeed() ? 1 : 0);
             map.put("accelerateCost", mAccelerateMoney);
-            map.put("useIntegralNum", Integer.parseInt(mPoint));
+            map.put("useIntegralNum", getPoint(mPoint));
             map.put("serviceImgs", getPath(uploadPhotosView.getPicStr()));
             map.put("helperId", !TextUtils.isEmpty(helperId) ? helperId : "");
             map.put("adcode", Config.ADCODE);
