@@ -262,6 +262,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 ServiceSubTypeVo subTypeVo = list.get(position);
                 serveCatyId = subTypeVo.getServeCatyId();
                 mCostParamVo.serveCatyId = serveCatyId;
+                countCostByDistance(mCostParamVo);
             }
 
             @Override
@@ -349,9 +350,9 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(formatAddress)) {
                     // The detail text is what follows the province+city+district prefix in
                     // formatAddress, plus bean.text. For example, with area "PQR" (length 3) and
-                    // formatAddress "PQRxyz", des is "xyz" + text. formatAddress must be at least
-                    // as long as area, or substring throws.
-                    des = formatAddress.substring(area.length(), formatAddress.length()) + bean.text;
+                    // formatAddress "PQRxyz", des is "xyz" + text. If formatAddress does not
+                    // start with area, the whole formatAddress is used instead.
+                    des = (formatAddress.startsWith(area) ? formatAddress.substring(area.length()) : formatAddress) + bean.text;
                 }
                 areaCode1 = bean.adCode;
                 addressStartAV.showAddress(area, des);
@@ -365,7 +366,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 String formatAddress = bean.formatAddress;
                 String des = "";
                 if (!TextUtils.isEmpty(formatAddress)) {
-                    des = formatAddress.substring(area.length(), formatAddress.length()) + bean.text;
+                    des = (formatAddress.startsWith(area) ? formatAddress.substring(area.length()) : formatAddress) + bean.text;
                 }
                 areaCode2 = bean.adCode;
                 addressEndAV.showAddress(area, des);
