@@ -314,10 +314,12 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
                 this.areaCode = regCodeResult.adCode;
                 if (!TextUtils.isEmpty(allAddress)) {
                     // Cuts the province, city and district prefix off the formatted address by
-                    // length. For example, a 9-character cityName keeps everything from index 9
-                    // on. The POI text is then appended, and showAddress receives the region and
-                    // the street part separately.
-                    address = allAddress.substring(cityName.length(), allAddress.length());
+                    // length when the formatted address starts with it; otherwise the whole
+                    // formatted address is kept. For example, a 9-character cityName keeps
+                    // everything from index 9 on. The POI text is then appended, and showAddress
+                    // receives the region and the street part separately.
+                    address = allAddress.startsWith(cityName)
+                            ? allAddress.substring(cityName.length(), allAddress.length()) : allAddress;
                 } else {
                     address = "";
                 }
@@ -464,7 +466,7 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
     }
 
     private void httpSubmit(Map<String, Object> paramMap) {
-        Log.i("MyLog", "===============map=" + paramMap.toString());
+        Log.i("MyLog", "===============map=" + paramMap.keySet().toString());
         final MyDialog dialog = DialogUtils.createLoadingDialog(mContext);
         dialog.show();
         ApiServiceManager.getInstance().getApiServices(this).insertFindHelpOrder(paramMap)
