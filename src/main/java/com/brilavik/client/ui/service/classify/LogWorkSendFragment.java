@@ -177,11 +177,10 @@ public class LogWorkSendFragment extends BaseFragment implements AccelerateView.
         SubscribeBean mSubscribeBean = mMiddleActivity.getSubscribeBean();
 
         List<ServiceSubTypeVo> mServiceSub = (List<ServiceSubTypeVo>) getActivity().getIntent().getSerializableExtra("list");
-        // The intent's list takes precedence over the subscription. helperId is only set when
-        // there is no list.
-        if (mServiceSub != null && mServiceSub.size() > 0) {
-            // This reads the second entry, so a list with exactly one item throws
-            // IndexOutOfBoundsException.
+        // The intent's list, when it has at least two entries, takes precedence over the
+        // subscription. helperId is only set when there is no such list.
+        if (mServiceSub != null && mServiceSub.size() > 1) {
+            // The second entry of the list is the send kind.
             serveCatyId = mServiceSub.get(1).getServeCatyId();
         } else if (mSubscribeBean != null) {
             helperId = mSubscribeBean.helperId;
