@@ -74,6 +74,7 @@ abstract class MiddleActivity : BaseActivity() {
     var mCostBean: CostBean? = null
     private var costParm: CostParamVo.Fetch? = null
     private var costCallBack: ICostCallBack? = null
+    private var contactsAsked: Boolean = false
 
     /**
      * 返回图片链接到后台
@@ -152,12 +153,14 @@ abstract class MiddleActivity : BaseActivity() {
                     Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.READ_CONTACTS
             )
-            // The system prompt is shown again only when both rationale flags are true. In every
-            // other case the dialog sends the user to the app's settings page.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this
+            // The system prompt is shown on the first request from this screen, and again only
+            // when both rationale flags are true. In every other case the dialog sends the user
+            // to the app's settings page.
+            if (!contactsAsked || (ActivityCompat.shouldShowRequestPermissionRationale(this
                             , Manifest.permission.READ_CONTACTS)
                     && ActivityCompat.shouldShowRequestPermissionRationale(this
-                            , Manifest.permission.GET_ACCOUNTS)) {
+                            , Manifest.permission.GET_ACCOUNTS))) {
+                contactsAsked = true
                 // Request code 3 must match the branch in readPermissionsResult.
                 ActivityCompat.requestPermissions(this, permission, 3)
             } else {
@@ -300,7 +303,7 @@ abstract class MiddleActivity : BaseActivity() {
             override fun onBusRouteSearched(busRouteResult: BusRouteResult?, i: Int) {}
 
             override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, i: Int) {
-                if (driveRouteResult == null || driveRouteResult.paths == null)
+                if (driveRouteResult == null || driveRouteResult.paths == null || driveRouteResult.paths.isEmpty())
                     return
                 val path: DrivePath = driveRouteResult.paths[0]
                 distance = path.distance
