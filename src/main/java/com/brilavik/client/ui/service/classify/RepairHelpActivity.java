@@ -307,9 +307,10 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
                 addressStr = regCodeResult.province + regCodeResult.city + regCodeResult.district;
 
                 formatAddress = regCodeResult.formatAddress;
-                if (!TextUtils.isEmpty(formatAddress))
-                    formatAddress = formatAddress.substring(addressStr.length(), formatAddress.length());
-                else
+                if (!TextUtils.isEmpty(formatAddress)) {
+                    if (formatAddress.startsWith(addressStr))
+                        formatAddress = formatAddress.substring(addressStr.length(), formatAddress.length());
+                } else
                     formatAddress = "";
                 text = regCodeResult.text;
                 if (!TextUtils.isEmpty(text))
