@@ -176,6 +176,9 @@ class CommonwealActivity : BaseActivity(), MultiItemTypeAdapter.OnItemClickListe
                     override fun onError(e: Throwable) {
                         // Items already loaded stay visible. The empty view appears only if
                         // nothing was ever loaded.
+                        if (pageNum > 1) {
+                            pageNum--
+                        }
                         showEmpty(mData.size == 0)
                         findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.refresh_srl).finishLoadMore()
