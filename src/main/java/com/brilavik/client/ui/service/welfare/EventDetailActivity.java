@@ -155,7 +155,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     private void initBannerData(List<String> mData) {
         // Null URLs are dropped. If none remain, one default image is shown without autoplay.
         List<String> tmp = new ArrayList<>();
-        for (String s : mData) {
+        for (String s : mData != null ? mData : new ArrayList<String>()) {
             if (s != null) {
                 tmp.add(s);
             }
