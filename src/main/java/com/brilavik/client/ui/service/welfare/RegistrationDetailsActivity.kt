@@ -80,7 +80,7 @@ class RegistrationDetailsActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
 
-            R.id.back -> {
+            R.id.back_register_detail -> {
                 finish()
             }
         }
