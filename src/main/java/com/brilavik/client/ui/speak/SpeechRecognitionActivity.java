@@ -214,6 +214,9 @@ public class SpeechRecognitionActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.speak:
+                if (mNlsClient == null) {
+                    break;
+                }
                 // Stopping also hides and cancels the ring, and starting shows and restarts it, so
                 // the animation always matches the flag.
                 if (isRecognizing) {
@@ -239,6 +242,11 @@ public class SpeechRecognitionActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // Stops the client when the screen is destroyed so recording does not outlive it.
-        mNlsClient.stop();
+        if (mNlsClient != null) {
+            mNlsClient.stop();
+        }
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }
