@@ -16,8 +16,8 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareDialogUtils {
 
     /**
-     * shareText and shareImg reuse this action, bound to the first activity they received.
-     * shareLink and shareLinkWithRes replace it with one for the activity they are given.
+     * shareImg reuses this action, bound to the first activity it received.
+     * shareText, shareLink and shareLinkWithRes replace it with one for the activity they are given.
      */
     private static ShareAction shareAction;
     private static Context mContext;
@@ -48,9 +48,7 @@ public class ShareDialogUtils {
 
     public static void shareText(Activity activity, Context context, String text) {
         mContext = context;
-        if (shareAction == null) {
-            shareAction = new ShareAction(activity);
-        }
+        shareAction = new ShareAction(activity);
         shareAction
                 .withText(text)
                 .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
@@ -59,6 +57,7 @@ public class ShareDialogUtils {
     }
 
     public static void shareImg(Activity activity, Context context, String filePath) {
+        mContext = context;
         UMImage image = new UMImage(context, filePath);
         if (shareAction == null) {
             shareAction = new ShareAction(activity);
