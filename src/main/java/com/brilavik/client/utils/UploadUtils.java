@@ -123,7 +123,11 @@ public class UploadUtils implements OssUtils.OnUploadPicFinished {
         String[] column = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = mContext.getContentResolver().query(u, column, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndex(column[0]));
+                int i = cursor.getColumnIndex(column[0]);
+                String path = i >= 0 ? cursor.getString(i) : null;
+                if (path != null) {
+                    return path;
+                }
             }
         }
         return uri;
