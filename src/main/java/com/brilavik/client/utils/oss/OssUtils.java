@@ -92,7 +92,9 @@ public class OssUtils implements OssService.OnUploadFinished {
                });
            }
        }.start();
-       mPicStr.add(imgUrl);
+       synchronized (this) {
+           mPicStr.add(imgUrl);
+       }
    }
     private String getImgUrl(String fileUrl) {
         String fileDir = getDataStr();
