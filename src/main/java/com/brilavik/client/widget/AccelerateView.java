@@ -177,7 +177,12 @@ public class AccelerateView extends LinearLayout implements View.OnClickListener
                     if(TextUtils.isEmpty(inputStr)){
                         return;
                     }
-                    Integer moneyData=Integer.valueOf(inputStr);
+                    Integer moneyData;
+                    try{
+                        moneyData=Integer.valueOf(inputStr);
+                    }catch (NumberFormatException e){
+                        return;
+                    }
                     moneyNum=moneyData;
                     onAccelerateEffectListener.MoneyResult(moneyNum);
                     // Clears all highlights, then marks the fourth button with the typed amount
@@ -190,7 +195,12 @@ public class AccelerateView extends LinearLayout implements View.OnClickListener
                     int userSelfIntergral=LiveHelpApplication.getInstance().getIntegral();
 //                    将字符转化为int类型;
                     if(TextUtils.isEmpty(inputStr)){}else{
-                       int inputNum=Integer.parseInt(inputStr);
+                       int inputNum;
+                       try{
+                           inputNum=Integer.parseInt(inputStr);
+                       }catch (NumberFormatException e){
+                           return;
+                       }
                     // Input above the available points is rejected, and maxNum and the label stay
                     // as they were. Input equal to the available points is accepted.
                     if(inputNum>userSelfIntergral){
