@@ -149,7 +149,7 @@ public class AddressView extends LinearLayout implements View.OnClickListener, O
             dialog.dismiss();
         }
         // The same county code is passed to the listener below as its cityCode argument.
-        this.cityCode=county.code;
+        this.cityCode=countyCode;
        onAddressSuredListener.getAddress(address, countyCode);
 
     }
