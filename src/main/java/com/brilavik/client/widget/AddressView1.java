@@ -140,10 +140,10 @@ public class AddressView1 extends LinearLayout implements View.OnClickListener, 
         if (dialog != null) {
             dialog.dismiss();
         }
-        // Passes county.code directly, unlike AddressView, which substitutes an empty string for a
-        // missing county.
-        this.adCode=county.code;
-        onAddressSuredListener.getAddress(address, county.code);
+        // Passes county.code, substituting an empty string for a missing county, as AddressView
+        // does.
+        this.adCode=county == null ? "" : county.code;
+        onAddressSuredListener.getAddress(address, adCode);
 
     }
 
