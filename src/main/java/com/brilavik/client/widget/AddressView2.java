@@ -137,10 +137,10 @@ public class AddressView2 extends LinearLayout implements View.OnClickListener, 
         if (dialog!=null){
             dialog.dismiss();
         }
-         // county must be non-null on every selection, since its code is read without a check; the
+         // county is null when the region has no county level, and the code is then ""; the
          // stored code is what getAdCode returns afterwards.
-         adCode = county.code;
-        onAddressSuredListener.getAddress(text,county.code);
+         adCode = county == null ? "" : county.code;
+        onAddressSuredListener.getAddress(text,adCode);
     }
 
     @Override
