@@ -104,7 +104,9 @@ public class StarBar extends View {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             float x = event.getX() - getPaddingLeft();
-            float mark = x / (starSize + starDistance);
+            float pitch = starSize + starDistance;
+            int index = (int) (x / pitch);
+            float mark = index + Math.min(1f, (x - index * pitch) / starSize);
             setStarMark(Math.max(1f, mark));
             if (action == MotionEvent.ACTION_UP) {
                 performClick();
