@@ -136,9 +136,9 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                // The last position is treated as the add tile; every other position opens the
+                // The "1" entry is treated as the add tile; every other position opens the
                 // preview.
-                if (uploadPaths.size() == position + 1) {//添加
+                if ("1".equals(uploadPaths.get(position))) {//添加
                     requestTakePhonePermissions();
                 } else {
                     previewPhoto(position);
@@ -227,17 +227,16 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
                     ToastUtils.showToast(context, (String) msg.obj);
                 }
                 if (msg.what == SUC) {
-                    adapter.notifyDataSetChanged();
+                    ((ImageAdapter) msg.obj).notifyDataSetChanged();
                 }
             }
         }
     }
 
     /**
-     * Static so that MyHandler can reach it. Every instance shares it, and the most recently
-     * constructed view's adapter wins.
+     * Adapter of this view. MyHandler receives it with each refresh message.
      */
-    private static ImageAdapter adapter;//图片适配器
+    private ImageAdapter adapter;//图片适配器
 
     /**
      * Each Uri is uploaded in its string form, and count grows by the number picked here.
@@ -263,18 +262,24 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
     public void onSuccess(String filename) {
         Log.i("MyLog", "UploadPhotosView===========第" + uploadUtils.getIndex() + "张" + filename + "上传成功");
         // The list is changed here, but the adapter refresh is posted through the handler.
+        uploadPaths.remove("1");
         uploadPaths.add((Config.OSS_IMG_URL != null ? Config.OSS_IMG_URL : "https://img.upload-host.example/") + filename);
         // The add tile is re-appended only once the upload index reaches count and there is room
         // for another image.
         if (uploadPaths.size() < 5 && uploadUtils.getIndex() == count) {//如果上传的所有图片索引与 所传总数
             uploadPaths.add(uploadPaths.size(), "1");
         }
-        myHandler.sendEmptyMessage(SUC);
+        if (myHandler != null) {
+            myHandler.obtainMessage(SUC, adapter).sendToTarget();
+        }
     }
 
     @Override
     public void onFail(String errorinfo) {
         Log.i("MyLog", errorinfo);
+        if (myHandler == null) {
+            return;
+        }
         Message msg = myHandler.obtainMessage();
         msg.what = FAIL;
         msg.obj = errorinfo;
@@ -294,8 +299,8 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
     }
 
     /**
-     * Call when the host goes away. It drops queued toasts and refreshes and releases the shared
-     * static adapter.
+     * Call when the host goes away. It drops queued toasts and refreshes and releases this view's
+     * adapter.
      */
     public void desAdapter() {
         if (adapter != null) {
