@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -82,6 +83,24 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix != null) {
+            suppMatrix.reset();
+            updateBaseMatrix();
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (suppMatrix != null) {
+            suppMatrix.reset();
+            updateBaseMatrix();
+        }
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
         if (suppMatrix != null) {
             suppMatrix.reset();
             updateBaseMatrix();
