@@ -335,9 +335,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // The cast requires evaluateImg to be an ArrayList at runtime. A null list takes the
-            // visible branch and is passed to showPhoto as is.
-            if (evaluateImg == null || evaluateImg.size() != 0) {
+            // The cast requires evaluateImg to be an ArrayList at runtime. A null list hides the
+            // images.
+            if (evaluateImg != null && evaluateImg.size() != 0) {
                 imgSRV.setVisibility(View.VISIBLE);
                 imgSRV.showPhoto((ArrayList<String>) evaluateImg, true);
             } else {
@@ -424,9 +424,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // The cast requires evaluateImg to be an ArrayList at runtime. A null list takes the
-            // visible branch.
-            if (evaluateImg == null || evaluateImg.size() != 0) {
+            // The cast requires evaluateImg to be an ArrayList at runtime. A null list hides the
+            // images.
+            if (evaluateImg != null && evaluateImg.size() != 0) {
                 imgSRV.setVisibility(View.VISIBLE);
                 imgSRV.showPhoto((ArrayList<String>) evaluateImg, true);
             } else {
@@ -508,9 +508,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // The cast requires evaluateImg to be an ArrayList at runtime. A null list takes the
-            // visible branch.
-            if (evaluateImg == null || evaluateImg.size() != 0) {
+            // The cast requires evaluateImg to be an ArrayList at runtime. A null list hides the
+            // images.
+            if (evaluateImg != null && evaluateImg.size() != 0) {
                 imgSRV.setVisibility(View.VISIBLE);
                 imgSRV.showPhoto((ArrayList<String>) evaluateImg, true);
             } else {
