@@ -84,6 +84,7 @@ public class OrderAllFragment extends LazyLoadFragment implements AllKindsOrderA
                         if(message.equals("success")){
                             List<SelectListBean> data = selectListProBean.getData();
                             if(data!=null&&data.size()>0){
+                                changeStatus(false,srl_allorder,empty_shopcart);
                                 translateData(data);
                             }else{
                                 // An empty first page shows the empty view; an empty later page
