@@ -72,6 +72,7 @@ public class OrderOneFragment extends LazyLoadFragment implements AllKindsOrderA
                         if (message.equals("success")) {
                             List<SelectListBean> data = selectListProBean.getData();
                             if (data != null && data.size() > 0) {
+                                changeStatus(false, srl_allorder, empty_shopcart);
                                 translateData(data);
                             } else {
                                 if (mPager == 1) {
@@ -84,6 +85,7 @@ public class OrderOneFragment extends LazyLoadFragment implements AllKindsOrderA
                             ToastUtils.showToast(getActivity(), message);
                             srl_allorder.finishRefresh(false);
                             srl_allorder.finishLoadMore(false);
+                            if (mPager > 1) mPager--;
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -92,6 +94,7 @@ public class OrderOneFragment extends LazyLoadFragment implements AllKindsOrderA
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
                         srl_allorder.finishRefresh(false);
                         srl_allorder.finishLoadMore(false);
+                        if (mPager > 1) mPager--;
                     }
                 });
     }
