@@ -91,6 +91,7 @@ public class OrderThreeFragment extends LazyLoadFragment implements AllKindsOrde
                         if (message.equals("success")) {
                             List<SelectListBean> data = selectListProBean.getData();
                             if (data != null && data.size() > 0 ) {
+                                changeStatus(false,srl_allorder,empty_shopcart);
                                 translateData(data);
                             } else {
                                 // An empty first page shows the empty view. An empty later page
@@ -104,6 +105,12 @@ public class OrderThreeFragment extends LazyLoadFragment implements AllKindsOrde
                             }
                         } else {
                             ToastUtils.showToast(getActivity(),message);
+                            if (mPager == 1) {
+                                srl_allorder.finishRefresh(false);
+                            } else {
+                                srl_allorder.finishLoadMore(false);
+                                mPager--;
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
