@@ -72,6 +72,7 @@ public class OrderFourFragment extends LazyLoadFragment implements AllKindsOrder
                         if (message.equals("success")) {
                             List<SelectListBean> data = selectListProBean.getData();
                             if (data != null && data.size() > 0) {
+                                changeStatus(false, srl_allorder, empty_shopcart);
                                 translateData(data);
                             } else {
                                 if (mPager == 1) {
@@ -88,6 +89,7 @@ public class OrderFourFragment extends LazyLoadFragment implements AllKindsOrder
                                     srl_allorder.finishRefresh(false);
                                 } else {
                                     srl_allorder.finishLoadMore(false);
+                                    mPager--;
                                 }
                             }
                         }
