@@ -82,6 +82,12 @@ public class OrderFiveFragment extends LazyLoadFragment implements AllKindsOrder
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), message);
+                            if (mPager != 1) {
+                                mPager--;
+                                srl_allorder.finishLoadMore(false);
+                            } else {
+                                srl_allorder.finishRefresh(false);
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
