@@ -325,7 +325,12 @@ public class SkuBo {
                             } else if (input.startsWith("0")) {
                                 ToastUtils.showToast(mContext, "数量不能小于1");
                             } else {
-                                num = Integer.parseInt(input);
+                                try {
+                                    num = Integer.parseInt(input);
+                                } catch (NumberFormatException e) {
+                                    ToastUtils.showToast(mContext, "请输入购买数量");
+                                    return;
+                                }
                                 if (num > limitStock) {
                                     ToastUtils.showToast(mContext, "购买数量超过库存数量");
                                     num = limitStock;
