@@ -202,7 +202,7 @@ class B2CSureOrderActivity : BaseActivity(), View.OnClickListener {
                             integralDialog,
                             object : DialogUtils.OnInputDialogClickListener {
                                 override fun onConfirmClick(inputText: String) {
-                                    if (TextUtils.isEmpty(inputText)) {
+                                    if (inputText.toIntOrNull() == null) {
                                         ToastUtils.showToast(mContext, "请输入积分")
                                     } else if (inputText.toDouble() > max) {
                                         ToastUtils.showToast(mContext, "积分不足")
