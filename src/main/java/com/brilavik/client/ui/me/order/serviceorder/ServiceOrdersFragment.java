@@ -331,6 +331,8 @@ public class ServiceOrdersFragment extends Fragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(getActivity(), "获取订单数据数据失败！");
+                            if (pageNum > 1)
+                                pageNum--;
                         }
                         // This runs after both success and failure, so the empty view and the
                         // refresh animation are always updated once per response.
@@ -339,6 +341,8 @@ public class ServiceOrdersFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageNum > 1)
+                            pageNum--;
                         showEmpty(mData.size() == 0);
                     }
 
