@@ -220,6 +220,7 @@ class O2OOrderListFragment : BaseFragment(), O2OOrderListAdapter.IOperateOrder {
                                 it.dismiss()
                             }
                         }
+                        if (pageNum > 1) pageNum--
                         // The rows already loaded stay; only the empty view and the indicator are
                         // updated.
                         showEmpty(mData.size == 0)
