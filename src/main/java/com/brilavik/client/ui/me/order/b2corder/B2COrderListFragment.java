@@ -414,6 +414,7 @@ public class B2COrderListFragment extends BaseFragment {
                     public void onError(Throwable e) {
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
+                        if (pageNum > 1) pageNum--;
                         showEmpty(mData.size() == 0);
                         Log.i("MyLog", "==========b2c订单列表异常=" + e.toString());
                     }
