@@ -74,7 +74,7 @@ class O2OEvaluationActivity: MiddleActivity(), RatingBar.OnRatingBarChangeListen
 
     override fun initData() {
         oderId = intent.getStringExtra("detailId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         if (!TextUtils.isEmpty(picStr)) {
             GlideUtils.showImg(picStr, this, iv)
