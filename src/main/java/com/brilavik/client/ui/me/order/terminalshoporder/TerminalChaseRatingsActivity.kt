@@ -37,9 +37,9 @@ class TerminalChaseRatingsActivity : BaseActivity(),View.OnClickListener{
 
     override fun initData() {
         // "detailId" and "name" must be present, since assigning null to these non-null fields
-        // fails. "picStr" must be present too, but it may be empty.
+        // fails. "picStr" may be absent or empty.
         goodsId = intent.getStringExtra("detailId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         // No image is loaded for an empty picture string, so iv_pic keeps its layout default.
         if(!StringUtil.isEmpty(picStr)){
