@@ -39,7 +39,7 @@ class TerminalEvaluationActivity : MiddleActivity(), RatingBar.OnRatingBarChange
     private lateinit var sendCommentPresenter: SendCommentPresenter
     private var commentType= 1//好评1 中评2 差评 3
 
-    private var commentStar = 5//星级
+    private var commentStar = 1//星级
 
     private var trim: String= ""//评论的评论文本
     private lateinit var picStr: String
@@ -48,7 +48,7 @@ class TerminalEvaluationActivity : MiddleActivity(), RatingBar.OnRatingBarChange
 
     override fun initData() {
         oderId = intent.getStringExtra("detailId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
 
         if (!TextUtils.isEmpty(picStr)) {
@@ -197,7 +197,7 @@ class TerminalEvaluationActivity : MiddleActivity(), RatingBar.OnRatingBarChange
     }
 
     // Only whole-number ratings change commentStar, so a fractional rating keeps the previous
-    // value. If the bar is never moved, the initial 5 is sent.
+    // value. If the bar is never moved, the initial 1 (five stars) is sent.
     override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
         val s = rating.toString()
         // Zero is not accepted. Setting the bar back to 1 calls this listener again with rating 1,
