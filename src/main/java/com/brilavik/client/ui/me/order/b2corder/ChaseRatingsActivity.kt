@@ -22,7 +22,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 
 /**
- * Follow-up review form. The caller must supply the string extras goodsId, picStr and name.
+ * Follow-up review form. The caller must supply the string extras goodsId and name; picStr may
+ * be absent.
  */
 class ChaseRatingsActivity : BaseActivity(),View.OnClickListener {
 
@@ -38,9 +39,10 @@ class ChaseRatingsActivity : BaseActivity(),View.OnClickListener {
     }
 
     override fun initData() {
-        // A missing extra gives null, which throws when assigned to these non-null properties.
+        // A missing goodsId or name extra gives null, which throws when assigned to these non-null
+        // properties.
         goodsId = intent.getStringExtra("goodsId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         updateUI()
     }
