@@ -136,10 +136,10 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
     }
 
     override fun initData() {
-        // These assignments throw if an extra is absent. An empty value only skips the image or
-        // name below.
+        // The id and name assignments throw if their extra is absent. An empty value only skips
+        // the image or name below.
         oderId = intent.getStringExtra("goodsId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         if(!TextUtils.isEmpty(picStr)) {
             GlideUtils.showImg(picStr, this, findViewById<ImageView>(R.id.iv) as ImageView)
