@@ -39,8 +39,8 @@ class PublicationEvaluationActivity : MiddleActivity(),
     private var commentType: Int = 1
     // 评价内容
     private var trim: String = ""
-    // 评价等级  默认为 5
-    private var commentStar: Int = 5
+    // 评价等级  默认为 1（5星）
+    private var commentStar: Int = 1
     // 图片地址
     private lateinit var picStr: String
 
@@ -137,7 +137,7 @@ class PublicationEvaluationActivity : MiddleActivity(),
     override fun initData() {
         // The "goodsId" extra is stored as the order detail id used in the request.
         oderId = intent.getStringExtra("goodsId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         // The image and name are shown only when their extras are non-empty.
         if (!TextUtils.isEmpty(picStr)) {
