@@ -41,10 +41,10 @@ class ChaseRatingsActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun initData() {
-        // The caller must put the "goodsId", "picStr" and "name" extras. They fill the item header
-        // and the request.
+        // The caller must put the "goodsId" and "name" extras; "picStr" may be absent. They fill the
+        // item header and the request.
         goodsId = intent.getStringExtra("goodsId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         updateUI()
     }
