@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -77,6 +78,12 @@ class O2OOrderListActivity : BaseActivity(), View.OnClickListener {
         override fun getCount(): Int = list_fragment.size
 
         override fun getItem(position: Int): Fragment = list_fragment[position]
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            list_fragment[position] = fragment
+            return fragment
+        }
 
         override fun getPageTitle(position: Int): CharSequence = list_Title[position]
     }
