@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -95,6 +96,12 @@ class TerminalShopOrderActivity : BaseActivity(),View.OnClickListener {
 
         override fun getItem(position: Int): Fragment {
             return list_fragment[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            list_fragment[position] = fragment
+            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence {
