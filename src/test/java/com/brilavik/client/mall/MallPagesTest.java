@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -60,6 +61,13 @@ public class MallPagesTest {
         // Robolectric's WebView runs no script: call the bridge the page calls on a tap.
         ((MallFragment.AndroidWebView) shadowOf(web).getJavascriptInterface("AndroidWebView")).goods(goods.group(1));
         assertEquals(goods.group(1), next(main, GoodsDetailActivity.class).getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void mainScreenClosesWithTheMallTabOnIt() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle(15);
+        main.pause().stop().destroy();
     }
 
     @Test
