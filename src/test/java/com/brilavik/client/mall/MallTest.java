@@ -101,15 +101,24 @@ public class MallTest {
         TestSupport.idle(10);
         assertNotEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
 
-        ViewGroup rows = sku.findViewById(R.id.goodsSpec_ll);
-        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.spec_value_layout)).getChildAt(0).performClick(); // 白色
-        TestSupport.idle(10);
-        ((ViewGroup) rows.getChildAt(1).findViewById(R.id.spec_value_layout)).getChildAt(1).performClick(); // 4L
-        TestSupport.idle(10);
+        chooseWhite4L(sku);
         sku.findViewById(R.id.add_cart_tv).performClick();
         TestSupport.idle(15);
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Integer.parseInt(text(detail, R.id.cart_num_tv)) > before);
+    }
+
+    @Test
+    public void specDialogOpensAgainAfterABuyNowFromIt() {
+        GoodsDetailActivity detail = openDetail("102");
+        detail.findViewById(R.id.choose_goods_size).performClick();
+        Dialog sku = ShadowDialog.getLatestDialog();
+        chooseWhite4L(sku);
+        sku.findViewById(R.id.buy_now_tv).performClick();
+        TestSupport.idle(10);
+        next(detail, B2CSureOrderActivity.class);
+        detail.findViewById(R.id.choose_goods_size).performClick();
+        assertTrue("the spec dialog opens again", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -136,6 +145,29 @@ public class MallTest {
         TestSupport.idle(15);
         assertTrue(ShadowToast.showedToast("删除成功"));
         assertTrue(lines(openCart()) < lines);
+    }
+
+    @Test
+    public void tickedCartGoodsMoveToTheCollection() {
+        openDetail("101").findViewById(R.id.add_to_cart_tv).performClick();
+        TestSupport.idle(15);
+        openCart().findViewById(R.id.collect_goods).performClick();
+        TestSupport.idle(15);
+        assertTrue("goods ticked when the cart opens", ShadowToast.showedToast("收藏成功"));
+
+        ShadowToast.reset();
+        openDetail("101").findViewById(R.id.add_to_cart_tv).performClick();
+        TestSupport.idle(15);
+        ShoppingCartActivity cart = openCart();
+        firstBox(cart).performClick();
+        TestSupport.idle(15);
+        if (!firstBox(cart).isChecked()) {
+            firstBox(cart).performClick();
+            TestSupport.idle(15);
+        }
+        cart.findViewById(R.id.collect_goods).performClick();
+        TestSupport.idle(15);
+        assertTrue("goods ticked on the cart", ShadowToast.showedToast("收藏成功"));
     }
 
     @Test
@@ -203,6 +235,15 @@ public class MallTest {
         order.findViewById(R.id.ac_sureorder_submitorder).performClick();
         TestSupport.idle(15);
         return next(order, NewPayActivity.class);
+    }
+
+    /** Picks 白色 and 4L in goods 102's spec dialog. */
+    private static void chooseWhite4L(Dialog sku) {
+        ViewGroup rows = sku.findViewById(R.id.goodsSpec_ll);
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.spec_value_layout)).getChildAt(0).performClick(); // 白色
+        TestSupport.idle(10);
+        ((ViewGroup) rows.getChildAt(1).findViewById(R.id.spec_value_layout)).getChildAt(1).performClick(); // 4L
+        TestSupport.idle(10);
     }
 
     private static ShoppingCartActivity openCart() {
