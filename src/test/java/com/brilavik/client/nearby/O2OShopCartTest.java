@@ -1,8 +1,10 @@
 package com.brilavik.client.nearby;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brilavik.client.AppTestRunner;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -31,9 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class O2OShopCartTest {
 
-    @Test
-    public void cartSettlesIntoSureOrderAndPay() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Signs in and puts two of shop 23's goods 105 into the cart. */
+    private static void cartWithGoods105(Application app) {
         TestSupport.login(app);
         HashMap<String, String> add = new HashMap<>();
         add.put("goodsId", "105");
@@ -43,6 +46,12 @@ public class O2OShopCartTest {
         add.put("equipment", UTDevice.getUtdid(app));
         add.put("token", UserInfo.getToken(app));
         assertEquals("success", ApiServiceManager.getInstance().getApiServices(app).addO2OToCart(add).blockingFirst().getMessage());
+    }
+
+    @Test
+    public void cartSettlesIntoSureOrderAndPay() {
+        Application app = RuntimeEnvironment.getApplication();
+        cartWithGoods105(app);
 
         ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class,
                 new Intent(app, ShopCartActivity.class).putExtra("shopId", "23")).setup().get();
@@ -63,5 +72,19 @@ public class O2OShopCartTest {
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(NewPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(Config.O2O_ODER, pay.getStringExtra("TYPE"));
+    }
+
+    @Test
+    public void lettersTypedAsPointsAreAskedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        cartWithGoods105(app);
+        O2OSureOrderActivity order = Robolectric.buildActivity(O2OSureOrderActivity.class,
+                new Intent(app, O2OSureOrderActivity.class).putExtra("shopId", "23")).setup().get();
+        TestSupport.idle(10);
+        order.findViewById(R.id.et_integral).performClick();
+        Dialog points = ShadowDialog.getLatestDialog();
+        ((EditText) points.findViewById(R.id.dialog_edit)).setText("abc");
+        points.findViewById(R.id.dialog_confirm_text).performClick();
+        assertEquals("请输入积分值", ShadowToast.getTextOfLatestToast());
     }
 }
