@@ -114,6 +114,12 @@ public class AfterSaleTest {
         List<String> imgs = Orders.api(ctx).selectRefundDetailById(q).blockingFirst().getData().getImgList();
         assertEquals(1, imgs.size());
         assertArrayEquals(picture("refund.png"), TestSupport.fetch(imgs.get(0)));
+
+        list = Robolectric.buildActivity(RefundListActivity.class).setup().get();
+        idle(10);
+        TextView status = firstChild((RecyclerView) list.findViewById(R.id.rcv_order_all)).findViewById(R.id.order_status);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("退款被拒绝", status.getText().toString());
     }
 
     @Test
