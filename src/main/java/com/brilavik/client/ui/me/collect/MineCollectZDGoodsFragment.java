@@ -198,6 +198,7 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
             }
         };
         mList.setAdapter(mAdapter);
+        pageNum = 1;
     }
 
     public int getDelListSize() {
@@ -218,11 +219,8 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
         }
 
         if (mActivity.isAllSelect()) {
-            // If every row is already in the delete list, it is cleared first so addAll does not
-            // add each row twice.
-            if (mDelList.size() == mData.size()) {
-                mDelList.clear();
-            }
+            // The delete list is cleared first so addAll does not add any row twice.
+            mDelList.clear();
             mDelList.addAll(mData);
         } else {
             mDelList.clear();
@@ -281,6 +279,8 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
                             // Page 1 replaces the list, and later pages append to it.
                             if (pageNum == 1) {
                                 mData.clear();
+                                mDelList.clear();
+                                cbFlags.clear();
                             }
                             if (lowGoodsBean != null) {
                                 mData.addAll(lowGoodsBean);
@@ -299,6 +299,9 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // Both indicators are finished here whatever isLoad holds.
+                        if (isLoad && pageNum > 1) {
+                            pageNum--;
+                        }
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
                         showEmpty(mData.size() == 0);
