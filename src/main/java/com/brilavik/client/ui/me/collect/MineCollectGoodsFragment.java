@@ -208,6 +208,7 @@ public class MineCollectGoodsFragment extends BaseFragment {
             }
         };
         mList.setAdapter(mAdapter);
+        pageNum = 1;
     }
 
     public int getDelListSize() {
