@@ -160,7 +160,7 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
             }
         };
         mList.setAdapter(mAdapter);
-
+        pageNum = 1;
         httpGetData();
     }
 
@@ -250,6 +250,9 @@ public class MineCollectZDGoodsFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageNum > 1) {
+                            pageNum -= 1;
+                        }
                         // The refresh and load-more indicators are stopped on both terminal paths,
                         // error and complete.
                         mRefresh.finishLoadMore();
