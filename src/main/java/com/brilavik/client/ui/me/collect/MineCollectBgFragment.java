@@ -277,6 +277,7 @@ public class MineCollectBgFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(mContext, "获取帮工收藏列表失败");
+                            if (pageNum > 1) pageNum -= 1;
                         }
                         // This runs on both success and failure, so the refresh or load-more
                         // indicator always stops and the empty text follows mData.
@@ -286,8 +287,9 @@ public class MineCollectBgFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.i("LiveHelpApplication", "==============Throwable=" + e.toString());
-                        // On a network error the existing rows stay; only the indicator stops and
-                        // the empty state is recomputed.
+                        if (pageNum > 1) pageNum -= 1;
+                        // On a network error the existing rows stay, a load-more page is stepped
+                        // back, the indicator stops and the empty state is recomputed.
                         showEmpty(mData.size() == 0);
                     }
 
