@@ -120,8 +120,8 @@ public class MineDiscountFragment extends BaseFragment {
             }
         });
 
-        // The page is advanced before the request. The counter is not rolled back if the request
-        // fails or returns nothing.
+        // The page is advanced before the request, and stepped back if the request fails or
+        // returns nothing.
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -153,8 +153,8 @@ public class MineDiscountFragment extends BaseFragment {
     }
 
     /**
-     * Fetches one page of 10 invalid coupons. Page 1 replaces the list and later pages append. A
-     * response with no items leaves data as it was, so earlier rows stay visible. Both indicators
+     * Fetches one page of 10 invalid coupons. Page 1 replaces the list and later pages append. An
+     * empty later page leaves data as it was, so earlier rows stay visible. Both indicators
      * are finished here as well as in showEmpty, so whichever gesture started the call is closed.
      */
     @SuppressLint("CheckResult")
@@ -182,9 +182,15 @@ public class MineDiscountFragment extends BaseFragment {
                                 }
                                 data.addAll(DiscountList.getData());
                                 setDiscountData(1);
+                            }else if(pageNum == 1){
+                                data.clear();
+                                if(mAdapter != null) mAdapter.notifyDataSetChanged();
+                            }else {
+                                pageNum--;
                             }
                         }else {
                             ToastUtils.showToast(getActivity(),DiscountList.getMessage());
+                            if(pageNum > 1) pageNum--;
                         }
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
@@ -194,6 +200,7 @@ public class MineDiscountFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         loadingDialog.dismiss();
+                        if(pageNum > 1) pageNum--;
                         mRefresh.finishLoadMore();
                         mRefresh.finishRefresh();
                         showEmpty(data.size()==0);
@@ -226,9 +233,15 @@ public class MineDiscountFragment extends BaseFragment {
                                 }
                                 data.addAll(DiscountList.getData());
                                 setDiscountData(0);
+                            }else if(pageNum == 1){
+                                data.clear();
+                                if(mAdapter != null) mAdapter.notifyDataSetChanged();
+                            }else {
+                                pageNum--;
                             }
                         }else {
                             ToastUtils.showToast(getActivity(),DiscountList.getMessage());
+                            if(pageNum > 1) pageNum--;
                         }
                         showEmpty(data.size() == 0);
                     }
@@ -237,6 +250,7 @@ public class MineDiscountFragment extends BaseFragment {
                     public void accept(Throwable throwable) {
                         Log.i("MyLog", "=======================throwable=" + throwable.toString());
                         loadingDialog.dismiss();
+                        if(pageNum > 1) pageNum--;
                         showEmpty(data.size()==0);
                     }
                 });
