@@ -168,6 +168,9 @@ public class MineIntegralDetailFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(getActivity(), bean.getMessage());
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                         }
                         // The empty view depends on the whole list, so a failed later page still
                         // shows the rows already loaded.
@@ -180,6 +183,9 @@ public class MineIntegralDetailFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         // On error, nothing is cleared. The empty view appears only if no rows
                         // were ever loaded.
                         showEmpty(mData.size() == 0);
