@@ -272,6 +272,7 @@ public class SubscribeOrderFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(mContext, "获取预约订单数据失败！");
+                            if (pageNum > 1) pageNum--;
                         }
                         // The empty view depends on the total rows held, so a failed later page
                         // still leaves the earlier rows visible.
@@ -281,6 +282,7 @@ public class SubscribeOrderFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // On error the current rows are kept and the spinner is still stopped.
+                        if (pageNum > 1) pageNum--;
                         showEmpty(mData.size() == 0);
                     }
 
