@@ -129,7 +129,7 @@ public class MineAccountChargeFragment extends BaseFragment implements View.OnCl
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(mContext, "充值失败，请稍后重试");
                     }
 
                     @Override
