@@ -182,7 +182,7 @@ public class MineAccountExchangeFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showToast(mContext, "兑换失败！");
                     }
 
                     @Override
