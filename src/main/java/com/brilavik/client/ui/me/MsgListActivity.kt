@@ -194,13 +194,13 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
                     override fun onNext(t: BaseBean<String>) {
 
                         if (t.result == 1 && "success" == t.message) {
-                            if ("0" == msgBean.isRead) {
+                            if ("1" == isRead) {
                                 msgBean.isRead = "1"
                                 mMsgAdapter?.notifyDataSetChanged()
                             } else {
-                                // Removal depends on the bean's current isRead, not on the
-                                // requested state: any successful update on a message whose isRead
-                                // is not "0" drops it from the list.
+                                // Removal depends on the requested state, not on the bean's
+                                // current isRead: a successful delete ("2") drops the message from
+                                // the list, read or not.
                                 mData.remove(msgBean)
                                 mMsgAdapter?.notifyDataSetChanged()
                             }
