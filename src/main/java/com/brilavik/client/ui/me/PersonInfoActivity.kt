@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
@@ -72,10 +73,12 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
             DialogUtils.showChooseSexDialog(mContext,object : DialogUtils.OnSexDialogClickListener{
                 override fun onBoy() {
                     person_gender_tv.text = "男"
+                    sexCode = 1
                 }
 
                 override fun onGirl() {
                     person_gender_tv.text = "女"
+                    sexCode = 2
                 }
 
                 override fun onCancle() {
@@ -214,6 +217,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
             person_gender_tv.text = "男"
         }else{
             person_gender_tv.text = "女"
+            sexCode = 2
         }
 
         person_address_tv.text = userInfo?.getAddress()
@@ -298,27 +302,29 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
     }
 
     /**
-     * Turns upload results into UI updates. SUCCESS loads the URL in msg.obj into photoIv as a
-     * circle. FAIL only shows a toast.
+     * Turns upload results into UI updates while the screen is still alive. SUCCESS loads the URL
+     * in msg.obj into its photo_iv as a circle. FAIL only shows a toast.
      */
     class TimeHandler(activity: PersonInfoActivity) : Handler() {
         private val weakReference: WeakReference<PersonInfoActivity>
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
-            if (weakReference != null) {
+            val activity = weakReference.get()
+            if (activity != null && !activity.isFinishing
+                    && !(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed)) {
                 if (msg?.what == SUCCESS) {
-                    ToastUtils.showToast(mActivity,"图片上传成功")
+                    ToastUtils.showToast(activity,"图片上传成功")
                     val path = msg.obj as String
-                    Glide.with(mActivity!!).load(path).apply(RequestOptions.circleCropTransform()
+                    Glide.with(activity).load(path).apply(RequestOptions.circleCropTransform()
                             .error(R.drawable.img_default)
                             .placeholder(R.drawable.img_default)
                             .diskCacheStrategy(if (Config.IS_CATCH) DiskCacheStrategy.ALL else DiskCacheStrategy.NONE)
                             .centerCrop()
                             .circleCrop())
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .into(photoIv)
+                            .into(activity.findViewById<ImageView>(R.id.photo_iv))
                 }else if (msg?.what == FAIL){
-                    ToastUtils.showToast(mActivity,"图片上传失败")
+                    ToastUtils.showToast(activity,"图片上传失败")
                 }
             }
         }
@@ -329,8 +335,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
     }
 
     /**
-     * initView sets these so that TimeHandler, a nested class, can reach the screen and its
-     * portrait view.
+     * initView sets these static references to the current screen and its portrait view.
      */
     companion object {
         /**
