@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
@@ -56,20 +57,9 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
     }
 
     override fun onClick(v: View?) {
-        // The camera permission gates every click, including submit, sex choice and back. Without
-        // it, a tap only asks for the permission again (code 4), and the user must tap once more
-        // after granting.
-        if (ActivityCompat.checkSelfPermission(
-                this,
-                Manifest.permission.CAMERA
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
-            ActivityCompat.requestPermissions(
-                this,
-                arrayOf(Manifest.permission.CAMERA),
-                4
-            )
-        } else {
+        // Only the camera choice needs CAMERA; until it is granted, that choice only asks for the
+        // permission again (code 4).
+        run {
             if (v == findViewById<ImageView>(R.id.upload_faced_id)) {
                 // The slot is recorded before the dialog opens, because the camera and picker
                 // results for both sides return through the same request codes and
@@ -77,6 +67,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                 IS_FACE = true
                 DialogUtils.showBottomDialog(mContext!!, object : DialogUtils.OnBottomDialogClickListener {
                     override fun onCamera() {
+                        if (!cameraGranted()) return
                         // The camera result carries no path when EXTRA_OUTPUT is set, so the
                         // target path is kept in mFilePathFace for onActivityResult, e.g.
                         // "<external root>/<millis>.png".
@@ -120,6 +111,7 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                 IS_FACE = false
                 DialogUtils.showBottomDialog(mContext!!, object : DialogUtils.OnBottomDialogClickListener {
                     override fun onCamera() {
+                        if (!cameraGranted()) return
                         val mTime = System.currentTimeMillis().toString()
                         mFilePathBack = Environment.getExternalStorageDirectory().path
                         mFilePathBack = "$mFilePathBack/$mTime.png"
@@ -267,6 +259,13 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
     private var Face_ADD = false
     private var BACK_ADD = false
 
+    private fun cameraGranted(): Boolean {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+            == PackageManager.PERMISSION_GRANTED) return true
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 4)
+        return false
+    }
+
     override fun requestPermissions() {
         super.requestPermissions()
         if (ActivityCompat.checkSelfPermission(
@@ -289,8 +288,8 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Code 4 is shared by requestPermissions() and onClick. Only the first result is checked,
-        // and an empty result array, as from a cancelled request, shows nothing.
+        // Code 4 is shared by requestPermissions() and cameraGranted. Only the first result is
+        // checked, and an empty result array, as from a cancelled request, shows nothing.
         if (requestCode == 4) {
             if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtils.showToast(mContext,"稍后会用到相机拍照哦!!!")
@@ -309,6 +308,21 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
      * sources apart only by request code.
      */
     private val REQUEST_CAMERA: Int = 1000
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_face", IS_FACE)
+        if (::mFilePathFace.isInitialized) outState.putString("path_face", mFilePathFace)
+        if (::mFilePathBack.isInitialized) outState.putString("path_back", mFilePathBack)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        IS_FACE = savedInstanceState.getBoolean("is_face", true)
+        savedInstanceState.getString("path_face")?.let { mFilePathFace = it }
+        savedInstanceState.getString("path_back")?.let { mFilePathBack = it }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val uploadUtils = UploadUtils(this)
