@@ -21,6 +21,7 @@ class ScanCodeActivity : BaseActivity(), View.OnClickListener{
     }
 
     override fun initView() {
+        setUi()
     }
 
     override fun initData() {
