@@ -119,4 +119,22 @@ public class SendRedPacketTest {
         RedPacketSteps.payPassword("000000");
         assertEquals(null, shadowOf(app).getNextStartedService());
     }
+
+    @Test
+    public void formRefusesAnAmountOrCountThatIsNotANumber() {
+        SendRedPackageActivity send = Robolectric.buildActivity(SendRedPackageActivity.class).setup().get();
+        RedPacketSteps.text(send, R.id.package_time, "5");
+        RedPacketSteps.text(send, R.id.total_money, ".");
+        RedPacketSteps.text(send, R.id.package_number, "2");
+        send.findViewById(R.id.send_red_package).performClick();
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        RedPacketSteps.text(send, R.id.total_money, "10");
+        RedPacketSteps.text(send, R.id.package_number, "1.5");
+        send.findViewById(R.id.send_red_package).performClick();
+        assertEquals("请输入正确的数字", ShadowToast.getTextOfLatestToast());
+        TestSupport.idle(10);
+        assertEquals(null, shadowOf(send).getNextStartedActivity());
+    }
 }
