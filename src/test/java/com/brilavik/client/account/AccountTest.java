@@ -234,6 +234,26 @@ public class AccountTest {
     }
 
     @Test
+    public void aFemaleUserWhoOnlyRenamesStaysFemale() throws Exception {
+        Accounts.newUser(APP);
+        Map<String, Object> female = new HashMap<>();
+        female.put("nickName", "她");
+        female.put("sex", 2);
+        ApiServiceManager.getInstance().getApiServices(APP).commitUserInfo(female).blockingFirst();
+        UserInfo.saveUserInfo(APP, ApiServiceManager.getInstance().getApiServices(APP)
+                .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData());
+        PersonInfoActivity info = open(PersonInfoActivity.class, new Intent(APP, PersonInfoActivity.class));
+        assertEquals("女", ((TextView) info.findViewById(R.id.person_gender_tv)).getText().toString());
+        type(info, R.id.person_nickname_tv, "只改名字");
+        click(info, R.id.tv_right_toolbar);
+        assertEquals("修改成功", toast());
+        DataBean user = ApiServiceManager.getInstance().getApiServices(APP)
+                .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData();
+        assertEquals("只改名字", user.getNickName());
+        assertEquals(Integer.valueOf(2), user.getSex());
+    }
+
+    @Test
     public void avatarPickedFromTheMediaStoreIsUploadedAndShownOnTheMeTab() throws Exception {
         Accounts.newUser(APP);
         Uri picture = TestSupport.pictureInMediaStore(APP, "avatar.png");
