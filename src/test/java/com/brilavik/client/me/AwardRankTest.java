@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The award rank: the queue of the users' paid orders, oldest first, each with the reward given back to it. */
 @RunWith(AppTestRunner.class)
@@ -48,6 +49,25 @@ public class AwardRankTest {
         assertEquals("下单时间：" + new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINESE).format(1700000000000L),
                 text(rv.getChildAt(0).findViewById(R.id.order_time_tv)));
         assertEquals("第二名老周", text(rv.getChildAt(1).findViewById(R.id.rank_name_tv)));
+    }
+
+    @Test
+    public void aRankedUserWithoutAPhoneIsListed() {
+        TestSupport.record("users", "{userId:'3702',nickName:'老孙'}");
+        TestSupport.record("orders", "{orderId:'3721',userId:'3702',payStatus:1,createTime:1700000004000,needPayMoney:90,giveMoney:10}");
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        AwardRankActivity rank = AccountTest.open(AwardRankActivity.class);
+        RecyclerView rv = rank.findViewById(R.id.top10_rank_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        boolean listed = false;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (text(rv.getChildAt(i).findViewById(R.id.rank_name_tv)).endsWith("老孙")) {
+                assertEquals("", text(rv.getChildAt(i).findViewById(R.id.rank_phone_tv)));
+                listed = true;
+            }
+        }
+        assertTrue(listed);
     }
 
     private static String text(android.view.View v) {
