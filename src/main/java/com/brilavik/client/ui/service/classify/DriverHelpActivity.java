@@ -259,8 +259,10 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 // Position indexes both dataSet and list. They line up one to one only when the
                 // screen was opened with a sub-type list.
                 type = dataSet.get(position);
-                ServiceSubTypeVo subTypeVo = list.get(position);
-                serveCatyId = subTypeVo.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo subTypeVo = list.get(position);
+                    serveCatyId = subTypeVo.getServeCatyId();
+                }
                 mCostParamVo.serveCatyId = serveCatyId;
                 countCostByDistance(mCostParamVo);
             }
