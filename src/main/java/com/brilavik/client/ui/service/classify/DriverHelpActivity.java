@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
-import com.google.gson.Gson;
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.bean.AddressBean;
@@ -496,7 +495,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
     }
 
     private void httpSubmit(Map<String, Object> jsonMap) {
-        Log.i("MyLog", "===============map=" + new Gson().toJson(jsonMap));
+        Log.i("MyLog", "===============map=" + jsonMap.keySet().toString());
         // The loading dialog is dismissed in both onNext and onError, so it never stays up after a
         // finished request.
         final MyDialog dialog = DialogUtils.createLoadingDialog(mContext);
