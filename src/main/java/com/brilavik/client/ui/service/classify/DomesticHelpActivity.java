@@ -189,8 +189,10 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 type = dataSet.get(position);
-                ServiceSubTypeVo serviceSubTypeVo = list.get(position);
-                serveCatyId =serviceSubTypeVo.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo serviceSubTypeVo = list.get(position);
+                    serveCatyId =serviceSubTypeVo.getServeCatyId();
+                }
                 mCostParam.serveCatyId=serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
