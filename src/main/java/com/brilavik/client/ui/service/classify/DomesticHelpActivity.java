@@ -246,7 +246,8 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
                 String areaAddress = addressBean.province + addressBean.city + addressBean.district;
                 String address_str = addressBean.formatAddress;
                 if (!TextUtils.isEmpty(address_str)) {
-                    address_str = address_str.substring(areaAddress.length() + 1, address_str.length());
+                    if (address_str.startsWith(areaAddress) && address_str.length() > areaAddress.length())
+                        address_str = address_str.substring(areaAddress.length() + 1, address_str.length());
                 } else {
                     address_str = "";
                 }
