@@ -219,8 +219,10 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 type = dataSet.get(position);
-                ServiceSubTypeVo vo2 = list.get(position);
-                serveCatyId = vo2.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo vo2 = list.get(position);
+                    serveCatyId = vo2.getServeCatyId();
+                }
                 mCostParam.serveCatyId = serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
