@@ -197,11 +197,13 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
         niceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // dataSet was built from list in the same order, so position indexes both lists
-                // alike.
+                // When dataSet was built from list, it is in the same order, so position indexes
+                // both lists alike. With only the "bean" extra there is no list to read.
                 type = dataSet.get(position);
-                ServiceSubTypeVo serviceSubTypeVo = list.get(position);
-                serveCatyId = serviceSubTypeVo.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo serviceSubTypeVo = list.get(position);
+                    serveCatyId = serviceSubTypeVo.getServeCatyId();
+                }
                 mCostParam.serveCatyId = serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
