@@ -197,11 +197,13 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
         niceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Spinner positions match list positions because dataSet was filled from list in
-                // the same order.
+                // Spinner positions match list positions when dataSet was filled from list in the
+                // same order. With only a SubscribeBean there is no list to read.
                 type = dataSet.get(i);
-                ServiceSubTypeVo serviceSubTypeVo = list.get(i);
-                serveCatyId = serviceSubTypeVo.getServeCatyId();
+                if (list != null && i < list.size()) {
+                    ServiceSubTypeVo serviceSubTypeVo = list.get(i);
+                    serveCatyId = serviceSubTypeVo.getServeCatyId();
+                }
                 mCostParam.serveCatyId = serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
