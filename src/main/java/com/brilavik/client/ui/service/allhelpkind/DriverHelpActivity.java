@@ -241,6 +241,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                     serveCatyId = serviceSubTypeVo.getServeCatyId();
                 }
                 mCostParamVo.serveCatyId=serveCatyId;
+                countCostByDistance(mCostParamVo);
             }
 
             @Override
