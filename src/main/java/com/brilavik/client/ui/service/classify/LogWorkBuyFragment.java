@@ -186,18 +186,18 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
         countFee();
     }
     /**
-     * Resets the fee request to buy-at-will defaults and asks for a new quote. The defaults are
-     * type "1", zero distance, zero points, zero speed-up fee and the current time. buyTime is
-     * also set to now.
+     * Rebuilds the fee request and asks for a new quote. Distance goes back to "0", type, points
+     * and speed-up fee follow the current selections, and the time goes to now. buyTime is also
+     * set to now.
      */
     public void countFee() {
         buyTime = new Date().getTime();
-        Config.IS_AT_WILL = true;
+        Config.IS_AT_WILL = buyType == 0;
         mCostParam.serveCatyId = serveCatyId;
         mCostParam.kmNumStr = "0";
-        mCostParam.integralStr = "0";
-        mCostParam.quickenPriceStr = "0";
-        mCostParam.type = "1";
+        mCostParam.integralStr = String.valueOf(useIntegralNum);
+        mCostParam.quickenPriceStr = String.valueOf(accelerateCost);
+        mCostParam.type = String.valueOf(buyType + 1);
         mCostParam.timeStr = String.valueOf(new Date().getTime());
         mCostParam.adcode = Config.ADCODE;
         mMiddleActivity.countCostByDistance(mCostParam);
