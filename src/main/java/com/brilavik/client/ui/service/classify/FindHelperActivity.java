@@ -339,9 +339,16 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
                     @Override
                     public void onConfirmClick(String inputStr) {
                         if (!TextUtils.isEmpty(inputStr)) {
+                            double v;
+                            try {
+                                v = Double.parseDouble(inputStr);
+                            } catch (NumberFormatException e) {
+                                ToastUtils.showToast(mContext, "请输入服务价格");
+                                return;
+                            }
                             // A price below the start price is replaced by the start price, both
                             // in the cost request and on screen.
-                            if (Double.parseDouble(inputStr) < startPrice) {
+                            if (v < startPrice) {
                                 ToastUtils.showToast(mContext, "服务起步价不能低于" + startPrice + "元");
                                 mCostParam.moneyStr = String.valueOf(startPrice);
                                 countFindHelperCost(mCostParam);
