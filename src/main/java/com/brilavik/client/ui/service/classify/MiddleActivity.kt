@@ -318,7 +318,7 @@ abstract class MiddleActivity : BaseActivity() {
             }
 
             override fun onRideRouteSearched(rideRouteResult: RideRouteResult?, i: Int) {
-                if (rideRouteResult != null && rideRouteResult.paths != null) {
+                if (rideRouteResult != null && rideRouteResult.paths != null && rideRouteResult.paths.isNotEmpty()) {
                     val chePath: RidePath = rideRouteResult.paths[0]
                     distance = chePath.distance
                     if (distance > 0 && costParm != null) {
