@@ -518,7 +518,7 @@ abstract class MiddleActivity : BaseActivity() {
                         if (t.result == 1 && "success" == t.message) {
                             mCostBean = null
                             mCostBean = t.data
-                            if (costCallBack != null) {
+                            if (costCallBack != null && mCostBean?.money != null) {
                                 val format = DecimalFormat("0.00")
 
                                 // Formats the price to two decimals. For example, 12.5 shows as
