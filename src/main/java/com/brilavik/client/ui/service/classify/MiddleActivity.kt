@@ -200,7 +200,7 @@ abstract class MiddleActivity : BaseActivity() {
         if (requestCode == 3) {
             // Only the first result is checked. That is GET_ACCOUNTS, because of the order of the
             // array in requestPermissionss.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toGetContect()
             } else {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show()
@@ -210,7 +210,7 @@ abstract class MiddleActivity : BaseActivity() {
         } else if (requestCode == 4) {
             // Expects at least two results. If either of the first two is granted, the photo
             // picker opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 uploadPhotosView.getPhoto()
 
             } else {
