@@ -141,7 +141,7 @@ abstract class MiddleActivity : BaseActivity() {
     fun readPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, uploadPhotosView: UploadPhotosView) {
         if (requestCode==3) {
             // Only the first result, GET_ACCOUNTS, is checked for code 3.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 togetContect()
             }else {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show()
@@ -149,7 +149,7 @@ abstract class MiddleActivity : BaseActivity() {
         }
         else if (requestCode==4) {
             // For code 4, either of the first two grants is enough to open the photo picker.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 uploadPhotosView.getPhoto()
             }else {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show()
