@@ -145,7 +145,7 @@ class SearchRedPActivity : BaseActivity(), ViewPager.OnPageChangeListener,Search
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            100 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            100 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 scanBluetooth()
             } else {
                 // When Bluetooth permission is refused, no scan starts and only a short toast is
