@@ -145,8 +145,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initBannerData(List<String> data) {
         List<String> list = new ArrayList<>();
-        // Null URLs are dropped. The list itself must not be null, or the loop throws.
-        for (String str : data) {
+        // Null URLs are dropped. A null list counts as empty.
+        for (String str : data != null ? data : new ArrayList<String>()) {
             if (str != null) {
                 list.add(str);
             }
