@@ -16,8 +16,7 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareDialogUtils {
 
     /**
-     * shareImg reuses this action, bound to the first activity it received.
-     * shareText, shareLink and shareLinkWithRes replace it with one for the activity they are given.
+     * Each share method replaces it with one for the activity it is given.
      */
     private static ShareAction shareAction;
     private static Context mContext;
@@ -59,9 +58,7 @@ public class ShareDialogUtils {
     public static void shareImg(Activity activity, Context context, String filePath) {
         mContext = context;
         UMImage image = new UMImage(context, filePath);
-        if (shareAction == null) {
-            shareAction = new ShareAction(activity);
-        }
+        shareAction = new ShareAction(activity);
         shareAction
                 .withText("hello")
                 .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
