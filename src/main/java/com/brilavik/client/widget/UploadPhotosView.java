@@ -50,8 +50,8 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
     private Activity activity;
     private RelativeLayout rl_up_gone;
     /**
-     * Expected number of list entries once the current uploads finish. onSuccess compares it with
-     * the upload index to decide when to re-append the "1" add tile.
+     * Expected number of list entries once the current uploads finish. onSuccess and onFail compare
+     * it with the upload index to decide when to re-append the "1" add tile.
      */
     private int count = 0;
 
@@ -280,6 +280,11 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
         if (myHandler == null) {
             return;
         }
+        count--;
+        if (!uploadPaths.contains("1") && uploadPaths.size() < 5 && uploadUtils.getIndex() == count) {
+            uploadPaths.add(uploadPaths.size(), "1");
+        }
+        myHandler.obtainMessage(SUC, adapter).sendToTarget();
         Message msg = myHandler.obtainMessage();
         msg.what = FAIL;
         msg.obj = errorinfo;
