@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +73,16 @@ public class SpeechTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(RepairHelpActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("622", ((SubscribeBean) open.getSerializableExtra("bean")).serviceProjectId);
+        // the screen opened with only the kind takes its one entry from the list
+        RepairHelpActivity repair = Robolectric.buildActivity(RepairHelpActivity.class, open).setup().get();
+        TestSupport.idle(10);
+        TextView price = repair.findViewById(R.id.base_price_tv);
+        String shown = price.getText().toString();
+        repair.findViewById(R.id.nice_spinner_helperson_domestic).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().getListView().performItemClick(null, 0, 0);
+        TestSupport.idle(10);
+        assertEquals("家电维修", ((TextView) repair.findViewById(R.id.nice_spinner_helperson_domestic)).getText().toString());
+        assertEquals(shown, price.getText().toString());
     }
 
     static TextView firstRow(RecyclerView rv, int id) {
