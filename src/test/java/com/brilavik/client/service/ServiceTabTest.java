@@ -3,6 +3,7 @@ package com.brilavik.client.service;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
 import com.brilavik.client.ui.service.classify.FindHelperActivity;
 import com.brilavik.client.ui.service.classify.LogWorkActivity;
 import com.brilavik.client.ui.service.classify.LogWorkBuyFragment;
+import com.brilavik.client.ui.service.classify.LogWorkSendFragment;
 import com.brilavik.client.ui.service.model.TypeVo;
 
 import org.junit.Test;
@@ -158,6 +160,30 @@ public class ServiceTabTest {
         assertEquals(((TextView) buy.findViewById(R.id.tv_moneycount_logbuy)).getText().toString(), String.format("¥%.2f", order.amountPayable));
     }
 
+    /** Fetched from and delivered to an address in the address book, on the 帮我取送 tab. */
+    @Test
+    public void errandSendIsFiledUnderTheSendKind() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        saveAddress("孙八");
+        LogWorkActivity a = Robolectric.buildActivity(LogWorkActivity.class, kind("跑腿帮", LogWorkActivity.class)).setup().get();
+        TestSupport.idle(10);
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestSupport.idle(10);
+        View send = Svc.fragment(a, LogWorkSendFragment.class).getView();
+        pickAddress(a, send.findViewById(R.id.rl_choosegetaddress), "孙八");
+        pickAddress(a, send.findViewById(R.id.rl_choosesendaddress), "孙八");
+        TestSupport.idle(10);
+        ((EditText) send.findViewById(R.id.shop_name_num_et)).setText("文件一袋");
+        ((EditText) send.findViewById(R.id.et_kg)).setText("2");
+        int before = orders();
+        send.findViewById(R.id.btn_addnewaddress_send).performClick();
+        TestSupport.idle(10);
+        assertEquals("order placed; toast: " + ShadowToast.getTextOfLatestToast(), before + 1, orders());
+        ServiceOrderVo order = all().get(0);
+        assertEquals("帮我送", order.serviceProjectName);
+        assertEquals(5, order.type);
+    }
+
     @Test
     public void openedCityBecomesTheServiceRegion() {
         String adcode = Config.ADCODE, district = Config.DISTRICT;
@@ -179,6 +205,25 @@ public class ServiceTabTest {
             Config.ADCODE = adcode;
             Config.DISTRICT = district;
         }
+    }
+
+    /** Adds an address in 川汇区 for the named receiver to the signed-in user's address book. */
+    static void saveAddress(String name) {
+        Map<String, Object> address = new HashMap<>();
+        address.put("userName", name);
+        address.put("phone", "13900002222");
+        address.put("areaCode", "411602");
+        address.put("address", "七一路5号");
+        ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication()).saveGetGoodsAddress(address).blockingFirst();
+    }
+
+    /** Taps the row that opens the address book and hands the named receiver back to the screen. */
+    static void pickAddress(Activity a, View row, String name) {
+        row.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityController<AddressManageActivity> book = Robolectric.buildActivity(AddressManageActivity.class, pick).setup();
+        AddressTest.reload(book, name).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(book.get()).getResultCode(), shadowOf(book.get()).getResultIntent());
     }
 
     /** The intent ServiceFragment builds for a top kind. */
