@@ -184,6 +184,30 @@ public class ServiceTabTest {
         assertEquals(5, order.type);
     }
 
+    /** Bought at a given place; a look at the other tab and back asks for the quote again. */
+    @Test
+    public void errandQuoteAfterATabSwitchIsTheAmountCharged() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        saveAddress("周九");
+        LogWorkActivity a = Robolectric.buildActivity(LogWorkActivity.class, kind("跑腿帮", LogWorkActivity.class)).setup().get();
+        TestSupport.idle(10);
+        View buy = Svc.fragment(a, LogWorkBuyFragment.class).getView();
+        pickAddress(a, buy.findViewById(R.id.rl_logworkaddress), "周九");
+        buy.findViewById(R.id.ll_logwork_zhidingmai).performClick();
+        ((EditText) buy.findViewById(R.id.et_addressdes)).setText("人民路1号超市");
+        ((EditText) buy.findViewById(R.id.shop_name_num_et)).setText("矿泉水两箱");
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        TestSupport.idle(10);
+        pager.setCurrentItem(0);
+        TestSupport.idle(10);
+        buy.findViewById(R.id.btn_addnewaddress_logworkbuy).performClick();
+        TestSupport.idle(10);
+        ServiceOrderVo order = all().get(0);
+        assertEquals("帮我买", order.serviceProjectName);
+        assertEquals(((TextView) buy.findViewById(R.id.tv_moneycount_logbuy)).getText().toString(), String.format("¥%.2f", order.amountPayable));
+    }
+
     @Test
     public void openedCityBecomesTheServiceRegion() {
         String adcode = Config.ADCODE, district = Config.DISTRICT;
