@@ -307,7 +307,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1001 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showToast(this, "请前往设置中心打开存储权限，否则无法正常下载更新app哦")
                 }
             }
