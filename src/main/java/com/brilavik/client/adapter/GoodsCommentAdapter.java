@@ -229,9 +229,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // evaluateImg must be non-null here. The images are copied into a new ArrayList
+            // A null or empty list hides the images. The images are copied into a new ArrayList
             // because showPhoto takes an ArrayList.
-            if (evaluateImg.size() == 0) {
+            if (evaluateImg == null || evaluateImg.size() == 0) {
                 imgSRV.setVisibility(View.GONE);
             } else {
                 imgSRV.setVisibility(View.VISIBLE);
@@ -335,9 +335,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // The cast requires evaluateImg to be an ArrayList at runtime. A null list takes the
-            // visible branch and is passed to showPhoto as is.
-            if (evaluateImg == null || evaluateImg.size() != 0) {
+            // The cast requires evaluateImg to be an ArrayList at runtime. A null list hides the
+            // images.
+            if (evaluateImg != null && evaluateImg.size() != 0) {
                 imgSRV.setVisibility(View.VISIBLE);
                 imgSRV.showPhoto((ArrayList<String>) evaluateImg, true);
             } else {
@@ -424,9 +424,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // The cast requires evaluateImg to be an ArrayList at runtime. A null list takes the
-            // visible branch.
-            if (evaluateImg == null || evaluateImg.size() != 0) {
+            // The cast requires evaluateImg to be an ArrayList at runtime. A null list hides the
+            // images.
+            if (evaluateImg != null && evaluateImg.size() != 0) {
                 imgSRV.setVisibility(View.VISIBLE);
                 imgSRV.showPhoto((ArrayList<String>) evaluateImg, true);
             } else {
@@ -508,9 +508,9 @@ public class GoodsCommentAdapter extends RecyclerView.Adapter {
             }
             //图片
             List<String> evaluateImg = b2CGoodsEvaluateVo.evaluateImg;
-            // The cast requires evaluateImg to be an ArrayList at runtime. A null list takes the
-            // visible branch.
-            if (evaluateImg == null || evaluateImg.size() != 0) {
+            // The cast requires evaluateImg to be an ArrayList at runtime. A null list hides the
+            // images.
+            if (evaluateImg != null && evaluateImg.size() != 0) {
                 imgSRV.setVisibility(View.VISIBLE);
                 imgSRV.showPhoto((ArrayList<String>) evaluateImg, true);
             } else {

@@ -21,6 +21,7 @@ import com.brilavik.client.utils.ToastUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter
 
 import io.reactivex.Observer
@@ -48,8 +49,8 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
             }
 
         })
-        refresh_srl.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        refresh_srl.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Going back to page 1 makes onNext clear mData before adding the new items.
                 pageNum = 1
                 httpGetMsgList()
@@ -60,7 +61,7 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
             override fun onItemLongClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int): Boolean {
                 // A long press sends state "2" and a tap sends "1".
                 httpModifyMsgState(position, "2")
-                return false
+                return true
             }
 
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
@@ -193,13 +194,13 @@ class MsgListActivity : BaseActivity(), View.OnClickListener {
                     override fun onNext(t: BaseBean<String>) {
 
                         if (t.result == 1 && "success" == t.message) {
-                            if ("0" == msgBean.isRead) {
+                            if ("1" == isRead) {
                                 msgBean.isRead = "1"
                                 mMsgAdapter?.notifyDataSetChanged()
                             } else {
-                                // Removal depends on the bean's current isRead, not on the
-                                // requested state: any successful update on a message whose isRead
-                                // is not "0" drops it from the list.
+                                // Removal depends on the requested state, not on the bean's
+                                // current isRead: a successful delete ("2") drops the message from
+                                // the list, read or not.
                                 mData.remove(msgBean)
                                 mMsgAdapter?.notifyDataSetChanged()
                             }

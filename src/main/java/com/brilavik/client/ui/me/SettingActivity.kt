@@ -174,6 +174,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
                                     }
                                 })
+                                loadingDialog.dismiss()
                                 return@subscribe
                             } else {
                                 DialogUtils.showDialog(this@SettingActivity, "发现新版本,是否升级?", "稍后再说", "立即升级", object : DialogUtils.OnDialogClickListener {
@@ -306,7 +307,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1001 -> {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showToast(this, "请前往设置中心打开存储权限，否则无法正常下载更新app哦")
                 }
             }

@@ -84,6 +84,7 @@ public class OrderAllFragment extends LazyLoadFragment implements AllKindsOrderA
                         if(message.equals("success")){
                             List<SelectListBean> data = selectListProBean.getData();
                             if(data!=null&&data.size()>0){
+                                changeStatus(false,srl_allorder,empty_shopcart);
                                 translateData(data);
                             }else{
                                 // An empty first page shows the empty view; an empty later page
@@ -96,15 +97,30 @@ public class OrderAllFragment extends LazyLoadFragment implements AllKindsOrderA
                             }
                         }else{
                             ToastUtils.showToast(getActivity(),message);
+                            finishFailedRequest();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(),"数据请求异常！");
+                        finishFailedRequest();
 
                     }
                 });
+    }
+
+    private void finishFailedRequest() {
+        if (mPager == 1) {
+            if (srl_allorder != null) {
+                srl_allorder.finishRefresh(false);
+            }
+        } else {
+            mPager--;
+            if (srl_allorder != null) {
+                srl_allorder.finishLoadMore(false);
+            }
+        }
     }
 
     /**

@@ -72,6 +72,7 @@ public class OrderFourFragment extends LazyLoadFragment implements AllKindsOrder
                         if (message.equals("success")) {
                             List<SelectListBean> data = selectListProBean.getData();
                             if (data != null && data.size() > 0) {
+                                changeStatus(false, srl_allorder, empty_shopcart);
                                 translateData(data);
                             } else {
                                 if (mPager == 1) {
@@ -83,12 +84,30 @@ public class OrderFourFragment extends LazyLoadFragment implements AllKindsOrder
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), message);
+                            if (srl_allorder != null) {
+                                if (mPager == 1) {
+                                    srl_allorder.finishRefresh(false);
+                                } else {
+                                    srl_allorder.finishLoadMore(false);
+                                    mPager--;
+                                }
+                            }
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
+                        if (mPager == 1) {
+                            if (srl_allorder != null) {
+                                srl_allorder.finishRefresh(false);
+                            }
+                        } else {
+                            mPager--;
+                            if (srl_allorder != null) {
+                                srl_allorder.finishLoadMore(false);
+                            }
+                        }
                     }
                 });
     }

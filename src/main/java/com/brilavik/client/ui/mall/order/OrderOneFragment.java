@@ -72,6 +72,7 @@ public class OrderOneFragment extends LazyLoadFragment implements AllKindsOrderA
                         if (message.equals("success")) {
                             List<SelectListBean> data = selectListProBean.getData();
                             if (data != null && data.size() > 0) {
+                                changeStatus(false, srl_allorder, empty_shopcart);
                                 translateData(data);
                             } else {
                                 if (mPager == 1) {
@@ -82,12 +83,18 @@ public class OrderOneFragment extends LazyLoadFragment implements AllKindsOrderA
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), message);
+                            srl_allorder.finishRefresh(false);
+                            srl_allorder.finishLoadMore(false);
+                            if (mPager > 1) mPager--;
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
+                        srl_allorder.finishRefresh(false);
+                        srl_allorder.finishLoadMore(false);
+                        if (mPager > 1) mPager--;
                     }
                 });
     }

@@ -211,7 +211,7 @@ public class MineCollectBgFragment extends BaseFragment {
             cbFlags.append(i, mActivity.isAllSelect());
         }
         if (mActivity.isAllSelect()) {//全选的时候:判断被选中的个数是否为全部
-            if (mDelAllList.size() == mData.size()) {//原先全部勾选，置空之后重新赋值所有数据的状态
+            if (!mDelAllList.isEmpty()) {//原先有勾选，置空之后重新赋值所有数据的状态
                 mDelAllList.clear();
             }
             mDelAllList.addAll(mData);
@@ -269,6 +269,7 @@ public class MineCollectBgFragment extends BaseFragment {
                             if (pageNum == 1) {
                                 mData.clear();
                                 mDelAllList.clear();
+                                cbFlags.clear();
                             }
                             if (beans != null) {
                                 mData.addAll(beans);
@@ -276,6 +277,7 @@ public class MineCollectBgFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(mContext, "获取帮工收藏列表失败");
+                            if (pageNum > 1) pageNum -= 1;
                         }
                         // This runs on both success and failure, so the refresh or load-more
                         // indicator always stops and the empty text follows mData.
@@ -285,8 +287,9 @@ public class MineCollectBgFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.i("LiveHelpApplication", "==============Throwable=" + e.toString());
-                        // On a network error the existing rows stay; only the indicator stops and
-                        // the empty state is recomputed.
+                        if (pageNum > 1) pageNum -= 1;
+                        // On a network error the existing rows stay, a load-more page is stepped
+                        // back, the indicator stops and the empty state is recomputed.
                         showEmpty(mData.size() == 0);
                     }
 

@@ -197,11 +197,13 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
         niceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Spinner positions match list positions because dataSet was filled from list in
-                // the same order.
+                // Spinner positions match list positions when dataSet was filled from list in the
+                // same order. With only a SubscribeBean there is no list to read.
                 type = dataSet.get(i);
-                ServiceSubTypeVo serviceSubTypeVo = list.get(i);
-                serveCatyId = serviceSubTypeVo.getServeCatyId();
+                if (list != null && i < list.size()) {
+                    ServiceSubTypeVo serviceSubTypeVo = list.get(i);
+                    serveCatyId = serviceSubTypeVo.getServeCatyId();
+                }
                 mCostParam.serveCatyId = serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
@@ -378,9 +380,8 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
             map.put("timeOfAppointment", mTime);
             map.put("isInvoice", mServiceTimeSt.isNeed() ? 1 : 0);
             map.put("accelerateCost", mAccelerateMoney);
-            // mPoint must hold a decimal integer at this point. Integer.parseInt throws on empty
-            // or non-numeric text.
-            map.put("useIntegralNum", Integer.parseInt(mPoint));
+            // Empty point text counts as 0. Integer.parseInt throws on other non-numeric text.
+            map.put("useIntegralNum", getPoint(mPoint));
              String path = getPath(uploadPhotosView.getPicStr());
             map.put("serviceImgs",path);
             // The server always gets a helperId key, as an empty string when no helper was chosen.

@@ -109,8 +109,7 @@ abstract class MiddleActivity : BaseActivity() {
             // read.
             val phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId, null, null)
-            if (phone != null) {
-                phone.moveToFirst()
+            if (phone != null && phone.moveToFirst()) {
                 contact[1] = phone.getString(phone
                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
             }
@@ -142,7 +141,7 @@ abstract class MiddleActivity : BaseActivity() {
     fun readPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray, uploadPhotosView: UploadPhotosView) {
         if (requestCode==3) {
             // Only the first result, GET_ACCOUNTS, is checked for code 3.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 togetContect()
             }else {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show()
@@ -150,7 +149,7 @@ abstract class MiddleActivity : BaseActivity() {
         }
         else if (requestCode==4) {
             // For code 4, either of the first two grants is enough to open the photo picker.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 uploadPhotosView.getPhoto()
             }else {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show()
@@ -207,7 +206,7 @@ abstract class MiddleActivity : BaseActivity() {
 
             override fun onWalkRouteSearched(result:WalkRouteResult?, error:Int) {
                 //行走路线规划结果回调
-                if (result != null && result?.paths!=null) {
+                if (result != null && result?.paths!=null && result.paths.size > 0) {
                 // Only the first walk path is used.
                 var w = result?.paths?.get(0) as WalkPath
                     distance = w.distance
@@ -409,7 +408,7 @@ abstract class MiddleActivity : BaseActivity() {
                                 // success shows nothing.
                                 mCostBean=null
                                 mCostBean = baseBean.data
-                                if (costCallBack!=null) {
+                                if (costCallBack!=null && mCostBean?.money != null) {
                                     // Money is shown with two decimals. For example, "12.5"
                                     // becomes "12.50".
                                     val bean = DecimalFormat("0.00")

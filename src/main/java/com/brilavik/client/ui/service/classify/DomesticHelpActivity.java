@@ -189,8 +189,10 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 type = dataSet.get(position);
-                ServiceSubTypeVo serviceSubTypeVo = list.get(position);
-                serveCatyId =serviceSubTypeVo.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo serviceSubTypeVo = list.get(position);
+                    serveCatyId =serviceSubTypeVo.getServeCatyId();
+                }
                 mCostParam.serveCatyId=serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
@@ -244,7 +246,8 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
                 String areaAddress = addressBean.province + addressBean.city + addressBean.district;
                 String address_str = addressBean.formatAddress;
                 if (!TextUtils.isEmpty(address_str)) {
-                    address_str = address_str.substring(areaAddress.length() + 1, address_str.length());
+                    if (address_str.startsWith(areaAddress) && address_str.length() > areaAddress.length())
+                        address_str = address_str.substring(areaAddress.length() + 1, address_str.length());
                 } else {
                     address_str = "";
                 }
@@ -356,7 +359,7 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
             map.put("timeOfAppointment", mTime);
             map.put("isInvoice", mServiceTimeSt.isNeed() ? 1 : 0);
             map.put("accelerateCost", mAccelerateMoney);
-            map.put("useIntegralNum", Integer.parseInt(mPoint));
+            map.put("useIntegralNum", getPoint(mPoint));
             map.put("serviceImgs", getPath(uploadPhotosView.getPicStr()));
             map.put("helperId", !TextUtils.isEmpty(helperId) ? helperId : "");
             map.put("adcode", Config.ADCODE);

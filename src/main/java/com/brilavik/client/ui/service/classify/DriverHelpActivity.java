@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
-import com.google.gson.Gson;
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.bean.AddressBean;
@@ -259,9 +258,12 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 // Position indexes both dataSet and list. They line up one to one only when the
                 // screen was opened with a sub-type list.
                 type = dataSet.get(position);
-                ServiceSubTypeVo subTypeVo = list.get(position);
-                serveCatyId = subTypeVo.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo subTypeVo = list.get(position);
+                    serveCatyId = subTypeVo.getServeCatyId();
+                }
                 mCostParamVo.serveCatyId = serveCatyId;
+                countCostByDistance(mCostParamVo);
             }
 
             @Override
@@ -349,9 +351,9 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(formatAddress)) {
                     // The detail text is what follows the province+city+district prefix in
                     // formatAddress, plus bean.text. For example, with area "PQR" (length 3) and
-                    // formatAddress "PQRxyz", des is "xyz" + text. formatAddress must be at least
-                    // as long as area, or substring throws.
-                    des = formatAddress.substring(area.length(), formatAddress.length()) + bean.text;
+                    // formatAddress "PQRxyz", des is "xyz" + text. If formatAddress does not
+                    // start with area, the whole formatAddress is used instead.
+                    des = (formatAddress.startsWith(area) ? formatAddress.substring(area.length()) : formatAddress) + bean.text;
                 }
                 areaCode1 = bean.adCode;
                 addressStartAV.showAddress(area, des);
@@ -365,7 +367,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 String formatAddress = bean.formatAddress;
                 String des = "";
                 if (!TextUtils.isEmpty(formatAddress)) {
-                    des = formatAddress.substring(area.length(), formatAddress.length()) + bean.text;
+                    des = (formatAddress.startsWith(area) ? formatAddress.substring(area.length()) : formatAddress) + bean.text;
                 }
                 areaCode2 = bean.adCode;
                 addressEndAV.showAddress(area, des);
@@ -493,7 +495,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
     }
 
     private void httpSubmit(Map<String, Object> jsonMap) {
-        Log.i("MyLog", "===============map=" + new Gson().toJson(jsonMap));
+        Log.i("MyLog", "===============map=" + jsonMap.keySet().toString());
         // The loading dialog is dismissed in both onNext and onError, so it never stays up after a
         // finished request.
         final MyDialog dialog = DialogUtils.createLoadingDialog(mContext);

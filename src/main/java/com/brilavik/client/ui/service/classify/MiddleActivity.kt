@@ -74,6 +74,7 @@ abstract class MiddleActivity : BaseActivity() {
     var mCostBean: CostBean? = null
     private var costParm: CostParamVo.Fetch? = null
     private var costCallBack: ICostCallBack? = null
+    private var contactsAsked: Boolean = false
 
     /**
      * 返回图片链接到后台
@@ -152,12 +153,14 @@ abstract class MiddleActivity : BaseActivity() {
                     Manifest.permission.GET_ACCOUNTS,
                     Manifest.permission.READ_CONTACTS
             )
-            // The system prompt is shown again only when both rationale flags are true. In every
-            // other case the dialog sends the user to the app's settings page.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this
+            // The system prompt is shown on the first request from this screen, and again only
+            // when both rationale flags are true. In every other case the dialog sends the user
+            // to the app's settings page.
+            if (!contactsAsked || (ActivityCompat.shouldShowRequestPermissionRationale(this
                             , Manifest.permission.READ_CONTACTS)
                     && ActivityCompat.shouldShowRequestPermissionRationale(this
-                            , Manifest.permission.GET_ACCOUNTS)) {
+                            , Manifest.permission.GET_ACCOUNTS))) {
+                contactsAsked = true
                 // Request code 3 must match the branch in readPermissionsResult.
                 ActivityCompat.requestPermissions(this, permission, 3)
             } else {
@@ -197,7 +200,7 @@ abstract class MiddleActivity : BaseActivity() {
         if (requestCode == 3) {
             // Only the first result is checked. That is GET_ACCOUNTS, because of the order of the
             // array in requestPermissionss.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toGetContect()
             } else {
                 Toast.makeText(this, "请打开权限", Toast.LENGTH_SHORT).show()
@@ -207,7 +210,7 @@ abstract class MiddleActivity : BaseActivity() {
         } else if (requestCode == 4) {
             // Expects at least two results. If either of the first two is granted, the photo
             // picker opens.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.size > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 uploadPhotosView.getPhoto()
 
             } else {
@@ -300,7 +303,7 @@ abstract class MiddleActivity : BaseActivity() {
             override fun onBusRouteSearched(busRouteResult: BusRouteResult?, i: Int) {}
 
             override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, i: Int) {
-                if (driveRouteResult == null || driveRouteResult.paths == null)
+                if (driveRouteResult == null || driveRouteResult.paths == null || driveRouteResult.paths.isEmpty())
                     return
                 val path: DrivePath = driveRouteResult.paths[0]
                 distance = path.distance
@@ -315,7 +318,7 @@ abstract class MiddleActivity : BaseActivity() {
             }
 
             override fun onRideRouteSearched(rideRouteResult: RideRouteResult?, i: Int) {
-                if (rideRouteResult != null && rideRouteResult.paths != null) {
+                if (rideRouteResult != null && rideRouteResult.paths != null && rideRouteResult.paths.isNotEmpty()) {
                     val chePath: RidePath = rideRouteResult.paths[0]
                     distance = chePath.distance
                     if (distance > 0 && costParm != null) {
@@ -515,7 +518,7 @@ abstract class MiddleActivity : BaseActivity() {
                         if (t.result == 1 && "success" == t.message) {
                             mCostBean = null
                             mCostBean = t.data
-                            if (costCallBack != null) {
+                            if (costCallBack != null && mCostBean?.money != null) {
                                 val format = DecimalFormat("0.00")
 
                                 // Formats the price to two decimals. For example, 12.5 shows as

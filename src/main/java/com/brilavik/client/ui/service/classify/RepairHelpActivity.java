@@ -219,8 +219,10 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 type = dataSet.get(position);
-                ServiceSubTypeVo vo2 = list.get(position);
-                serveCatyId = vo2.getServeCatyId();
+                if (list != null && position < list.size()) {
+                    ServiceSubTypeVo vo2 = list.get(position);
+                    serveCatyId = vo2.getServeCatyId();
+                }
                 mCostParam.serveCatyId = serveCatyId;
                 countHouseRepairCost(mCostParam);
             }
@@ -307,9 +309,10 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
                 addressStr = regCodeResult.province + regCodeResult.city + regCodeResult.district;
 
                 formatAddress = regCodeResult.formatAddress;
-                if (!TextUtils.isEmpty(formatAddress))
-                    formatAddress = formatAddress.substring(addressStr.length(), formatAddress.length());
-                else
+                if (!TextUtils.isEmpty(formatAddress)) {
+                    if (formatAddress.startsWith(addressStr))
+                        formatAddress = formatAddress.substring(addressStr.length(), formatAddress.length());
+                } else
                     formatAddress = "";
                 text = regCodeResult.text;
                 if (!TextUtils.isEmpty(text))

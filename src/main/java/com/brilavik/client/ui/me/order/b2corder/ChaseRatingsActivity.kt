@@ -22,7 +22,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 
 /**
- * Follow-up review form. The caller must supply the string extras goodsId, picStr and name.
+ * Follow-up review form. The caller must supply the string extras goodsId and name; picStr may
+ * be absent.
  */
 class ChaseRatingsActivity : BaseActivity(),View.OnClickListener {
 
@@ -38,9 +39,10 @@ class ChaseRatingsActivity : BaseActivity(),View.OnClickListener {
     }
 
     override fun initData() {
-        // A missing extra gives null, which throws when assigned to these non-null properties.
+        // A missing goodsId or name extra gives null, which throws when assigned to these non-null
+        // properties.
         goodsId = intent.getStringExtra("goodsId")
-        picStr = intent.getStringExtra("picStr")
+        picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         updateUI()
     }
@@ -66,12 +68,15 @@ class ChaseRatingsActivity : BaseActivity(),View.OnClickListener {
     }
 
     /**
-     * Only the submit button is handled here.
+     * Handles the submit button and the toolbar back icon.
      */
     override fun onClick(v: View) {
         when(v){
             findViewById<TextView>(R.id.tv_right_toolbar) ->{
                 doSubmit()
+            }
+            findViewById<ImageView>(R.id.back) ->{
+                finish()
             }
         }
     }

@@ -236,6 +236,7 @@ public class SubscribeOrderFragment extends BaseFragment {
             mRefresh.finishRefresh();
         } else {
             mRefresh.finishLoadMore();
+            isLoad = false;
         }
     }
 
@@ -243,6 +244,9 @@ public class SubscribeOrderFragment extends BaseFragment {
      * @description 获取预约单列表
      */
     public void httpGetYuYueOrders() {
+        if (!isLoad) {
+            pageNum = 1;
+        }
         // Fixed page size of 10. The state filter is the same STATE used to label the rows.
         Map<String, Integer> map = new HashMap<>();
         map.put("pageNum", pageNum);
@@ -268,6 +272,7 @@ public class SubscribeOrderFragment extends BaseFragment {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(mContext, "获取预约订单数据失败！");
+                            if (pageNum > 1) pageNum--;
                         }
                         // The empty view depends on the total rows held, so a failed later page
                         // still leaves the earlier rows visible.
@@ -277,6 +282,7 @@ public class SubscribeOrderFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // On error the current rows are kept and the spinner is still stopped.
+                        if (pageNum > 1) pageNum--;
                         showEmpty(mData.size() == 0);
                     }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -97,6 +98,12 @@ class TerminalShopOrderActivity : BaseActivity(),View.OnClickListener {
             return list_fragment[position]
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            list_fragment[position] = fragment
+            return fragment
+        }
+
         override fun getPageTitle(position: Int): CharSequence {
             return list_Title[position]
         }
@@ -108,6 +115,7 @@ class TerminalShopOrderActivity : BaseActivity(),View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
+        STATE = findViewById<ViewPager>(R.id.vp_terminal_shop).currentItem - 1
         (list_fragment[STATE + 1] as TerminalOrderFragment).httpGetOrderList()
     }
 }
