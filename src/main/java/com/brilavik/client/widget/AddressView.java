@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.ui.service.MapActivity;
+import com.brilavik.client.ui.service.model.Code;
 import com.smarttop.library.bean.City;
 import com.smarttop.library.bean.County;
 import com.smarttop.library.bean.Province;
@@ -92,7 +93,7 @@ public class AddressView extends LinearLayout implements View.OnClickListener, O
             // Request code 99. The result goes to the hosting Activity's onActivityResult, not to
             // this view.
             Intent intent=new Intent(context, MapActivity.class);
-            ((Activity) context).startActivityForResult(intent,99);
+            ((Activity) context).startActivityForResult(intent,Code.COMMON_CODE);
 
             // Runs right after the map is launched, before any result exists.
             onAddressSuredListener.updateUI();

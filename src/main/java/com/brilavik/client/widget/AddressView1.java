@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.ui.service.MapActivity;
+import com.brilavik.client.ui.service.model.Code;
 import com.smarttop.library.bean.City;
 import com.smarttop.library.bean.County;
 import com.smarttop.library.bean.Province;
@@ -98,7 +99,7 @@ public class AddressView1 extends LinearLayout implements View.OnClickListener, 
             // Launches with type "s" and request code 100, unlike AddressView's 99, so the host
             // can tell the two results apart.
             intent.setType("s");
-            ((Activity) context).startActivityForResult(intent,100);
+            ((Activity) context).startActivityForResult(intent,Code.START_CODE);
             onAddressSuredListener.updateUI();
 
         } else {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brilavik.client.R;
 import com.brilavik.client.application.Config;
 import com.brilavik.client.ui.service.MapActivity;
+import com.brilavik.client.ui.service.model.Code;
 import com.smarttop.library.bean.City;
 import com.smarttop.library.bean.County;
 import com.smarttop.library.bean.Province;
@@ -92,7 +93,7 @@ public class AddressView2 extends LinearLayout implements View.OnClickListener, 
         if (v.getId()==R.id.right_row){
             Intent intent = new Intent(context, MapActivity.class);
             intent.setType("e");
-            ((Activity)context).startActivityForResult(intent, 101);
+            ((Activity)context).startActivityForResult(intent, Code.EDN_CODE);
             // This runs right after the map screen is launched, before any result comes back. The
             // listener must be set before the first click.
             onAddressSuredListener.updateUI();

@@ -324,7 +324,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
         onResultDone(requestCode, resultCode, data, nameTv, phoneTv, mUploadPhotosViewDriver);
         // Request code 100 returns the start address and 101 returns the destination. Both update
         // the area code before geocoding.
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == Code.START_CODE) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String pcd = bean.province + bean.city + bean.district;
@@ -338,7 +338,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 Log.i("LiveHelpApplication", "********起点==" + bean.formatAddress);
                 geoCodeSearch(bean.formatAddress, bean.adCode, 0, mCostParamVo);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 101) {
+        } else if (resultCode == RESULT_OK && requestCode == Code.EDN_CODE) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String pcd = bean.province + bean.city + bean.district;

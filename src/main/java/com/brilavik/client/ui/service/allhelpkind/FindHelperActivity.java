@@ -289,7 +289,7 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
 		onResultDone(requestCode, resultCode, data, nameTV, phoneNum, mUploadPhotosView);
 		if(resultCode==RESULT_OK){
 			switch (requestCode){
-				case 99:
+				case Code.COMMON_CODE:
 					MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
 					if(bean != null){
 						String pcd = bean.province + bean.city+bean.district;

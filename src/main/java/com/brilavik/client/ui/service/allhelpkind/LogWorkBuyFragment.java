@@ -273,7 +273,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
                 tv_zhidingmai.setTextColor(mColor);
                 // 获取地址
                 Intent intent1 = new Intent(getActivity(), MapActivity.class);
-                startActivityForResult(intent1, 99);
+                startActivityForResult(intent1, Code.COMMON_CODE);
                 break;
 
             case R.id.ll_ticket_no:
@@ -295,7 +295,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
             case R.id.rl_logworkaddress: // 选择地址
                 Intent intent = new Intent(getActivity(), AddressManageActivity.class);//去地址管理界面
                 intent.setType("service");
-                startActivityForResult(intent, 98);
+                startActivityForResult(intent, Code.ADDRESS_MANGER_CODE);
                 break;
         }
     }
@@ -312,7 +312,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request 98 is the delivery address. The address text and its adCode are geocoded to
         // update the fee request.
-        if (requestCode == 98 && resultCode == Activity.RESULT_OK) { // 收货地址回调
+        if (requestCode == Code.ADDRESS_MANGER_CODE && resultCode == Activity.RESULT_OK) { // 收货地址回调
             mSelectAddress.setVisibility(View.GONE);
             String adCode = data.getStringExtra("adCode");
             String phone = data.getStringExtra("phone");
@@ -324,7 +324,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
             receivingAddressId = data.getStringExtra("addId");
 
             mMiddleActivity.geoCodeSearch(address, adCode, 1, mCostParam);
-        } else if (requestCode == 99 && resultCode == Activity.RESULT_OK) { // 指定买
+        } else if (requestCode == Code.COMMON_CODE && resultCode == Activity.RESULT_OK) { // 指定买
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String formatAddress = bean.formatAddress;

@@ -275,7 +275,7 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
         // onResultDone handles the contact and photo results first. Request 99 is the address
         // picker, and only RESULT_OK is read.
         onResultDone(requestCode, resultCode, data, useNameEt, phoneNumEt, mUploadPhotosViewRepair);
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Code.COMMON_CODE && resultCode == Activity.RESULT_OK) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 // The parts are concatenated without separators. For street "A Rd" and number "5"

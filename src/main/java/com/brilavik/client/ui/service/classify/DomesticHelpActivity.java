@@ -24,6 +24,7 @@ import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.mall.cart.PayResultActivity;
 import com.brilavik.client.ui.me.NoticeActivity;
 import com.brilavik.client.ui.me.model.SubscribeBean;
+import com.brilavik.client.ui.service.model.Code;
 import com.brilavik.client.ui.service.model.CostParamVo;
 import com.brilavik.client.ui.service.model.ICostCallBack;
 import com.brilavik.client.ui.service.model.MyRegCodeResult;
@@ -240,7 +241,7 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         onResultDone(requestCode, resultCode, data, nameEt, phoneNumEt, uploadPhotosView);
 
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Code.COMMON_CODE && resultCode == Activity.RESULT_OK) {
             MyRegCodeResult addressBean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (addressBean != null) {
                 String areaAddress = addressBean.province + addressBean.city + addressBean.district;

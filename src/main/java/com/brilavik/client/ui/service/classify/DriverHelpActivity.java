@@ -23,6 +23,7 @@ import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.mall.cart.PayResultActivity;
 import com.brilavik.client.ui.me.NoticeActivity;
 import com.brilavik.client.ui.me.model.SubscribeBean;
+import com.brilavik.client.ui.service.model.Code;
 import com.brilavik.client.ui.service.model.CostParamVo;
 import com.brilavik.client.ui.service.model.ICostCallBack;
 import com.brilavik.client.ui.service.model.MyRegCodeResult;
@@ -342,7 +343,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
         onResultDone(requestCode, resultCode, data, nameTv, phoneTv, mUploadPhotosViewDriver);
         // -1 is Activity.RESULT_OK. Request 100 fills the start address and 101 the destination.
         // data is read without a null check, so an OK result must carry an Intent.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == -1 && requestCode == Code.START_CODE) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String area = bean.province + bean.city + bean.district;
@@ -360,7 +361,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 Log.i("LiveHelpApplication", "********起点==" + bean.formatAddress);
                 geoCodeSearch(bean.formatAddress, bean.adCode, 0, mCostParamVo);
             }
-        } else if (resultCode == -1 && requestCode == 101) {
+        } else if (resultCode == -1 && requestCode == Code.EDN_CODE) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String area = bean.province + bean.city + bean.district;

@@ -25,6 +25,7 @@ import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.mall.cart.PayResultActivity;
 import com.brilavik.client.ui.me.NoticeActivity;
 import com.brilavik.client.ui.me.model.SubscribeBean;
+import com.brilavik.client.ui.service.model.Code;
 import com.brilavik.client.ui.service.model.CostParamVo;
 import com.brilavik.client.ui.service.model.ICostCallBack;
 import com.brilavik.client.ui.service.model.MyRegCodeResult;
@@ -305,7 +306,7 @@ public class FindHelperActivity extends MiddleActivity implements View.OnClickLi
         onResultDone(requestCode, resultCode, data, nameTV, phoneNum, mUploadPhotosView);
         // Request code 99 returns a picked location. Its adCode replaces areaCode, so the order is
         // sent with the picked area, not the default one.
-        if (resultCode == RESULT_OK && requestCode == 99) {
+        if (resultCode == RESULT_OK && requestCode == Code.COMMON_CODE) {
             MyRegCodeResult regCodeResult = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (regCodeResult != null) {
                 String cityName = regCodeResult.province + regCodeResult.city + regCodeResult.district;

@@ -24,6 +24,7 @@ import com.brilavik.client.ui.mall.cart.PayResultActivity;
 import com.brilavik.client.ui.me.model.SubscribeBean;
 import com.brilavik.client.ui.service.AddressManageActivity;
 import com.brilavik.client.ui.service.MapActivity;
+import com.brilavik.client.ui.service.model.Code;
 import com.brilavik.client.ui.service.model.CostParamVo;
 import com.brilavik.client.ui.service.model.MyRegCodeResult;
 import com.brilavik.client.ui.service.model.PublishBean;
@@ -264,7 +265,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
                 mMiddleActivity.countCostByDistance(mCostParam);
                 tv_shuiyigou.setTextColor(mBlckColor);
                 tv_zhidingmai.setTextColor(mColor);
-                startActivityForResult(new Intent(getActivity(),MapActivity.class),99);
+                startActivityForResult(new Intent(getActivity(),MapActivity.class),Code.COMMON_CODE);
                 break;
             case R.id.ll_ticket_no:
                 isInvoice = 0;
@@ -284,7 +285,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
             case R.id.rl_logworkaddress:
                 Intent pickupaddress=new Intent(getActivity(),AddressManageActivity.class);
                 pickupaddress.setType("service");
-                startActivityForResult(pickupaddress,98);
+                startActivityForResult(pickupaddress,Code.ADDRESS_MANGER_CODE);
                 break;
 
         }
@@ -300,7 +301,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
         super.onActivityResult(requestCode, resultCode, data);
         // Request 98 returns from the address book. Its addId is what submit sends as
         // receivingAddressId.
-        if(requestCode==98&&resultCode==Activity.RESULT_OK){/*选择地址回调*/
+        if(requestCode==Code.ADDRESS_MANGER_CODE&&resultCode==Activity.RESULT_OK){/*选择地址回调*/
             mSelectAddress.setVisibility(View.GONE);
             String code = data.getStringExtra("adCode");
             final String phone =data.getStringExtra("phone");
@@ -312,7 +313,7 @@ public class LogWorkBuyFragment extends BaseFragment implements AccelerateView.O
             receivingAddressId =data.getStringExtra("addId");
             mMiddleActivity.geoCodeSearch(address, code, 1, mCostParam);
 
-        }else if (requestCode ==99&& resultCode==Activity.RESULT_OK){
+        }else if (requestCode ==Code.COMMON_CODE&& resultCode==Activity.RESULT_OK){
             MyRegCodeResult reCodeResult = (MyRegCodeResult) data.getSerializableExtra("bean");
 
             // The shown buy address joins formatAddress and text with no separator and skips empty

@@ -26,6 +26,7 @@ import com.brilavik.client.ui.mall.cart.NewPayActivity;
 import com.brilavik.client.ui.mall.cart.PayResultActivity;
 import com.brilavik.client.ui.me.NoticeActivity;
 import com.brilavik.client.ui.me.model.SubscribeBean;
+import com.brilavik.client.ui.service.model.Code;
 import com.brilavik.client.ui.service.model.CostParamVo;
 import com.brilavik.client.ui.service.model.ICostCallBack;
 import com.brilavik.client.ui.service.model.MyRegCodeResult;
@@ -300,7 +301,7 @@ public class RepairHelpActivity extends MiddleActivity implements View.OnClickLi
 
         // 99 is the request code for the address picker. The other results are left to
         // onResultDone above.
-        if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Code.COMMON_CODE && resultCode == Activity.RESULT_OK) {
             MyRegCodeResult regCodeResult = (MyRegCodeResult) data.getSerializableExtra("bean");
             String addressStr = "";
             String formatAddress = "";
