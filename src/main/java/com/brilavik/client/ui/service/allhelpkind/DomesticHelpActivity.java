@@ -262,7 +262,7 @@ public class DomesticHelpActivity extends MiddleActivity implements View.OnClick
         // location check.
         onResultDone(requestCode, resultCode, data, nameEt, phoneNumEt, uploadPhotosView);
         //来自于选择地理位置 返回的值
-        if (requestCode == Code.COMMON_CODE && resultCode == -1) {
+        if (requestCode == Code.COMMON_CODE && resultCode == RESULT_OK) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String pcd = bean.province + bean.city + bean.district;

@@ -341,9 +341,9 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         onResultDone(requestCode, resultCode, data, nameTv, phoneTv, mUploadPhotosViewDriver);
-        // -1 is Activity.RESULT_OK. Request 100 fills the start address and 101 the destination.
+        // Request 100 fills the start address and 101 the destination.
         // data is read without a null check, so an OK result must carry an Intent.
-        if (resultCode == -1 && requestCode == Code.START_CODE) {
+        if (resultCode == RESULT_OK && requestCode == Code.START_CODE) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String area = bean.province + bean.city + bean.district;
@@ -361,7 +361,7 @@ public class DriverHelpActivity extends MiddleActivity implements View.OnClickLi
                 Log.i("LiveHelpApplication", "********起点==" + bean.formatAddress);
                 geoCodeSearch(bean.formatAddress, bean.adCode, 0, mCostParamVo);
             }
-        } else if (resultCode == -1 && requestCode == Code.EDN_CODE) {
+        } else if (resultCode == RESULT_OK && requestCode == Code.EDN_CODE) {
             MyRegCodeResult bean = (MyRegCodeResult) data.getSerializableExtra("bean");
             if (bean != null) {
                 String area = bean.province + bean.city + bean.district;
