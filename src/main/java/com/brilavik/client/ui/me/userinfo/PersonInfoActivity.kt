@@ -206,9 +206,9 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
             10010 -> {
-                // 0 is PackageManager.PERMISSION_GRANTED. grantResults is empty when the request
+                // grantResults is empty when the request
                 // was interrupted, which counts as denied.
-                if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val timeStamp = System.currentTimeMillis().toString()
                     mFilePath = Environment.getExternalStorageDirectory().path + "/" + timeStamp + ".png"
                     val intent = Intent("android.media.action.IMAGE_CAPTURE")
@@ -222,7 +222,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
             }
 
             10011 -> {
-                if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Same picker setup as in requestStorgePermission. Keep the two in sync.
                     Matisse.from(this)
                             .choose(MimeType.ofAll(), false)
