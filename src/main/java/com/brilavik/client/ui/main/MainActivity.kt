@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.brilavik.client.R
+import com.brilavik.client.application.Config
 import com.brilavik.client.application.LiveHelpApplication
 import com.brilavik.client.bean.RefreshPersonal
 import com.brilavik.client.bean.RefreshRedPackage
@@ -253,7 +254,7 @@ class MainActivity : BaseActivity(), MainView {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 5 must match the case in onRequestPermissionsResult that starts
                     // the speech screen.
-                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), 5)
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), Config.RECORD_AUDIO_PERMISSION_CODE)
                 } else {
                     jumpSpeak()
                 }
@@ -420,7 +421,7 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode){
-            5 -> {
+            Config.RECORD_AUDIO_PERMISSION_CODE -> {
                 // An empty result array is treated the same as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     jumpSpeak()

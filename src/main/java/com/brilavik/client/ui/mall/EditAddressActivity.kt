@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.brilavik.client.R
+import com.brilavik.client.application.Config
 import com.brilavik.client.mvp.model.EditAddBean
 import com.brilavik.client.mvp.presenter.EditAddPresenter
 import com.brilavik.client.mvp.view.EditAddView
@@ -238,7 +239,7 @@ class EditAddressActivity : BaseActivity(), View.OnClickListener, EditAddView {
         // prompt again once it is allowed.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), 2)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_CONTACTS), Config.READ_CONTACTS_CODE)
         }
 
     }

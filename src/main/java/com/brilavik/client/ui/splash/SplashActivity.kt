@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.support.v4.app.ActivityCompat
 
 import com.brilavik.client.R
+import com.brilavik.client.application.Config
 import com.brilavik.client.mvp.presenter.SplashPresenter
 import com.brilavik.client.mvp.view.SplashView
 import com.brilavik.client.ui.base.BaseActivity
@@ -75,7 +76,7 @@ class SplashActivity: BaseActivity(),SplashView {
             splashPresenter.startCountDown()
         }else{
             // Request code 0 is the case handled in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this,arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE),0)
+            ActivityCompat.requestPermissions(this,arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE),Config.LOCATION_PERMISSION_CODE)
         }
     }
 
@@ -83,7 +84,7 @@ class SplashActivity: BaseActivity(),SplashView {
         when (requestCode) {
             // Only the first result, coarse location, decides this branch. The storage result is
             // not checked.
-            0 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Config.LOCATION_PERMISSION_CODE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 splashPresenter.startLocation(mContext)
                 splashPresenter.startCountDown()
             } else {

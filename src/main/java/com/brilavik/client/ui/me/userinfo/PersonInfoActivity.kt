@@ -154,7 +154,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
             // The request code 10011 must match the branch in onRequestPermissionsResult that
             // opens the picker once permission is granted.
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE
-            ), 10011);
+            ), Config.STORAFE_CODE);
         } else {
             // One item at most. In-picker capture saves through the
             // "com.brilavik.client.fileprovider" authority, which must match the manifest provider.
@@ -187,7 +187,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
         val hasWriteCameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (hasWriteCameraPermission != PackageManager.PERMISSION_GRANTED) {//没有权限
             // The request code 10010 must match the camera branch in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 10010);
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), Config.CAMERA_CODE);
         } else {
             val timeStamp = System.currentTimeMillis().toString()
             // The timestamp makes the name unique per shot, e.g. 1234567890123 gives "<external
@@ -205,7 +205,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            10010 -> {
+            Config.CAMERA_CODE -> {
                 // grantResults is empty when the request
                 // was interrupted, which counts as denied.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -221,7 +221,7 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
                 }
             }
 
-            10011 -> {
+            Config.STORAFE_CODE -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Same picker setup as in requestStorgePermission. Keep the two in sync.
                     Matisse.from(this)
