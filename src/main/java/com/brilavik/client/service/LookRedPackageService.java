@@ -75,7 +75,7 @@ public class LookRedPackageService extends Service {
                         @Override
                         public void run() {
                             adCodeBean.setCode(Config.chooseoperationId);
-                            String s =  gson.toJson(adCodeBean);;
+                            String s =  gson.toJson(adCodeBean);
                             LogUtil.e("测试Adcode", "看红包"+ Config.operationId);
                             LogUtil.e("测试Adcode", "看红包"+ s);
                             webSocket.send(s);

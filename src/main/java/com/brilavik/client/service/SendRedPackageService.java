@@ -75,7 +75,7 @@ public class SendRedPackageService extends Service {
                             adCodeBean.setLat(Config.RED_LATITUDE);
                             adCodeBean.setLon(Config.RED_LONGITUDE);
                             adCodeBean.setRed_id(redOrderId);
-                            String s =  gson.toJson(adCodeBean);;
+                            String s =  gson.toJson(adCodeBean);
                             LogUtil.e("测试Adcode", "发红包"+ Config.operationId+"==============================" + s);
                             webSocket.send(s);
                         }

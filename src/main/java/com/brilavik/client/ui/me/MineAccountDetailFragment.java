@@ -122,28 +122,28 @@ public class MineAccountDetailFragment extends BaseFragment {
                     int res = 0;
                     if ("1".equals(change_type)) {
                         typeName = "充值";
-                        res = R.mipmap.chong_zhi_iv;;
+                        res = R.mipmap.chong_zhi_iv;
                     } else if ("2".equals(change_type)) {
                         typeName = "消费";
-                        res = R.mipmap.xiao_fei_iv;;
+                        res = R.mipmap.xiao_fei_iv;
                     } else if ("3".equals(change_type)) {
                         typeName = "提现";
-                        res = R.mipmap.ti_xian_iv;;
+                        res = R.mipmap.ti_xian_iv;
                     } else if ("4".equals(change_type)) {
                         typeName = "退款";
-                        res = R.mipmap.tui_kuan_iv;;
+                        res = R.mipmap.tui_kuan_iv;
                     } else if ("5".equals(change_type)) {
                         typeName = "积分兑换";
-                        res = R.mipmap.dui_huan_iv;;
+                        res = R.mipmap.dui_huan_iv;
                     } else if ("6".equals(change_type)) {
                         typeName = "余额";
-                        res = R.mipmap.dui_huan_iv;;
+                        res = R.mipmap.dui_huan_iv;
                     } else if ("7".equals(change_type)) {
                         typeName = "现金红包";
-                        res = R.mipmap.xian_jin_hb_iv;;
+                        res = R.mipmap.xian_jin_hb_iv;
                     } else if ("8".equals(change_type)) {
                         typeName = "佣金";
-                        res = R.mipmap.yong_jin_fan_li_iv;;
+                        res = R.mipmap.yong_jin_fan_li_iv;
                     } else {
                         typeName = "其他";
                     }
