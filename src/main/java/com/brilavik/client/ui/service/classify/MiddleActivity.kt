@@ -547,7 +547,7 @@ abstract class MiddleActivity : BaseActivity() {
         val dialog = Dialog(this, R.style.BottomDialog)
         val contentView = LayoutInflater.from(this).inflate(R.layout.poplayout_pricedetail, null)
         val iv_pricedetail_bottom = contentView.findViewById<ImageView>(R.id.iv_pricedetail_bottom)
-        val user_iv = contentView.findViewById<ImageView>(R.id.user_iv) as ImageView
+        val user_iv = contentView.findViewById<ImageView>(R.id.user_iv)
         val userInfo = UserInfo.getUserInfo(this)
         val portrait = userInfo.portrait
         GlideUtils.showRoundImg(portrait, mContext,user_iv)
@@ -566,7 +566,7 @@ abstract class MiddleActivity : BaseActivity() {
             return
 
         //-------------------------------基础价格----------------------------------
-        val basic_price_tv = contentView.findViewById<TextView>(R.id.basic_price_tv) as TextView
+        val basic_price_tv = contentView.findViewById<TextView>(R.id.basic_price_tv)
         mCostBean?.startingPrice
         // Config.IS_AT_WILL chooses atWillPrice over startingPrice as the base price.
         if (Config.IS_AT_WILL) {
@@ -580,10 +580,10 @@ abstract class MiddleActivity : BaseActivity() {
 
         //天气价格
         val weatherPriceStr = mCostBean?.weatherPrice
-        val weather_price_tv = contentView.findViewById<TextView>(R.id.weather_price_tv) as TextView
+        val weather_price_tv = contentView.findViewById<TextView>(R.id.weather_price_tv)
         // weatherPrice and nightPrice must be non-null here, or the non-null assertions throw.
         SkuBo.setFormatPrice(weatherPriceStr!!, weather_price_tv)
-        val distance_price_tv = contentView.findViewById<TextView>(R.id.distance_price_tv) as TextView
+        val distance_price_tv = contentView.findViewById<TextView>(R.id.distance_price_tv)
         val nightPrice = mCostBean?.nightPrice
         SkuBo.setFormatPrice(nightPrice!!, distance_price_tv)
 

@@ -142,7 +142,7 @@ class PublicationEvaluationActivity : MiddleActivity(), SendCommentView,View.OnC
         picStr = intent.getStringExtra("picStr") ?: ""
         name = intent.getStringExtra("name")
         if(!TextUtils.isEmpty(picStr)) {
-            GlideUtils.showImg(picStr, this, findViewById<ImageView>(R.id.iv) as ImageView)
+            GlideUtils.showImg(picStr, this, findViewById<ImageView>(R.id.iv))
         }
         if(!TextUtils.isEmpty(name)) {
             (findViewById(R.id.tv_name) as TextView).setText(name)
