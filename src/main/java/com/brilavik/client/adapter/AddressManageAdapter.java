@@ -50,8 +50,7 @@ public class AddressManageAdapter extends RecyclerView.Adapter<AddressManageAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_addressmanagelist, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
     public void setData(AddressMangerModel addressmangermodel) {
         // Keeps the list returned by getList and redraws every row.

@@ -24,8 +24,7 @@ public class CashRedAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_cashred,null);
-        CashRedHolder cashRedHolder = new CashRedHolder(view);
-        return cashRedHolder;
+        return new CashRedHolder(view);
     }
 
     @Override

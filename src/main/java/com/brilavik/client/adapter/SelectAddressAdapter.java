@@ -16,8 +16,7 @@ public class SelectAddressAdapter extends RecyclerView.Adapter<SelectAddressAdap
         // Inflating against parent without attaching keeps the item root's layout params.
         // RecyclerView attaches the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selectaddress, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class UserInfo {
             return modelinfo.getData();
         }else {
             Gson gson = new Gson();
-            DataBean modelinfo = gson.fromJson(json,DataBean.class);
-            return modelinfo;
+            return gson.fromJson(json,DataBean.class);
         }
     }
 }

@@ -216,8 +216,7 @@ class RedPackageActivity : BaseActivity(), View.OnClickListener,
         // Formats the current year in the device's default time zone.
         val sdf = SimpleDateFormat("yyyy") // 设置时间格式
         val date = Date()
-        val s = sdf.format(date)
-        return s
+        return sdf.format(date)
     }
 
     /**
