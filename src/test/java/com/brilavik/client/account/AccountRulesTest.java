@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The refusals the account jobs rest on: bad credentials, bad SMS codes, wrong old passwords. */
+/** The refusals the account screens rest on: bad credentials, bad SMS codes, wrong old passwords. */
 @RunWith(AppTestRunner.class)
 public class AccountRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs of the me tab: sign in, register, passwords, profile, settings, token expiry. */
+/** The account screens of the me tab: sign in, register, passwords, profile, settings, token expiry. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
     private final Context APP = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** The mall jobs: goods of a class, detail and cart, checkout, payment. */
+/** The mall screens: goods of a class, detail and cart, checkout, payment. */
 @RunWith(AppTestRunner.class)
 public class MallTest {
 
