@@ -16,7 +16,7 @@ import static server.Db.*;
  * alone); token problems answer result 1 with "tokenIsNull"/"tokenTimeOut".
  */
 final class Api {
-    interface H { Object on(Req r); }
+    interface Handler { Object on(Req r); }
 
     static final class Fail extends RuntimeException {
         final int result;
@@ -31,7 +31,7 @@ final class Api {
             "shop/api/category/searchCategoryApiList", "shop/api/goodsB2C/searchB2cBs", "shop/shopSettingController/queryShopSettingById"));
 
     final Db db;
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -51,7 +51,7 @@ final class Api {
         misc();
     }
 
-    void on(String path, H h) { routes.put(path, h); }
+    void on(String path, Handler h) { routes.put(path, h); }
 
     Object[] http(Req r) {
         synchronized (db) {
@@ -61,7 +61,7 @@ final class Api {
             String html = Pages.page(this, r);
             if (html != null) return new Object[]{200, "text/html; charset=utf-8", html.replace("{base}", base).getBytes(StandardCharsets.UTF_8)};
             if (r.path.startsWith("img/")) return new Object[]{200, "image/png", PNG};
-            H h = routes.get(r.path);
+            Handler h = routes.get(r.path);
             JsonObject env;
             if (h == null) {
                 System.out.println("[stub-server] no endpoint: " + r.path);
@@ -215,7 +215,7 @@ final class Api {
             if (!samePwd(u, "password", r.s("password"))) throw new Fail("密码错误");
             return userView(u, login(u));
         });
-        H info = r -> userView(user(r), r.token());
+        Handler info = r -> userView(user(r), r.token());
         on("personally/user/selectDetailedById", info);
         on("personally/userRegister/sendCode", r -> {
             String phone = r.s("phone");
@@ -678,7 +678,7 @@ final class Api {
             for (JsonObject b : banners("priority", r.s("adcode"))) if (r.s("categoryId").equals(s(b, "categoryId"))) return b;
             return null;
         });
-        H prio = r -> {
+        Handler prio = r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : goodsList(r, "1")) if ("true".equals(s(g, "priority"))) l.add(g);
             return page(l, r);
@@ -718,7 +718,7 @@ final class Api {
                 }
             return obj("goodsShopVO", shopView(sh), "categoryResultVOList", new ArrayList<>(cats.values()));
         });
-        H setting = r -> {
+        Handler setting = r -> {
             String id = r.any("shopId", "role_id");
             JsonObject sh = shop(id);
             if (sh == null) sh = db.find("operationCentres", "operationId", id);
@@ -1246,12 +1246,12 @@ final class Api {
     JsonObject refundView(JsonObject f) { return copy(f); }
 
     private void orders() {
-        H co = r -> { JsonObject u = user(r); return checkout(u, buying(r, "b2c"), r); };
+        Handler co = r -> { JsonObject u = user(r); return checkout(u, buying(r, "b2c"), r); };
         on("personally/b2c/order/cartOrderPay", co);
         on("personally/b2c/order/cartOrderPayRecalculation", co);
         on("personally/b2c/order/goodsNowBuy", co);
         on("personally/b2c/order/goodsNowBuyRecalculation", co);
-        H co2 = r -> { JsonObject u = user(r); return checkout(u, buying(r, "o2o"), r); };
+        Handler co2 = r -> { JsonObject u = user(r); return checkout(u, buying(r, "o2o"), r); };
         on("personally/o2o/order/goodsNowBuy", co2);
         on("personally/o2o/order/goodsNowBuyRecalculation", co2);
         on("personally/b2c/order/orderSubmit", r -> submit(r, "b2c"));
@@ -1267,7 +1267,7 @@ final class Api {
             return i;
         });
         for (final String kind : new String[]{"b2c", "o2o"}) {
-            H onPay = r -> {
+            Handler onPay = r -> {
                 JsonObject u = user(r);
                 JsonObject o = order(r, kind, u);
                 return pay(u, r, o, d(o, "needPayMoney"), "status", 2, 3);
@@ -1279,7 +1279,7 @@ final class Api {
         on("personally/userGoodOrder/getOrdersGoodDetails", r -> orderView(order(r, "b2c", user(r))));
         on("personally/userO2OOrder/getOrdersGoodDetails", r -> orderView(order(r, "o2o", user(r))));
         for (final String[] k : new String[][]{{"b2c", "userGoodOrder"}, {"o2o", "userO2OOrder"}}) {
-            H cancel = r -> {
+            Handler cancel = r -> {
                 JsonObject u = user(r), o = order(r, k[0], u);
                 int st = (int) d(o, "status");
                 if (st == 2) { o.addProperty("status", 6); giveBack(o); }
@@ -1327,7 +1327,7 @@ final class Api {
             db.all("refunds").add(0, f);
             return null;
         });
-        H refunds = r -> {
+        Handler refunds = r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject f : page(mine("refunds", user(r)), r)) l.add(refundView(f));
             return l;
@@ -1460,7 +1460,7 @@ final class Api {
             v.addProperty("portrait", s(owner, "portrait"));
             return v;
         });
-        H grab = r -> {
+        Handler grab = r -> {
             JsonObject u = user(r);
             JsonObject p = need(db.find("redPackets", "red_id", r.any("red_id", "redId")), "红包");
             if (d(p, "status") != 1 || d(p, "surplus_num") <= 0) throw new Fail("红包已抢完");
@@ -1680,7 +1680,7 @@ final class Api {
         on("service/repairOrder/insertRepairOrder", r -> newServiceOrder(r, 3, 3));
         on("service/driverOrder/insertDriverOrder", r -> newServiceOrder(r, 4, 1));
         on("service/findHelpOrder/insertFindHelpOrder", r -> newServiceOrder(r, 5, 4));
-        H list = r -> {
+        Handler list = r -> {
             JsonObject u = user(r);
             String st = r.s("state");
             return page(remove(mine("serviceOrders", u), o -> st.isEmpty() || "-1".equals(st) || st.equals(s(o, "orderState"))), r);
@@ -1691,7 +1691,7 @@ final class Api {
             String st = r.s("state");
             return page(remove(mine("serviceOrders", u), o -> !s(o, "helperId").isEmpty() && (st.isEmpty() || "-1".equals(st) || st.equals(s(o, "orderState")))), r);
         });
-        H detail = r -> serviceOrder(r, user(r));
+        Handler detail = r -> serviceOrder(r, user(r));
         for (String p : new String[]{"service/member/order/getOrderDetail", "service/driver/searchByNo", "service/repair/searchByNo",
                 "service/housekeepingOrder/searchByNo", "service/runErrands/insertRunErrands"}) on(p, detail);
         on("service/order/pay/onPay", r -> {
@@ -1849,7 +1849,7 @@ final class Api {
             for (JsonObject a : page(mine("addresses", user(r)), r)) l.add(addressView(a));
             return obj("list", l);
         });
-        H save = r -> {
+        Handler save = r -> {
             JsonObject u = user(r);
             JsonObject a = r.s("id").isEmpty() ? null : mineById("addresses", "id", r.s("id"), u);
             if (a == null && (r.s("userName").isEmpty() || r.s("address").isEmpty())) throw new Fail("请填写收货人和详细地址");
