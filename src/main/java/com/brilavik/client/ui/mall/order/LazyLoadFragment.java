@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 /**
  * Order page that loads only when shown: lazyLoad runs each time the page becomes visible to the
  * user once its view exists (getView() is set by then), so every return to a tab reloads it.
@@ -65,6 +67,19 @@ public abstract class LazyLoadFragment extends OrderMiddleFragment {
             linearLayout.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Ends the indicator of a request that brought no data and returns the page to keep: a failed
+     * later page steps back to the last loaded one, so the next load-more asks for it again.
+     */
+    protected int finishFailedLoad(SmartRefreshLayout refresh, int page) {
+        if (page == 1) {
+            refresh.finishRefresh(false);
+            return page;
+        }
+        refresh.finishLoadMore(false);
+        return page - 1;
     }
 
     /**

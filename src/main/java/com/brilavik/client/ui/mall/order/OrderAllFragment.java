@@ -97,30 +97,17 @@ public class OrderAllFragment extends LazyLoadFragment implements AllKindsOrderA
                             }
                         }else{
                             ToastUtils.showToast(getActivity(),message);
-                            finishFailedRequest();
+                            mPager = finishFailedLoad(srl_allorder, mPager);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(),"数据请求异常！");
-                        finishFailedRequest();
+                        mPager = finishFailedLoad(srl_allorder, mPager);
 
                     }
                 });
-    }
-
-    private void finishFailedRequest() {
-        if (mPager == 1) {
-            if (srl_allorder != null) {
-                srl_allorder.finishRefresh(false);
-            }
-        } else {
-            mPager--;
-            if (srl_allorder != null) {
-                srl_allorder.finishLoadMore(false);
-            }
-        }
     }
 
     /**

@@ -82,24 +82,14 @@ public class OrderFiveFragment extends LazyLoadFragment implements AllKindsOrder
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), message);
-                            if (mPager != 1) {
-                                mPager--;
-                                srl_allorder.finishLoadMore(false);
-                            } else {
-                                srl_allorder.finishRefresh(false);
-                            }
+                            mPager = finishFailedLoad(srl_allorder, mPager);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
-                        if (mPager != 1) {
-                            mPager--;
-                            srl_allorder.finishLoadMore(false);
-                        } else {
-                            srl_allorder.finishRefresh(false);
-                        }
+                        mPager = finishFailedLoad(srl_allorder, mPager);
                     }
                 });
     }

@@ -84,30 +84,14 @@ public class OrderFourFragment extends LazyLoadFragment implements AllKindsOrder
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), message);
-                            if (srl_allorder != null) {
-                                if (mPager == 1) {
-                                    srl_allorder.finishRefresh(false);
-                                } else {
-                                    srl_allorder.finishLoadMore(false);
-                                    mPager--;
-                                }
-                            }
+                            mPager = finishFailedLoad(srl_allorder, mPager);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
-                        if (mPager == 1) {
-                            if (srl_allorder != null) {
-                                srl_allorder.finishRefresh(false);
-                            }
-                        } else {
-                            mPager--;
-                            if (srl_allorder != null) {
-                                srl_allorder.finishLoadMore(false);
-                            }
-                        }
+                        mPager = finishFailedLoad(srl_allorder, mPager);
                     }
                 });
     }

@@ -83,18 +83,14 @@ public class OrderOneFragment extends LazyLoadFragment implements AllKindsOrderA
                             }
                         } else {
                             ToastUtils.showToast(getActivity(), message);
-                            srl_allorder.finishRefresh(false);
-                            srl_allorder.finishLoadMore(false);
-                            if (mPager > 1) mPager--;
+                            mPager = finishFailedLoad(srl_allorder, mPager);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(), "数据请求异常！");
-                        srl_allorder.finishRefresh(false);
-                        srl_allorder.finishLoadMore(false);
-                        if (mPager > 1) mPager--;
+                        mPager = finishFailedLoad(srl_allorder, mPager);
                     }
                 });
     }

@@ -105,24 +105,14 @@ public class OrderThreeFragment extends LazyLoadFragment implements AllKindsOrde
                             }
                         } else {
                             ToastUtils.showToast(getActivity(),message);
-                            if (mPager == 1) {
-                                srl_allorder.finishRefresh(false);
-                            } else {
-                                srl_allorder.finishLoadMore(false);
-                                mPager--;
-                            }
+                            mPager = finishFailedLoad(srl_allorder, mPager);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showToast(getActivity(),"数据请求异常！");
-                        if (mPager == 1) {
-                            srl_allorder.finishRefresh(false);
-                        } else {
-                            srl_allorder.finishLoadMore(false);
-                            mPager--;
-                        }
+                        mPager = finishFailedLoad(srl_allorder, mPager);
                     }
                 });
     }

@@ -104,32 +104,17 @@ public class OrderTwoFragment extends LazyLoadFragment implements AllKindsOrderA
                                 }
                             }
                         } else {
-                            finishFailedLoad();
+                            mPager = finishFailedLoad(srl_allorder, mPager);
                             ToastUtils.showToast(getActivity(),message);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        finishFailedLoad();
+                        mPager = finishFailedLoad(srl_allorder, mPager);
                         ToastUtils.showToast(getActivity(),"数据请求异常！");
                     }
                 });
-    }
-
-    /**
-     * Ends the indicator of a request that brought no data and returns to the last loaded page.
-     */
-    private void finishFailedLoad() {
-        if (srl_allorder == null) {
-            return;
-        }
-        if (mPager == 1) {
-            srl_allorder.finishRefresh(false);
-        } else {
-            srl_allorder.finishLoadMore(false);
-            mPager--;
-        }
     }
 
     /**
