@@ -69,6 +69,7 @@ public class MineCommunityActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPageSelected(int position) {
+                ((MineCommunityFragment)fragments.get(position)).pageNum = 1;
                 ((MineCommunityFragment)fragments.get(position)).httpGetData();
                 // 切换页面时重新加载该页数据
             }

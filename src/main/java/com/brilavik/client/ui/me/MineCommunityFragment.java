@@ -42,7 +42,7 @@ public class MineCommunityFragment extends BaseFragment implements CommunityList
     private SmartRefreshLayout mRfresh;
     private CommunityListAdapter mAdapter;
     private List<WelfareOrderDetailVo> mData = new ArrayList<>();
-    private int pageNum = 1;
+    int pageNum = 1;
 
     private static final String ARG_PARAM1 = "URL";
     /**
@@ -132,8 +132,8 @@ public class MineCommunityFragment extends BaseFragment implements CommunityList
     }
 
     /**
-     * pageNum is per instance here. The refresh and load-more listeners set it before calling this
-     * method.
+     * pageNum is per instance here. The refresh and load-more listeners, and the activity when a tab
+     * is shown, set it before calling this method.
      */
     public void httpGetData() {
         Map<String, String> map = new HashMap<>();
