@@ -63,9 +63,11 @@ public class MineCommunityActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onPageSelected(int position) {
-                // Each time a page is selected its data is reloaded. Every page must be a
-                // MineCommunityFragment, or this cast throws.
+                // Each time a page is selected its data is reloaded from page 1, as a refresh
+                // does. Every page must be a MineCommunityFragment, or this cast throws.
                 MineCommunityFragment mineCommunityFragment = (MineCommunityFragment) fragments.get(position);
+                mineCommunityFragment.isLoad = false;
+                mineCommunityFragment.pageNum = 1;
                 mineCommunityFragment.httpGetData();
             }
 

@@ -43,8 +43,8 @@ public class MineCommunityFragment extends BaseFragment implements CommunityList
     private List<WelfareOrderDetailVo> mData = new ArrayList<>();
     private SmartRefreshLayout mRefresh;
     private TextView mEmptyTv;
-    private int pageNum = 1;
-    private boolean isLoad;
+    int pageNum = 1;
+    boolean isLoad;
     private String url;
 
 
