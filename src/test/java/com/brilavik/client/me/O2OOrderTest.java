@@ -15,12 +15,14 @@ import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
 import com.brilavik.client.ui.me.order.o2oorder.O2OOrderDetailActivity;
 import com.brilavik.client.ui.me.order.o2oorder.O2OOrderListActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,5 +105,20 @@ public class O2OOrderTest {
         Orders.o2o(ctx);
         View row = firstRow(list(), 0);
         assertEquals("待支付", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+    }
+
+    @Test
+    public void listResumedAfterLoadingMoreShowsItsFirstPageOnce() {
+        for (int i = 0; i < 11; i++)
+            TestSupport.record("orders", "{orderId:'39" + (10 + i) + "',kind:'o2o',userId:'1',storeName:'便民店',status:1,goodsAmount:10,orderDetail:[]}");
+        ActivityController<O2OOrderListActivity> c = Robolectric.buildActivity(O2OOrderListActivity.class, new Intent(ctx, O2OOrderListActivity.class)).setup();
+        idle(10);
+        RecyclerView rv = (RecyclerView) firstRow(c.get(), 0).getParent();
+        ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
+        idle(10);
+        assertTrue("second page loaded", rv.getAdapter().getItemCount() > 10);
+        c.pause().resume();
+        idle(10);
+        assertEquals("first page of ten orders, none twice", 10, rv.getAdapter().getItemCount());
     }
 }

@@ -67,6 +67,7 @@ class O2OOrderListActivity : BaseActivity(), View.OnClickListener {
                 // Must be set before the fetch below, because that fetch reads STATE for its
                 // status filter. The log above therefore shows the previous value.
                 STATE = position - 1
+                (list_fragment[position] as O2OOrderListFragment).pageNum = 1
                 (list_fragment[position] as O2OOrderListFragment).httpGetOrderList()
             }
         })
@@ -103,6 +104,7 @@ class O2OOrderListActivity : BaseActivity(), View.OnClickListener {
     // list_fragment must already be filled when this runs.
     override fun onResume() {
         super.onResume()
+        (list_fragment[STATE +1] as O2OOrderListFragment).pageNum = 1
         (list_fragment[STATE +1] as O2OOrderListFragment).httpGetOrderList()
     }
 

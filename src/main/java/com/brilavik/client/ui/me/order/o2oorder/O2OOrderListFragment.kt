@@ -31,9 +31,9 @@ class O2OOrderListFragment : BaseFragment(), O2OOrderListAdapter.IOperateOrder {
     private val mData: ArrayList<O2OOrderBean> = java.util.ArrayList()
     private var mAdapter: O2OOrderListAdapter? = null
     private val listDisposables = CompositeDisposable()
-    // Page to request next. Pull-to-refresh and every successful delete, cancel or confirm reset
-    // it to 1, and load-more increases it.
-    private var pageNum = 1
+    // Page to request next. Pull-to-refresh, every successful delete, cancel or confirm, and the
+    // activity's reloads reset it to 1, and load-more increases it.
+    var pageNum = 1
     // True after load-more and false after refresh; showEmpty uses it to pick which indicator to
     // finish.
     private var isLoad = false
