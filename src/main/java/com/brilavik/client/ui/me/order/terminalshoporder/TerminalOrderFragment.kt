@@ -39,7 +39,7 @@ class TerminalOrderFragment : BaseFragment(),TerminalOrderAdapter.IOperateOrder 
      * Next page to request. Page 1 means the response replaces the list; any later page is
      * appended.
      */
-    private var pageNum : Int = 1
+    var pageNum : Int = 1
     private val mData: ArrayList<O2OOrderBean> = ArrayList()
     private var mAdapter: TerminalOrderAdapter? = null
     private val mListDisposables = CompositeDisposable()

@@ -82,6 +82,7 @@ class TerminalShopOrderActivity : BaseActivity(),View.OnClickListener {
                 // Set before the request because the fragment reads STATE while building its
                 // parameters; the log above still prints the previous value.
                 STATE = position -1
+                (list_fragment[position] as TerminalOrderFragment).pageNum = 1
                 (list_fragment[position] as TerminalOrderFragment).httpGetOrderList()
             }
 
@@ -116,6 +117,7 @@ class TerminalShopOrderActivity : BaseActivity(),View.OnClickListener {
     override fun onResume() {
         super.onResume()
         STATE = findViewById<ViewPager>(R.id.vp_terminal_shop).currentItem - 1
+        (list_fragment[STATE + 1] as TerminalOrderFragment).pageNum = 1
         (list_fragment[STATE + 1] as TerminalOrderFragment).httpGetOrderList()
     }
 }
