@@ -20,11 +20,13 @@ import com.brilavik.client.ui.service.AddressManageActivity;
 import com.brilavik.client.ui.service.ChooseAddressActivity;
 import com.brilavik.client.ui.service.ServiceFragment;
 import com.brilavik.client.ui.me.model.ServiceOrderVo;
+import com.brilavik.client.ui.me.model.SubscribeBean;
 import com.brilavik.client.ui.service.classify.DomesticHelpActivity;
 import com.brilavik.client.ui.service.classify.FindHelperActivity;
 import com.brilavik.client.ui.service.classify.LogWorkActivity;
 import com.brilavik.client.ui.service.classify.LogWorkBuyFragment;
 import com.brilavik.client.ui.service.classify.LogWorkSendFragment;
+import com.brilavik.client.ui.service.model.ServiceSubTypeVo;
 import com.brilavik.client.ui.service.model.TypeVo;
 
 import org.junit.Test;
@@ -206,6 +208,28 @@ public class ServiceTabTest {
         ServiceOrderVo order = all().get(0);
         assertEquals("帮我买", order.serviceProjectName);
         assertEquals(((TextView) buy.findViewById(R.id.tv_moneycount_logbuy)).getText().toString(), String.format("¥%.2f", order.amountPayable));
+    }
+
+    /** Re-booked from a collected helper whose latest order was a 帮我送 (type 5): the 帮我取送 tab opens with its own quote. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void errandSendRebookOpensOnTheSendTabWithItsQuote() {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        ServiceSubTypeVo send = ((List<ServiceSubTypeVo>) kind("跑腿帮", LogWorkActivity.class).getSerializableExtra("list")).get(1);
+        SubscribeBean bean = new SubscribeBean();
+        bean.type = 5;
+        bean.serviceProjectId = send.getServeCatyId();
+        bean.serviceProjectName = send.getServeCatyName();
+        LogWorkActivity a = Robolectric.buildActivity(LogWorkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LogWorkActivity.class).putExtra("bean", bean)).setup().get();
+        TestSupport.idle(10);
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        Map<String, String> q = new HashMap<>();
+        q.put("serveCatyId", send.getServeCatyId());
+        q.put("type", "2");
+        String quote = ApiServiceManager.getInstance().getApiServices(RuntimeEnvironment.getApplication()).countCatyPoints(q).blockingFirst().getData().money;
+        View page = Svc.fragment(a, LogWorkSendFragment.class).getView();
+        assertEquals(String.format("¥%.2f", Double.parseDouble(quote)), ((TextView) page.findViewById(R.id.tv_moneycount_send)).getText().toString());
     }
 
     @Test

@@ -73,10 +73,18 @@ public class LogWorkActivity extends MiddleActivity implements View.OnClickListe
         fragments.add(buyFragment);
         fragments.add(sendFragment);
 
-        if (mSubscribeBean != null) {
-            // Type 6 maps to index 0 (帮我买). Any other type maps to index 1.
+        if (mSubscribeBean != null && mSubscribeBean.type != 0) {
+            // Type 6 maps to index 0 (帮我买). Any other order type maps to index 1. A bean from
+            // search or speech carries only a kind (type 0) and keeps index 0. The tab is chosen
+            // once the pager's first layout has made both pages, so the page listener below can
+            // ask the chosen page for its fee.
             int tabIndex = mSubscribeBean.type == 6 ? 0 : 1;
-            vViewPager.setCurrentItem(tabIndex);
+            vViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    vViewPager.setCurrentItem(tabIndex, false);
+                }
+            });
         }
 
         vViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -62,10 +62,17 @@ public class LogWorkActivity extends MiddleActivity implements View.OnClickListe
         sendFragment = new LogWorkSendFragment();
         fragments.add(buyFragment);
         fragments.add(sendFragment);
-        if(mSubscribeBean!=null){
-            // Type 6 opens the buy tab at index 0. Any other type opens the second tab. No bean
-            // keeps the default first page.
-            vViewPager.setCurrentItem(mSubscribeBean.type==6?0:1);
+        if(mSubscribeBean!=null && mSubscribeBean.type!=0){
+            // Type 6 opens the buy tab at index 0. Any other order type opens the second tab. No
+            // bean, or one from search or speech that carries only a kind (type 0), keeps the
+            // default first page. The tab is chosen once the pager's first layout has made both
+            // pages, so the page listener below can ask the chosen page for its fee.
+            vViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    vViewPager.setCurrentItem(mSubscribeBean.type==6?0:1, false);
+                }
+            });
         }
         vViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
