@@ -1693,7 +1693,7 @@ final class Api {
         });
         Handler detail = r -> serviceOrder(r, user(r));
         for (String p : new String[]{"service/member/order/getOrderDetail", "service/driver/searchByNo", "service/repair/searchByNo",
-                "service/housekeepingOrder/searchByNo", "service/runErrands/insertRunErrands"}) on(p, detail);
+                "service/housekeepingOrder/searchByNo", "service/runErrands/searchByNo"}) on(p, detail);
         on("service/order/pay/onPay", r -> {
             JsonObject u = user(r);
             JsonObject o = mineById("serviceOrders", "orderId", r.any("orderId", "order_id"), u);

@@ -687,10 +687,10 @@ public interface ApiService {
     @POST("service/housekeepingOrder/searchByNo")
     Observable<BaseBean<ServiceOrderDetailVo>> getHouseKeepingOrder(@Query("orderId") String orderId);
 
-    @POST("service/runErrands/insertRunErrands")
+    @POST("service/runErrands/searchByNo")
     Observable<BaseBean<ServiceOrderDetailVo>> getRunErrandsOrder(@Query("orderId") String orderId);
 
-    @POST("service/runErrands/insertRunErrands")
+    @POST("service/runErrands/searchByNo")
     Observable<BaseBean<ServiceOrderDetailVo>> getFetchSendOrder(@Query("orderId") String orderId);
 
 
