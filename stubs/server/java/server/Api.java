@@ -290,7 +290,7 @@ final class Api {
         on("personally/userAutonym/insertSelective", r -> {
             JsonObject u = user(r);
             if (r.s("realName").isEmpty() || !r.s("idNum").matches("\\d{17}[\\dXx]")) throw new Fail("请填写正确的姓名和身份证号");
-            set(u, r, "realName", "idNum");
+            set(u, r, "realName", "idNum", "cardFront", "cardBehind");
             u.addProperty("autonymStatus", 1);
             return null;
         });

@@ -3,13 +3,19 @@ package com.brilavik.client.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,12 +25,14 @@ import android.widget.TextView;
 import com.brilavik.client.AppTestRunner;
 import com.brilavik.client.R;
 import com.brilavik.client.TestSupport;
+import com.brilavik.client.application.Config;
 import com.brilavik.client.application.UserInfo;
 import com.brilavik.client.mvp.model.DataBean;
 import com.brilavik.client.retrofit.ApiServiceManager;
 import com.brilavik.client.utils.Md5Utils;
 import com.brilavik.client.ui.main.MainActivity;
 import com.brilavik.client.ui.me.MeFragment;
+import com.brilavik.client.ui.me.userinfo.CertificationActivity;
 import com.brilavik.client.ui.me.userinfo.ChangeLoginPasswordActivity;
 import com.brilavik.client.ui.me.userinfo.ChangePayPasswordActivity;
 import com.brilavik.client.ui.me.userinfo.LoginActivity;
@@ -33,15 +41,21 @@ import com.brilavik.client.ui.me.userinfo.RegisterActivity;
 import com.brilavik.client.ui.me.userinfo.SendCodeActivity;
 import com.brilavik.client.ui.me.userinfo.SetPasswordActivity;
 import com.brilavik.client.ui.me.userinfo.SettingActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
@@ -274,6 +288,67 @@ public class AccountTest {
         Drawable shown = avatar.getDrawable() instanceof TransitionDrawable ? ((TransitionDrawable) avatar.getDrawable()).getDrawable(1) : avatar.getDrawable();
         Bitmap standard = ((BitmapDrawable) avatar.getResources().getDrawable(R.drawable.img_default)).getBitmap();
         assertFalse("the default or error image", ((BitmapDrawable) shown).getBitmap().sameAs(standard));
+    }
+
+    @Test
+    public void idPhotosTakenWithTheCameraAreSubmittedAsTheirUploadedKeys() throws Exception {
+        Accounts.newUser(APP);
+        shadowOf((Application) APP).grantPermissions(Manifest.permission.CAMERA);
+        SettingActivity settings = open(SettingActivity.class, new Intent(APP, SettingActivity.class));
+        settings.findViewById(R.id.certification).performClick();
+        CertificationActivity cert = open(CertificationActivity.class, started(CertificationActivity.class));
+        byte[] face = shoot(cert, R.id.upload_faced_id, Color.RED);
+        byte[] back = shoot(cert, R.id.upload_back_id, Color.GREEN);
+        type(cert, R.id.real_name, "王小明");
+        cert.findViewById(R.id.tv_choose_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_nan).performClick();
+        type(cert, R.id.number, "41062219900101123X");
+        type(cert, R.id.address, "河南省周口市西华县");
+        click(cert, R.id.tv_right_toolbar);
+        assertEquals("实名认证信息提交成功", toast());
+        JsonObject user = new JsonParser().parse(new String(TestSupport.fetch(Config.BASEURL
+                + "personally/user/selectDetailedById?token=" + UserInfo.getToken(APP)), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("data");
+        String prefix = UserInfo.getUserInfo(APP).getUserId() + "/android/";
+        String faceKey = user.get("cardBehind").getAsString(), backKey = user.get("cardFront").getAsString();
+        assertTrue("face image sent as " + faceKey, faceKey.startsWith(prefix));
+        assertTrue("back image sent as " + backKey, backKey.startsWith(prefix));
+        assertArrayEquals(face, TestSupport.fetch(Config.OSS_IMG_URL + faceKey));
+        assertArrayEquals(back, TestSupport.fetch(Config.OSS_IMG_URL + backKey));
+    }
+
+    /** Taps an ID slot, chooses the camera and answers as the camera app does: a picture at EXTRA_OUTPUT; its bytes. */
+    static byte[] shoot(Activity screen, int slot, int color) throws IOException {
+        Robolectric.setupContentProvider(ScanningMedia.class, "media");
+        screen.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_camera).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File shot = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        TestSupport.idle(20);
+        return Files.readAllBytes(shot.toPath());
+    }
+
+    /** The media store, which the platform asks to scan a file:// EXTRA_OUTPUT (target SDK < 30): answers the file's Uri. */
+    public static class ScanningMedia extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     @Test

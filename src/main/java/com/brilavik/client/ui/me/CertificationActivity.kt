@@ -232,8 +232,8 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                     return
                 }
 
-                // The camera path stores a local file path in face_img/back_img, and the gallery
-                // path stores uploadUtils.uploadPath[0]. Either form is sent here.
+                // Both the camera and the gallery path store uploadUtils.uploadPath[0], the
+                // uploaded object key, in face_img/back_img.
                 certificationPresenter.commitInfo(realName, sex, number, address, face_img, back_img)
             }else if(v == tv_choose_sex){
                 DialogUtils.showChooseSexDialog(mContext, object : DialogUtils.OnSexDialogClickListener {
@@ -340,11 +340,10 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                 if (IS_FACE) {
                     try {
                         Face_ADD = true
-                        // The local path is stored directly here, unlike the gallery branch, which
-                        // stores uploadPath[0].
-                        face_img = mFilePathFace
                         LogUtils.e("图片路径", mFilePathFace)
                         uploadUtils.uploadSingleOne(mFilePathFace)
+                        // Like the gallery branch, the object key is stored, not the local path.
+                        face_img = uploadUtils.uploadPath[0]
                         LogUtils.e("拍照", "$mFilePathFace" + "face")
 
                         // Decodes the captured file from the stored path. Only
@@ -360,9 +359,9 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                 } else {
                     try {
                         BACK_ADD = true
-                        back_img = mFilePathBack
                         LogUtils.e("图片路径", mFilePathBack)
                         uploadUtils.uploadSingleOne(mFilePathBack)
+                        back_img = uploadUtils.uploadPath[0]
                         LogUtils.e("拍照","$mFilePathBack" + "back")
 
                         val fis = FileInputStream(mFilePathBack)

@@ -183,8 +183,8 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
                     return
                 }
 
-                // This holds the local capture path after a camera shot, or the first UploadUtils
-                // entry after a picker choice.
+                // This holds the first UploadUtils entry, the uploaded object key, after a camera
+                // shot or a picker choice.
                 if (face_img.isEmpty()) {
                     ToastUtils.showToast(this,"请上传身份证正面照")
                     return
@@ -353,11 +353,11 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
             if (IS_FACE) {
                 try {
                     Face_ADD = true
-                    face_img = mFilePathFace
                     LogUtils.e("图片路径", mFilePathFace)
                     // Camera shots upload under "mine", while picker images upload under
                     // "certification".
                     uploadUtils.uploadSingleOne(mFilePathFace, "mine")
+                    face_img = uploadUtils.getmData()[0]
                     LogUtils.e("拍照", "${mFilePathFace}face")
                     // FileNotFoundException is caught for the case where the camera wrote no file
                     // at that path.
@@ -370,9 +370,9 @@ class CertificationActivity : BaseActivity(), View.OnClickListener, Certificatio
             } else {
                 try {
                     BACK_ADD = true
-                    back_img = mFilePathBack
                     LogUtils.e("图片路径", mFilePathBack)
                     uploadUtils.uploadSingleOne(mFilePathBack, "mine")
+                    back_img = uploadUtils.getmData()[0]
                     LogUtils.e("拍照", "${mFilePathBack}back")
                     val fis = FileInputStream(mFilePathBack)
                     val bitmap = BitmapFactory.decodeStream(fis)
