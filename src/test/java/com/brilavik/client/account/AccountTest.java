@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +65,7 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +267,18 @@ public class AccountTest {
                 .getUserInfoPro(Collections.<String, Object>emptyMap()).blockingFirst().getData();
         assertEquals("只改名字", user.getNickName());
         assertEquals(Integer.valueOf(2), user.getSex());
+    }
+
+    @Test
+    public void aSaveAnsweredAfterPersonInfoClosedDoesNotReachTheClosedScreen() throws Exception {
+        Accounts.newUser(APP);
+        ActivityController<PersonInfoActivity> screen = Robolectric.buildActivity(PersonInfoActivity.class,
+                new Intent(APP, PersonInfoActivity.class)).setup();
+        type(screen.get(), R.id.person_nickname_tv, "关闭前保存");
+        screen.get().findViewById(R.id.tv_right_toolbar).performClick();
+        screen.pause().stop().destroy();
+        TestSupport.idle(10);
+        assertNotEquals("修改成功", toast());
     }
 
     @Test

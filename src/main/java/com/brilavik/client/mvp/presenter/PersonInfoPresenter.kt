@@ -8,10 +8,13 @@ import com.brilavik.client.ui.base.BasePresenter
 import com.brilavik.client.utils.DialogUtils
 import com.brilavik.client.utils.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class PersonInfoPresenter : BasePresenter<PersonalInfoView>() {
+    private var disposable: Disposable? = null
+
     fun commitUserInfo(adCode: String?, userImg: String?, username: String?, sexCode: Int, autograph: String?){
         val loadingDialog = DialogUtils.createLoadingDialog(mContext)
         loadingDialog.show()
@@ -26,7 +29,7 @@ class PersonInfoPresenter : BasePresenter<PersonalInfoView>() {
             map1["areaCode"] = adCode!!
 
         Log.i("LiveHelpApplication","======================commitUserInfo===map="+userImg)
-        ApiServiceManager.getInstance().getApiServices(mContext)
+        disposable = ApiServiceManager.getInstance().getApiServices(mContext)
                 .commitUserInfo(map1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -43,5 +46,11 @@ class PersonInfoPresenter : BasePresenter<PersonalInfoView>() {
 
                 })
 
+    }
+
+    /** Drops the pending save, so its answer no longer reaches a destroyed screen. */
+    override fun unsubcrible() {
+        disposable?.dispose()
+        super.unsubcrible()
     }
 }

@@ -195,6 +195,11 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
         personInfoPresenter = PersonInfoPresenter()
         personInfoPresenter.attachView(this,this)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        personInfoPresenter.unsubcrible()
+    }
     @SuppressLint("SetTextI18n")
     override fun initView() {
         photoIv = photo_iv

@@ -298,6 +298,11 @@ class PersonInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoVie
         personInfoPresenter.attachView(this, this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        personInfoPresenter.unsubcrible()
+    }
+
     /**
      * SUCCESS and FAIL are the message codes TimeHandler dispatches on. mActivity and photoIv are
      * static references to the current screen and its avatar view.
