@@ -92,7 +92,7 @@ public class UploadUtils implements OssUtils.OnUploadPicFinished {
                 Config.OSS_BUCKET_HOST_ID, new STSGetter(), conf), Config.OSS_BUCKET, list);
         service.setOnUploadFinished(new OssService.OnUploadFinished() {
             @Override
-            public void result(boolean isSuccess, int finishNumber) {
+            public void result(boolean isSuccess, int finishNumber, String objectKey) {
                 UploadUtils.this.result(isSuccess, finishNumber, key);
             }
         });

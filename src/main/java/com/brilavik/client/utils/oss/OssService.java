@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Puts local image files into one bucket and reports each finished put, success or not, with its
- * 1-based completion number.
+ * 1-based completion number and its object key.
  */
 public class OssService {
     private final OSS oss;
@@ -36,7 +36,7 @@ public class OssService {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                finished(true);
+                finished(true, request.getObjectKey());
             }
 
             @Override
@@ -47,19 +47,19 @@ public class OssService {
                 if (serviceException != null) {
                     serviceException.printStackTrace();
                 }
-                finished(false);
+                finished(false, request.getObjectKey());
             }
         });
     }
 
-    private synchronized void finished(boolean isSuccess) {
+    private synchronized void finished(boolean isSuccess, String objectKey) {
         finishNumber++;
         if (onUploadFinished != null) {
-            onUploadFinished.result(isSuccess, finishNumber);
+            onUploadFinished.result(isSuccess, finishNumber, objectKey);
         }
     }
 
     public interface OnUploadFinished {
-        void result(boolean isSuccess, int finishNumber);
+        void result(boolean isSuccess, int finishNumber, String objectKey);
     }
 }

@@ -144,10 +144,10 @@ public class OssUtils implements OssService.OnUploadFinished {
         return new OssService(oss, bucket, mAlPic);
     }
     @Override
-    public void result(boolean isSuccess, int finishNumber) {
-        // finishNumber is 1-based and maps to mPicStr index finishNumber - 1. The listener must be
-        // set before any upload completes.
-        onUploadFinished.result(isSuccess, finishNumber, mPicStr.get(finishNumber - 1));
+    public void result(boolean isSuccess, int finishNumber, String objectKey) {
+        // finishNumber counts finished uploads (1-based); objectKey is the finished upload's own
+        // key. The listener must be set before any upload completes.
+        onUploadFinished.result(isSuccess, finishNumber, objectKey);
     }
 
 
