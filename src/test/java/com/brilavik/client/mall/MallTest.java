@@ -109,6 +109,28 @@ public class MallTest {
     }
 
     @Test
+    public void specWithoutAProductLeavesNoEarlierProductForTheCart() {
+        TestSupport.record("goods", "{goodsId:'3951',goodsName:'电水壶',goodsType:1,shopId:'22',categoryId:'211',goodsPrice:99.0,"
+                + "goodsUnit:'台',goodsImgMaster:'{base}/img/g2.png',stockNum:0,status:1,isZy:'0',"
+                + "gsList:[{specName:'颜色',gsvdList:[{specValueId:'3961',goodsSpecValueName:'白色'},{specValueId:'3962',goodsSpecValueName:'红色'}]},"
+                + "{specName:'容量',gsvdList:[{specValueId:'3963',goodsSpecValueName:'3L'},{specValueId:'3964',goodsSpecValueName:'4L'}]}],"
+                + "products:[{productId:'3971',svIds:'3961,3964',productPrice:99.0,stockNum:8,goodsSpecs:'白色 4L'}]}");
+        GoodsDetailActivity detail = openDetail("3951");
+        int before = Integer.parseInt(text(detail, R.id.cart_num_tv));
+        detail.findViewById(R.id.choose_goods_size).performClick();
+        Dialog sku = ShadowDialog.getLatestDialog();
+        chooseWhite4L(sku);
+        ViewGroup rows = sku.findViewById(R.id.goodsSpec_ll);
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.spec_value_layout)).getChildAt(1).performClick(); // 红色 4L: no product
+        TestSupport.idle(10);
+        ShadowToast.reset();
+        sku.findViewById(R.id.add_cart_tv).performClick();
+        TestSupport.idle(15);
+        assertNotEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("the cart count stays", before, Integer.parseInt(text(detail, R.id.cart_num_tv)));
+    }
+
+    @Test
     public void specDialogOpensAgainAfterABuyNowFromIt() {
         GoodsDetailActivity detail = openDetail("102");
         detail.findViewById(R.id.choose_goods_size).performClick();
@@ -237,7 +259,7 @@ public class MallTest {
         return next(order, NewPayActivity.class);
     }
 
-    /** Picks 白色 and 4L in goods 102's spec dialog. */
+    /** Picks 白色 and 4L in goods 102's (or 3951's) spec dialog. */
     private static void chooseWhite4L(Dialog sku) {
         ViewGroup rows = sku.findViewById(R.id.goodsSpec_ll);
         ((ViewGroup) rows.getChildAt(0).findViewById(R.id.spec_value_layout)).getChildAt(0).performClick(); // 白色

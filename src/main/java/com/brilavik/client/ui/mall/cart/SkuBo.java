@@ -668,8 +668,7 @@ public class SkuBo {
                         @Override
                         public void onNext(BaseBean<SingleSkuGoods> value) {
                             // Both a result code of 1 and the message "success" are required.
-                            // Anything else keeps the earlier singleSkuGoods and only shows a
-                            // toast.
+                            // Anything else drops the earlier singleSkuGoods and shows a toast.
                             if (value.getResult() == 1 && "success".equals(value.getMessage())) {
                                 singleSkuGoods = value.getData();
                                 if (singleSkuGoods != null) {
@@ -683,13 +682,15 @@ public class SkuBo {
                                     limitStock = i_stockNum;
                                 }
                             } else {
+                                singleSkuGoods = null;
                                 ToastUtils.showToast(mContext, "获取商品信息失败！");
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-
+                            singleSkuGoods = null;
+                            ToastUtils.showToast(mContext, "获取商品信息失败！");
                         }
 
                         @Override
