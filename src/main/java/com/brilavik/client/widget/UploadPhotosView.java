@@ -189,14 +189,15 @@ public class UploadPhotosView extends LinearLayout implements UploadUtils.IUploa
      */
     public void getPhoto() {
         // Picked images come back to the activity given to setActivity, under request code 1001,
-        // at most five per pick.
+        // at most as many as still fit in five. The picker is opened from the add tile, so the
+        // list holds the images plus "1".
         Matisse.from(activity)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG), false)
                 .countable(true)
                 .capture(true)
                 .captureStrategy(
                         new CaptureStrategy(true, "com.brilavik.client.fileprovider"))
-                .maxSelectable(5)
+                .maxSelectable(5 - (uploadPaths.size() - 1))
                 .addFilter(new GifSizeFilter(320, 320, 5 * Filter.K * Filter.K))
                 .gridExpectedSize(
                         getResources().getDimensionPixelSize(R.dimen.grid_expected_size_matisse))

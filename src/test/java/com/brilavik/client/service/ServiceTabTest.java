@@ -1,8 +1,11 @@
 package com.brilavik.client.service;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.brilavik.client.ui.service.classify.LogWorkBuyFragment;
 import com.brilavik.client.ui.service.classify.LogWorkSendFragment;
 import com.brilavik.client.ui.service.model.ServiceSubTypeVo;
 import com.brilavik.client.ui.service.model.TypeVo;
+import com.brilavik.client.widget.UploadPhotosView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +136,39 @@ public class ServiceTabTest {
     }
 
     /** Bought at will in 西华县 (the device's district) and delivered to an address in 川汇区 chosen from the address book. */
+    @Test
+    public void helperPhotoRowTakesNoMoreThanFivePictures() throws Exception {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        com.brilavik.client.ui.service.allhelpkind.FindHelperActivity help = Robolectric.buildActivity(
+                com.brilavik.client.ui.service.allhelpkind.FindHelperActivity.class,
+                kind("找帮手", com.brilavik.client.ui.service.allhelpkind.FindHelperActivity.class)).setup().get();
+        TestSupport.idle(10);
+        addPictures(help, 3);
+        addPictures(help, 5);
+        List<String> listed = ((UploadPhotosView) help.findViewById(R.id.uploadphotoview_findhelper)).getPicStr();
+        assertEquals("five pictures and no add tile: " + listed, 5, listed.size());
+        assertFalse(listed.contains("1"));
+    }
+
+    /** Taps the add tile of the screen's photo row and hands back n pictures in one pick. */
+    static void addPictures(Activity screen, int n) throws Exception {
+        Uri picture = TestSupport.pictureInMediaStore(screen, "helper.png");
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView row = screen.findViewById(R.id.servicedes_rcv_list);
+        int tile = row.getAdapter().getItemCount() - 1;
+        row.scrollToPosition(tile);
+        row.measure(0, 0);
+        row.layout(0, 0, 1080, 400);
+        row.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        ClipData clip = ClipData.newRawUri("", Uri.withAppendedPath(picture, "0"));
+        for (int i = 1; i < n; i++) clip.addItem(new ClipData.Item(Uri.withAppendedPath(picture, "" + i)));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        TestSupport.idle(20);
+    }
+
     @Test
     public void errandBuyIsFiledUnderTheBuyKind() throws Exception {
         TestSupport.login(RuntimeEnvironment.getApplication());
