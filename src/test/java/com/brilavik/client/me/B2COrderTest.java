@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.brilavik.client.ui.me.model.B2COrderBean;
 import com.brilavik.client.ui.me.order.b2corder.B2COrderDetailActivity;
 import com.brilavik.client.ui.me.order.b2corder.B2COrderListActivity;
 import com.brilavik.client.ui.me.order.b2corder.LogisticsListActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,5 +119,22 @@ public class B2COrderTest {
         idle(10);
         assertEquals("待付款", ((TextView) detail.findViewById(R.id.tv_orderdetail_status)).getText().toString());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rcv_order_someone_detail)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tabShownAgainAfterLoadingMoreShowsItsFirstPageOnce() {
+        for (int i = 0; i < 11; i++)
+            TestSupport.record("orders", "{orderId:'38" + (10 + i) + "',kind:'b2c',userId:'1',storeName:'便民店',status:2,needPayMoney:10,orderDetail:[]}");
+        Activity a = list("0");
+        RecyclerView rv = (RecyclerView) firstRow(a).getParent();
+        ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
+        idle(10);
+        assertTrue("second page loaded", rv.getAdapter().getItemCount() > 10);
+        ViewPager pager = a.findViewById(R.id.view_pager_order);
+        pager.setCurrentItem(1);
+        idle(10);
+        pager.setCurrentItem(0);
+        idle(10);
+        assertEquals("first page of ten orders, none twice", 10, rv.getAdapter().getItemCount());
     }
 }

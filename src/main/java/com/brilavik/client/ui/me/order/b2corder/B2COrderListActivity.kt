@@ -78,9 +78,10 @@ class B2COrderListActivity : BaseActivity() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            // Each selection reloads that tab's orders, so switching back to a tab always fetches
-            // again.
+            // Each selection reloads that tab's orders from page 1, so switching back to a tab
+            // always fetches again.
             override fun onPageSelected(position: Int) {
+                (fragments[position] as B2COrderListFragment).pageNum = 1
                 when (position){
                     0 -> (fragments[0] as B2COrderListFragment).httpGetOrderData()
                     1 -> (fragments[1] as B2COrderListFragment).httpGetOrderData()

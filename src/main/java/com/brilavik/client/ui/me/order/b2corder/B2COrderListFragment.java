@@ -60,7 +60,7 @@ public class B2COrderListFragment extends BaseFragment {
     private int STATE;
     private boolean isCreate = false;
     private boolean isRefreshLoad = false;
-    private int pageNum = 1;
+    int pageNum = 1;
 
     /**
      * The state is stored in the arguments under ORDER_STATE and read back into STATE in onCreate.
