@@ -52,6 +52,7 @@ class ServiceOrdersActivity : BaseActivity(){
                 // Tab index maps to order status by subtracting one, so tab 0 "全部" gives -1 and
                 // tab 3 "已接单" gives 2.
                 STATE = position - 1
+                (fragments[position] as ServiceOrdersFragment).pageNum = 1
                 (fragments[position] as ServiceOrdersFragment).httpGetData()
             }
 
@@ -74,6 +75,7 @@ class ServiceOrdersActivity : BaseActivity(){
     override fun onResume() {
         super.onResume()
         STATE = findViewById<ViewPager>(R.id.mVp).currentItem - 1
+        (fragments[STATE + 1] as ServiceOrdersFragment).pageNum = 1
         (fragments[STATE + 1] as ServiceOrdersFragment).httpGetData()
     }
 

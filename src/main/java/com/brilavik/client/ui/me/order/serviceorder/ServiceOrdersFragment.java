@@ -50,7 +50,7 @@ public class ServiceOrdersFragment extends Fragment {
     private ArrayList<ServiceOrderVo> mData;
     private TextView mEmptyTv;
     private CommonAdapter<ServiceOrderVo> mAdapter;
-    private int pageNum = 1;
+    int pageNum = 1;
     private boolean isLoad;
 
     @Nullable
