@@ -104,16 +104,19 @@ public class SubscribeOrderActivity extends BaseActivity implements View.OnClick
             // In every branch, STATE is set before the request so the new value is in place when
             // the fragment loads.
             STATE = 1;
+            instance0.pageNum = 1;
             instance0.httpGetYuYueOrders();
             instance0.showView(false);
 
         } else if (position == 1) {// 已接单
             STATE = 2;
+            instance1.pageNum = 1;
             instance1.httpGetYuYueOrders();
             // Only the accepted-orders tab passes true to showView.
             instance1.showView(true);
         } else if (position == 2) {// 已拒绝
             STATE = 10;
+            instance2.pageNum = 1;
             instance2.httpGetYuYueOrders();
             instance2.showView(false);
         }

@@ -62,7 +62,7 @@ public class SubscribeOrderFragment extends BaseFragment {
      * 1-based page index sent with each request. Refresh resets it to 1, load-more raises it by
      * one, and a reply for page 1 replaces the list instead of appending to it.
      */
-    private int pageNum = 1;
+    int pageNum = 1;
 
     @Override
     protected int initLayout() {
