@@ -135,7 +135,6 @@ public class ServiceTabTest {
         assertEquals(shown, String.format("¥%.2f", all().get(0).amountPayable));
     }
 
-    /** Bought at will in 西华县 (the device's district) and delivered to an address in 川汇区 chosen from the address book. */
     @Test
     public void helperPhotoRowTakesNoMoreThanFivePictures() throws Exception {
         TestSupport.login(RuntimeEnvironment.getApplication());
@@ -169,6 +168,7 @@ public class ServiceTabTest {
         TestSupport.idle(20);
     }
 
+    /** Bought at will in 西华县 (the device's district) and delivered to an address in 川汇区 chosen from the address book. */
     @Test
     public void errandBuyIsFiledUnderTheBuyKind() throws Exception {
         TestSupport.login(RuntimeEnvironment.getApplication());
