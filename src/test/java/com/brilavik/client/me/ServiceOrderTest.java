@@ -32,20 +32,14 @@ public class ServiceOrderTest {
     public void unpaidTabListsTheNewServiceOrder() {
         Context ctx = RuntimeEnvironment.getApplication();
         TestSupport.login(ctx);
-        Map<String, Object> m = new HashMap<>();
-        m.put("serviceProjectName", "日常保洁");
-        m.put("serviceCost", 30);
-        m.put("address", "人民路1号");
-        Orders.api(ctx).insertHousekeeping(m).blockingFirst();
+        Orders.api(ctx).insertHousekeeping(cleaning()).blockingFirst();
 
         ServiceOrdersActivity.Companion.setSTATE(-1);
         ServiceOrdersActivity a = AccountTest.open(ServiceOrdersActivity.class);
         ((TabLayout) a.findViewById(R.id.tab_layout_serviceorders)).getTabAt(1).select();
         idle(10);
         assertEquals(0, ServiceOrdersActivity.Companion.getSTATE());
-        RecyclerView rv = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f.getUserVisibleHint() && f.getView() != null) rv = CollectTest.list(f.getView(), R.id.rcv_serviceorder_all);
+        RecyclerView rv = shownList(a);
         View row = rv.getChildAt(0);
         assertEquals("待支付", ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
@@ -56,11 +50,7 @@ public class ServiceOrderTest {
     public void tabShownAgainAfterLoadingMoreShowsItsFirstPageOnce() {
         Context ctx = RuntimeEnvironment.getApplication();
         TestSupport.login(ctx);
-        Map<String, Object> m = new HashMap<>();
-        m.put("serviceProjectName", "日常保洁");
-        m.put("serviceCost", 30);
-        m.put("address", "人民路1号");
-        for (int i = 0; i < 11; i++) Orders.api(ctx).insertHousekeeping(m).blockingFirst();
+        for (int i = 0; i < 11; i++) Orders.api(ctx).insertHousekeeping(cleaning()).blockingFirst();
 
         ServiceOrdersActivity.Companion.setSTATE(-1);
         ServiceOrdersActivity a = AccountTest.open(ServiceOrdersActivity.class);
@@ -69,9 +59,7 @@ public class ServiceOrderTest {
         idle(10);
         tabs.getTabAt(0).select();
         idle(10);
-        RecyclerView rv = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f.getUserVisibleHint() && f.getView() != null) rv = CollectTest.list(f.getView(), R.id.rcv_serviceorder_all);
+        RecyclerView rv = shownList(a);
         ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
         idle(10);
         assertTrue("second page loaded", rv.getAdapter().getItemCount() > 10);
@@ -80,5 +68,22 @@ public class ServiceOrderTest {
         tabs.getTabAt(0).select();
         idle(10);
         assertEquals("first page of ten orders, none twice", 10, rv.getAdapter().getItemCount());
+    }
+
+    /** A housekeeping order as the cleaning screen sends it. */
+    static Map<String, Object> cleaning() {
+        Map<String, Object> m = new HashMap<>();
+        m.put("serviceProjectName", "日常保洁");
+        m.put("serviceCost", 30);
+        m.put("address", "人民路1号");
+        return m;
+    }
+
+    /** The order list of the tab on screen. */
+    static RecyclerView shownList(ServiceOrdersActivity a) {
+        RecyclerView rv = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f.getUserVisibleHint() && f.getView() != null) rv = CollectTest.list(f.getView(), R.id.rcv_serviceorder_all);
+        return rv;
     }
 }
